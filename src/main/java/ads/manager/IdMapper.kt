@@ -1,0 +1,8 @@
+package ads.manager
+
+/**
+ * AdLayout and ConnectedNativeLayout implement this. FacebookAdProvider picks one per page type.
+ */
+interface IdMapper {
+    fun mapId(pageType: Int): Int
+}

@@ -1,0 +1,87 @@
+package com.garvira.commonlibrary.ssl;
+
+import android.content.Context;
+
+import core.common.log.util.LogUtils;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.security.SecureRandom;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.OkHttpClient;
+
+public class SslConfigurator {
+  /** 信任所有证书 */
+  public static void trustAllCertificates(OkHttpClient.Builder builder) {
+    try {
+      SSLContext sslcontext = SSLContext.getInstance("TLS");
+      sslcontext.init(null, new TrustManager[] {new TrustAllManager()}, new SecureRandom());
+      builder
+          .sslSocketFactory(sslcontext.getSocketFactory())
+          .hostnameVerifier(new AllowAllHostnameVerifier())
+          .build();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public static void applyPinnedCertificate(Context context, OkHttpClient.Builder builder) {
+    try {
+      CertificateFactory cf = CertificateFactory.getInstance("X.509");
+      InputStream caInput = new BufferedInputStream(context.getAssets().open("mast20200821.crt"));
+      final Certificate ca;
+      try {
+        ca = cf.generateCertificate(caInput);
+      } finally {
+        caInput.close();
+      }
+      // Trust manager that checks every server certificate against the bundled certificate
+      X509TrustManager trustManager = new X509TrustManager(){
+        @Override public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+          for (X509Certificate certificate: x509Certificates) {
+            try {
+              certificate.verify(ca.getPublicKey());
+            } catch (Exception e) {
+              e.printStackTrace();
+              throw new CertificateException(e);
+            }
+          }
+        }
+
+        @Override public void checkClientTrusted(X509Certificate[] x509Certificates, String s) {
+
+        }
+
+        @Override public X509Certificate[] getAcceptedIssuers() {
+          return new X509Certificate[0];
+        }
+      };
+
+
+      // Create an SSLContext that uses our TrustManager
+      SSLContext sslcontext = SSLContext.getInstance("TLS");
+      sslcontext.init(null, new TrustManager[] {trustManager}, null);
+      HostnameVerifier hostnameVerifier = new HostnameVerifier() {
+        @Override
+        public boolean verify(String s, SSLSession sslSession) {
+          return true;
+        }
+      };
+      builder.sslSocketFactory(sslcontext.getSocketFactory(), trustManager)
+              .hostnameVerifier(hostnameVerifier);
+    } catch (Exception e) {
+      e.printStackTrace();
+      LogUtils.error("CertDecoder", "setMaskSSL() case Exception: e = [" + e + "]");
+    }
+  }
+}

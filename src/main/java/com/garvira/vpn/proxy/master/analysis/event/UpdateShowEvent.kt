@@ -1,0 +1,41 @@
+package com.garvira.vpn.proxy.master.analysis.event
+
+import com.garvira.commonlibrary.device.DeviceInfo
+import com.garvira.vpn.proxy.master.v.AppFlags
+
+/**
+ *  升级弹窗 show
+ */
+class UpdateShowEvent : BaseEvent("update_show") {
+
+    /**
+     * @param dialog_type1 mandatory/no_mandatory   强制更新 还是 非强制更新
+     */
+    fun fillUpdateShowParams(dialog_type1: Boolean): UpdateShowEvent = apply {
+
+        // true becomes "mandatory" and false becomes "no_mandatory", the same as in
+        // UpdateClickEvent.
+        val dialog_type = if (dialog_type1) "mandatory" else "no_mandatory"
+        val user_type = if (AppFlags.instance.isEnabled) "vip" else "not_vip"
+
+        addParam("dialog_type", dialog_type)
+        addParam("user_type", user_type)
+
+        val sb = StringBuilder()
+        // Comma-separated: country,dialog_type,user_type,channel,productId,versionCode.
+        sb.append(country)
+            .append(",")
+            .append(dialog_type)
+            .append(",")
+            .append(user_type)
+            .append(",")
+            .append(DeviceInfo.CHANNEL)
+            .append(",")
+            .append(DeviceInfo.PRODUCTID)
+            .append(",")
+            .append(DeviceInfo.VERSIONCODE)
+
+        addParam("mix", sb.toString())
+    }
+
+}

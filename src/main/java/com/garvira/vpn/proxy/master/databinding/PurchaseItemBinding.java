@@ -1,0 +1,144 @@
+package com.garvira.vpn.proxy.master.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.garvira.vpn.proxy.master.binding.callback.ClickListener;
+import com.garvira.vpn.proxy.master.purchase.ui.PurchaseViewModel;
+
+public class PurchaseItemBinding extends PurchaseBindingBase implements ClickListener.ClickCallback {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    /**
+     * Maps view ids to slots in the bindings array. Slots 0 and 1 are the root and actionLayout,
+     * found by tag instead.
+     */
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(2131362396, 2);
+        sViewsWithIds.put(2131361947, 3);
+        sViewsWithIds.put(2131362057, 4);
+        sViewsWithIds.put(2131362058, 5);
+        sViewsWithIds.put(2131362059, 6);
+        sViewsWithIds.put(2131362407, 7);
+        sViewsWithIds.put(2131362119, 8);
+        sViewsWithIds.put(2131362255, 9);
+        sViewsWithIds.put(2131362314, 10);
+        sViewsWithIds.put(2131362313, 11);
+        sViewsWithIds.put(2131362470, 12);
+        sViewsWithIds.put(2131362318, 13);
+        sViewsWithIds.put(2131362256, 14);
+        sViewsWithIds.put(2131362257, 15);
+        sViewsWithIds.put(2131362322, 16);
+        sViewsWithIds.put(2131362323, 17);
+        sViewsWithIds.put(2131362471, 18);
+        sViewsWithIds.put(2131362324, 19);
+        sViewsWithIds.put(2131362325, 20);
+        sViewsWithIds.put(2131362414, 21);
+        sViewsWithIds.put(2131362247, 22);
+    }
+
+    private final android.widget.RelativeLayout mboundView0;
+    // callback
+    private final View.OnClickListener mCallback;
+    /**
+     * Starts with all bits set. invalidateAll in the constructor then narrows it to 0x2, the only
+     * bit this binding reads.
+     */
+    private long mDirtyFlags = -1L;
+
+    public PurchaseItemBinding(DataBindingComponent bindingComponent, View root) {
+        // 23 is the array size, one slot for each index from 0 to 22. It must grow with the
+        // largest index used above.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds));
+    }
+
+    private PurchaseItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+                , (androidx.constraintlayout.widget.ConstraintLayout) bindings[3]
+                , (androidx.constraintlayout.widget.Guideline) bindings[4]
+                , (androidx.constraintlayout.widget.Guideline) bindings[5]
+                , (androidx.constraintlayout.widget.Guideline) bindings[6]
+                , (androidx.appcompat.widget.AppCompatImageView) bindings[8]
+                , (android.widget.TextView) bindings[22]
+                , (android.widget.RelativeLayout) bindings[1]
+                , (androidx.constraintlayout.widget.ConstraintLayout) bindings[9]
+                , (android.widget.LinearLayout) bindings[14]
+                , (androidx.constraintlayout.widget.ConstraintLayout) bindings[15]
+                , (android.widget.TextView) bindings[11]
+                , (android.widget.TextView) bindings[10]
+                , (android.widget.ProgressBar) bindings[13]
+                , (android.widget.TextView) bindings[16]
+                , (android.widget.TextView) bindings[17]
+                , (android.widget.ProgressBar) bindings[19]
+                , (android.widget.TextView) bindings[20]
+                , (android.widget.RelativeLayout) bindings[2]
+                , (android.widget.TextView) bindings[7]
+                , (android.widget.TextView) bindings[21]
+                , (android.widget.TextView) bindings[12]
+                , (android.widget.TextView) bindings[18]);
+        this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.actionLayout.setTag(null);
+        setRootTag(root);
+        // listeners
+        mCallback = new ClickListener(this, 1);
+        invalidateAll();
+    }
+
+    @Override
+    protected void a() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        // Only invalidateAll sets 0x2, so the listener is attached on the first pass and after
+        // later invalidations.
+        if ((dirtyFlags & 0x2L) != 0) {
+            this.actionLayout.setOnClickListener(mCallback);
+        }
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
+        d();
+    }
+
+    // callback impls
+    @Override
+    public final void onClick(int sourceId, android.view.View callbackArg_0) {
+        // purchaseHandler
+        PurchaseViewModel purchaseHandler = this.purchaseHandler;
+        // purchaseHandler != null
+        boolean purchaseHandlerJavaLangObjectNull = false;
+
+
+        // The handler is read on each click rather than bound, so a click before a handler is set
+        // does nothing.
+        purchaseHandlerJavaLangObjectNull = (purchaseHandler) != (null);
+        if (purchaseHandlerJavaLangObjectNull) {
+
+
+            purchaseHandler.clear();
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.garvira.vpn.proxy.master.model
+
+import android.graphics.drawable.Drawable
+
+class AppInfo(
+    val className: String,
+    val packageName: String,
+    val appName: String,
+    val icon: Drawable,
+    val system: Boolean,
+    var selected: Boolean
+) {
+    /**
+     * Two entries are equal when their package names match; every other field is ignored.
+     */
+    override fun equals(other: Any?): Boolean {
+        return packageName == (other as AppInfo).packageName
+    }
+}

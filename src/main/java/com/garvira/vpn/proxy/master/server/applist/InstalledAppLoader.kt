@@ -1,0 +1,158 @@
+package com.garvira.vpn.proxy.master.server.applist
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.LauncherActivityInfo
+import android.content.pm.LauncherApps
+import android.content.pm.PackageManager
+import android.os.UserHandle
+import android.os.UserManager
+import android.text.TextUtils
+import com.common.log.LogUtil
+import com.valdetor.lib.utils.GlobalPreferences
+import com.garvira.commonlibrary.AppContext
+import com.garvira.commonlibrary.log.Logger
+import com.garvira.vpn.proxy.master.model.AppInfo
+import java.util.Collections
+
+/**
+ * Lists launchable activities across all user profiles, minus bypassed packages. The result is
+ * delivered to the callback on the main thread.
+ */
+class InstalledAppLoader(val view: ServerListCallback) : ServerListSource {
+    private lateinit var context: Context
+
+    /**
+     * Must run before loadAppsAsync. Otherwise reading the lateinit property throws, and the catch
+     * turns that into a null result.
+     */
+    fun attachContext(context: Context) {
+        this.context = context.applicationContext
+    }
+
+    fun loadAppsAsync(refresh: Boolean, pm: PackageManager) {
+        Thread(Runnable {
+            try {
+                val loadedServers: ArrayList<AppInfo> = loadInstalledApps(context)
+                val newServers = LinkedHashMap<String, AppInfo>()
+                val length = loadedServers.size
+
+                for (n in 0 until length) {
+                    val s = loadedServers[n]
+                    // Keyed by activity class name. A later entry with the same class name, such
+                    // as the same app in another profile, replaces the value but keeps the first
+                    // position.
+                    newServers[s.className] = s
+                }
+                AppContext.mainHandler.post(Runnable { view.onServersLoaded(newServers) })
+            } catch (e: RuntimeException) {
+                AppContext.mainHandler.post(Runnable { view.onServersLoaded(null) })
+            }
+        }).start()
+    }
+
+    fun loadInstalledApps(context: Context): ArrayList<AppInfo> {
+        val contextApp = context.applicationContext
+        val packageManager: PackageManager = contextApp.packageManager
+        val launcherApps = context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
+        val userManager = context.getSystemService(Context.USER_SERVICE) as UserManager
+        var profiles: List<UserHandle>? = userManager.userProfiles
+        if (profiles == null) {
+            profiles = emptyList()
+        }
+        var list: MutableList<LauncherActivityInfo>?
+        val packages = ArrayList<AppInfo>()
+        // The bypass setting is a comma-separated package-name string; an empty value filters
+        // nothing.
+        var bypassPackageNames: String = GlobalPreferences.getInstance(context).getString(GlobalPreferences.BYPASS_APPS_KEY, "")
+        var bypassApps = ArrayList<String>()
+        if (!bypassPackageNames.isEmpty()) {
+            bypassApps.addAll(bypassPackageNames.split(","))
+        }
+        // Each profile is queried separately, so an app present in several profiles yields several
+        // entries.
+        for (profile in profiles!!) {
+            list = launcherApps.getActivityList(null, profile)
+            if (!(list == null || list.isEmpty())) {
+                val size = list.size
+                for (i in 0 until size) {
+                    val activity = list[i]
+                    val componentName: ComponentName = activity.getComponentName()
+                    var packageInfo: ApplicationInfo? = null
+                    try {
+                        // If the package cannot be resolved, packageInfo stays null and the
+                        // activity is skipped.
+                        packageInfo = packageManager.getApplicationInfo(componentName.packageName, 0)
+                    } catch (exp: Exception) {
+                        LogUtil.e("Sticker", "get apps list error: " + exp)
+                    }
+                    // Excludes this app itself and one fixed package name.
+                    if ((componentName.packageName != context.packageName) &&
+                            !(componentName.packageName.equals("app.anylink.vpn")) &&
+                            packageInfo != null) {
+                        var appName = ""
+                        try {
+                            appName = packageManager.getApplicationLabel(packageInfo) as String
+                        } catch (e: PackageManager.NameNotFoundException) {
+                        }
+                        // Activities with an empty label are dropped, so names reaching the
+                        // comparator are non-empty.
+                        if (!TextUtils.isEmpty(appName)) {
+                            // As written, this is true only when neither FLAG_SYSTEM nor
+                            // FLAG_UPDATED_SYSTEM_APP is set.
+                            val isSystemApp: Boolean = (packageInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 0 && (packageInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0
+                            Logger.b("componentName.className = " + componentName.className)
+                            val appInfo = AppInfo(componentName.className, componentName.packageName, appName, activity.getIcon(0), isSystemApp, true);
+                            if (bypassApps.size > 0) {
+                                if (!bypassApps.contains(appInfo.packageName)) {
+                                    packages.add(appInfo)
+                                }
+                            } else {
+                                packages.add(appInfo)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        sortByName(packages)
+        return packages
+    }
+
+    private fun sortByName(packages: List<AppInfo>) {
+        try {
+            // Collections.sort is stable, so apps sharing a first letter keep their load order.
+            // Sort exceptions are only logged.
+            Collections.sort(packages, AppNameComparator())
+        } catch (exp: Exception) {
+            exp.printStackTrace()
+        }
+    }
+
+    /**
+     * Orders by first character only; an empty name on either side returns -1.
+     */
+    private class AppNameComparator : Comparator<AppInfo> {
+        override fun compare(info0: AppInfo, info1: AppInfo): Int {
+            if (info0.appName.length > 0 && info1.appName.length > 0) {
+                return compareFirstChar(info0.appName[0], info1.appName[0])
+            }
+            return -1
+        }
+
+        // Compares two characters, treating 'a' and above as upper case
+        private fun compareFirstChar(first: Char, second: Char): Int {
+            var left = first
+            var right = second
+            // For example, 'b' (98) becomes 'B' (66), so "banana" sorts after "Apple".
+            if (left >= 'a') {
+                left -= 32
+            }
+            if (right >= 'a') {
+                right -= 32
+            }
+            return left - right
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.garvira.vpn.proxy.master.server.applist
+
+import com.garvira.vpn.proxy.master.model.AppInfo
+
+interface ServerListCallback {
+    /**
+     * Receives apps keyed by activity class name, or null when loading failed.
+     */
+    fun onServersLoaded(servers: LinkedHashMap<String, AppInfo>?)
+}

@@ -1,0 +1,7 @@
+package com.garvira.vpn.proxy.master.v
+
+object AppFlags {
+    fun isEnabled(): Boolean {
+        return false
+    }
+}

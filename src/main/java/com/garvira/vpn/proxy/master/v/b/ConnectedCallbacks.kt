@@ -1,0 +1,34 @@
+package com.garvira.vpn.proxy.master.v.b
+
+import com.valdetor.lib.vpn.state.VpnStateListener
+import com.garvira.commonlibrary.log.Logger
+import com.garvira.vpn.proxy.master.utils.AppPrefs
+
+class ConnectedCallbacks : VpnStateListener {
+
+    /**
+     * 连接后 执行的方法
+     */
+    private val callbacks = ArrayList<Runnable>()
+
+
+    override fun onStateChanged(l: Long) {
+        if (l == 7L) {
+            notifyCallbacks(callbacks)
+        }
+    }
+
+    private fun notifyCallbacks(
+        list: ArrayList<Runnable>
+    ) {
+        //成功连接后统计vpn的连接时间
+        ConnectTimer.reset()
+        Logger.log("", "add vpn connected times ${AppPrefs.getVpnConnectedTimes()}")
+
+        for (runable in list) {
+            runable.run()
+
+        }
+    }
+
+}

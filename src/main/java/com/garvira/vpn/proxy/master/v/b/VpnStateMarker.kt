@@ -1,0 +1,5 @@
+package com.garvira.vpn.proxy.master.v.b
+
+interface VpnStateMarker {
+
+}
