@@ -13,7 +13,7 @@ import ads.manager.model.NativeAdItem
 import ads.provider.AdNetwork
 import ads.facebook.FacebookInterstitialAd
 import ads.facebook.FacebookNativeAd
-import com.garvira.commonlibrary.log.Logger2
+import com.garvira.commonlibrary.log.Logger as Logger2
 import com.ui.AdContainerLayout
 
 /**

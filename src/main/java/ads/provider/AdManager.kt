@@ -5,7 +5,7 @@ import android.view.View
 import app.adlayout.AdLayout
 import app.adlayout.ConnectedNativeLayout
 import app.prefs.CacheConfig
-import app.prefs.log.AdLogger
+import com.garvira.commonlibrary.log.Logger as AdLogger
 import ads.manager.AdLoadInfo
 import ads.manager.AdUnit
 import ads.manager.model.AdInfo
@@ -20,7 +20,7 @@ import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.garvira.commonlibrary.AppContext
-import com.garvira.commonlibrary.log.Logger2
+import com.garvira.commonlibrary.log.Logger as Logger2
 import com.ui.AdContainerLayout
 import java.text.SimpleDateFormat
 import java.util.Date

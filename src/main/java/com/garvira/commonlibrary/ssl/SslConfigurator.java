@@ -2,7 +2,7 @@ package com.garvira.commonlibrary.ssl;
 
 import android.content.Context;
 
-import core.common.log.util.LogUtils;
+import com.garvira.commonlibrary.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -81,7 +81,7 @@ public class SslConfigurator {
               .hostnameVerifier(hostnameVerifier);
     } catch (Exception e) {
       e.printStackTrace();
-      LogUtils.error("CertDecoder", "setMaskSSL() case Exception: e = [" + e + "]");
+      Logger.error("CertDecoder", "setMaskSSL() case Exception: e = [" + e + "]");
     }
   }
 }

@@ -24,7 +24,7 @@ import com.garvira.vpn.proxy.master.activities.base.BaseActivity;
 import com.garvira.vpn.proxy.master.base.BaseApplication;
 import com.garvira.vpn.proxy.master.utils.DeviceUtils;
 
-import core.common.log.util.LogUtils;
+import com.garvira.commonlibrary.log.Logger;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -89,7 +89,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     bundle.putString("problem", feedBackContent);
                     logFeedback(bundle);
                     Toast.makeText(getApplicationContext(), R.string.feedback_success, Toast.LENGTH_SHORT).show();
-                    LogUtils.debug("Sticker", "Feedback problem: --> "+ feedBackContent);
+                    Logger.debug("Sticker", "Feedback problem: --> "+ feedBackContent);
                     closeActivity();
                 }
             } else {

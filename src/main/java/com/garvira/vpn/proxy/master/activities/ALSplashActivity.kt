@@ -21,7 +21,7 @@ import ads.manager.listener.AdListener2
 import com.garvira.commonlibrary.AppContext
 import com.garvira.commonlibrary.event.EventCreator
 import com.garvira.commonlibrary.log.Logger
-import com.garvira.commonlibrary.log.Logger2
+import com.garvira.commonlibrary.log.Logger as Logger2
 import com.garvira.vpn.proxy.master.R
 import com.garvira.vpn.proxy.master.action.ActionHolder
 import com.garvira.vpn.proxy.master.activities.base.CompatStatusBarActivity

@@ -21,7 +21,7 @@ import com.garvira.commonlibrary.AdLoaded
 import com.garvira.commonlibrary.AppContext
 import com.garvira.commonlibrary.NoAd
 import com.garvira.commonlibrary.event.EventTracker
-import com.garvira.commonlibrary.log.LogUtil
+import com.garvira.commonlibrary.log.Logger as LogUtil
 import com.garvira.vpn.proxy.master.R
 import com.garvira.vpn.proxy.master.base.BaseApplication
 import com.garvira.vpn.proxy.master.purchase.ui.PurchaseActivity

@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import com.valdetor.lib.utils.FlagUtils
 import com.garvira.commonlibrary.AppContext
-import com.garvira.commonlibrary.log.Logger2
+import com.garvira.commonlibrary.log.Logger as Logger2
 import com.garvira.vpn.proxy.master.R
 import com.garvira.vpn.proxy.master.activities.base.BaseActivity
 import com.garvira.vpn.proxy.master.base.BaseApplication

@@ -11,7 +11,7 @@ import ads.manager.core.AdTypeFormatter
 import com.lanvarix.MyAdManager
 import com.garvira.vpn.proxy.master.R
 import com.ui.AdSkipView
-import common.util.log.LogUtil
+import com.garvira.commonlibrary.log.Logger as LogUtil
 
 /**
  * 展示 蒙版广告

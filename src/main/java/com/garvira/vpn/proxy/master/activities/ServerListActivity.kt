@@ -19,7 +19,7 @@ import com.garvira.commonlibrary.AdResult
 import com.garvira.commonlibrary.AppContext
 import com.garvira.commonlibrary.NoAd
 import com.garvira.commonlibrary.event.EventTracker
-import com.garvira.commonlibrary.log.Logger2
+import com.garvira.commonlibrary.log.Logger as Logger2
 import com.garvira.vpn.proxy.master.R
 import com.garvira.vpn.proxy.master.activities.base.CompatStatusBarActivity
 import com.garvira.vpn.proxy.master.bean.ServerClickEvent

@@ -69,7 +69,7 @@ import com.garvira.commonlibrary.event.EventCreator
 import com.garvira.commonlibrary.event.EventTracker
 import com.garvira.commonlibrary.util.AnalyticsClient
 import com.garvira.commonlibrary.util.CommonConfig
-import com.garvira.commonlibrary.util.LogUtil
+import com.garvira.commonlibrary.log.Logger as LogUtil
 import com.garvira.commonlibrary.util.ShareUtils
 import com.valdetor.lib.model.ServerGroup
 import com.valdetor.lib.entry.CachedServerInfo
@@ -80,7 +80,7 @@ import com.valdetor.lib.utils.Utils
 import com.valdetor.lib.vpn.VpnState
 import com.google.gson.w.h_2
 import app.prefs.CacheConfig
-import common.log.android.util.Logger
+import com.garvira.commonlibrary.log.Logger
 import ads.manager.AdManager
 import kotlinx.android.synthetic.main.activity_vpn_main.*
 import org.greenrobot.eventbus.EventBus

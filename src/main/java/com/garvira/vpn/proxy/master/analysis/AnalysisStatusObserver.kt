@@ -10,7 +10,7 @@ import com.garvira.commonlibrary.event.EventCreator
 import com.garvira.vpn.proxy.master.analysis.event.DisconnectCompleteEvent
 import com.garvira.vpn.proxy.master.analysis.event.IsBypassEvent
 import com.garvira.vpn.proxy.master.utils.TextCipher
-import core.framework.app.log.LogUtil
+import com.garvira.commonlibrary.log.Logger as LogUtil
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback

@@ -5,7 +5,7 @@ import android.os.Build
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
-import app.logging.core.util.AppLogger
+import com.garvira.commonlibrary.log.Logger as AppLogger
 import app.prefs.CacheConfig
 import com.google.gson.Gson
 import com.valdetor.lib.prefs.PreferenceReader
@@ -18,7 +18,7 @@ import com.garvira.commonlibrary.AppContext
 import com.garvira.commonlibrary.event.EventCreator
 import com.garvira.commonlibrary.network.RetrofitProvider
 import com.garvira.vpn.proxy.master.bean.report.DeviceInfo
-import com.garvira.commonlibrary.util.LogUtil
+import com.garvira.commonlibrary.log.Logger as LogUtil
 import com.garvira.commonlibrary.util.RetentionUtil
 import com.garvira.vpn.proxy.master.analysis.event.RequestCloudConfigEvent
 import com.garvira.vpn.proxy.master.base.BaseApplication

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.valdetor.lib.entry.CachedServerInfo
 import com.valdetor.lib.utils.CacheFileUtils
-import core.framework.android.base.LogUtils
+import com.garvira.commonlibrary.log.Logger as LogUtils
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File

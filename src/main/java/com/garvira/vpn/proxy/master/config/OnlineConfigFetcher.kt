@@ -6,7 +6,7 @@ import com.valdetor.lib.prefs.PreferenceReader
 import com.valdetor.lib.utils.GlobalPreferences
 import com.garvira.commonlibrary.event.BaseEvent
 import com.garvira.vpn.proxy.master.remote.api.ServerApi
-import core.framework.android.base.LogUtils
+import com.garvira.commonlibrary.log.Logger as LogUtils
 import org.json.JSONObject
 
 class OnlineConfigFetcher(private val appContext: Context) {

@@ -4,8 +4,8 @@ import android.content.Context
 import com.valdetor.lib.entry.CachedServerInfo
 import com.valdetor.lib.prefs.PreferenceReader
 import com.valdetor.lib.utils.GlobalPreferences
-import com.garvira.commonlibrary.log.Logger2
-import core.framework.android.base.LogUtils
+import com.garvira.commonlibrary.log.Logger as Logger2
+import com.garvira.commonlibrary.log.Logger as LogUtils
 
 class ServerConfigLoader(private val appContext: Context) {
     

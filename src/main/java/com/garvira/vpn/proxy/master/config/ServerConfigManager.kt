@@ -7,7 +7,7 @@ import com.valdetor.lib.entry.CachedServerInfo
 import com.garvira.commonlibrary.AppContext
 import com.garvira.vpn.proxy.master.base.BaseApplication
 import com.garvira.vpn.proxy.master.server.PingUtil
-import core.framework.android.base.LogUtils
+import com.garvira.commonlibrary.log.Logger as LogUtils
 import task.async.pool.TaskExecutor
 import java.util.concurrent.ConcurrentHashMap
 

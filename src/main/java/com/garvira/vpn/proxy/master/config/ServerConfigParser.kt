@@ -3,7 +3,7 @@ package com.garvira.vpn.proxy.master.config
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.valdetor.lib.entry.CachedServerInfo
-import core.framework.android.base.LogUtils
+import com.garvira.commonlibrary.log.Logger as LogUtils
 import org.json.JSONObject
 
 object ServerConfigParser {

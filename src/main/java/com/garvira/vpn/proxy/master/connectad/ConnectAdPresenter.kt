@@ -7,7 +7,7 @@ import ads.manager.listener.AdListener2
 import ads.manager.listener.AdLoadListener
 import com.valdetor.lib.vpn.VpnStateHolder
 import com.garvira.commonlibrary.AppContext
-import com.garvira.commonlibrary.log.Logger2
+import com.garvira.commonlibrary.log.Logger as Logger2
 import com.garvira.vpn.proxy.master.activities.VpnMainActivity
 import com.garvira.vpn.proxy.master.utils.AppPrefs
 import org.greenrobot.eventbus.EventBus

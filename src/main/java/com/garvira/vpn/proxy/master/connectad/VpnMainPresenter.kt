@@ -14,7 +14,7 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import com.foundation.app.base.DebugLog
+import com.garvira.commonlibrary.log.Logger as DebugLog
 import com.google.gson.Gson
 import com.google.gson.internal.LinkedTreeMap
 import com.valdetor.lib.VpnLauncher
@@ -32,8 +32,8 @@ import com.garvira.commonlibrary.event.DisconnectEvent
 import com.garvira.commonlibrary.event.EventCreator
 import com.garvira.commonlibrary.event.EventTracker
 import com.garvira.commonlibrary.utils.DeviceInfo
-import com.garvira.commonlibrary.utils.Logger
-import com.garvira.commonlibrary.utils.Logger2
+import com.garvira.commonlibrary.log.Logger
+import com.garvira.commonlibrary.log.Logger as Logger2
 import com.garvira.commonlibrary.utils.VpnStateEvent
 import com.garvira.vpn.proxy.master.BackHandler
 import com.garvira.vpn.proxy.master.R

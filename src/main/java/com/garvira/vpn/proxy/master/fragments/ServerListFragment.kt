@@ -15,7 +15,7 @@ import app.prefs.CacheConfig
 import com.valdetor.lib.model.ServerGroup
 import com.garvira.commonlibrary.AppContext
 import com.garvira.commonlibrary.event.EventTracker
-import com.garvira.commonlibrary.log.Logger2
+import com.garvira.commonlibrary.log.Logger as Logger2
 import com.garvira.vpn.proxy.master.R
 import com.garvira.vpn.proxy.master.activities.ServerListActivity
 import com.garvira.vpn.proxy.master.adapter.ServerExpandableAdapter

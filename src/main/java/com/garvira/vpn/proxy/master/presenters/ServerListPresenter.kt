@@ -16,7 +16,7 @@ import com.garvira.vpn.proxy.master.connectad.EntryCallback
 import com.garvira.vpn.proxy.master.utils.ThreadPools
 import com.garvira.vpn.proxy.master.view.ConfirmDialog
 import com.garvira.vpn.proxy.master.view.ViewClickListener
-import common.logging.util.log.LogUtil
+import com.garvira.commonlibrary.log.Logger as LogUtil
 import org.greenrobot.eventbus.EventBus
 
 class ServerListPresenter(val context: Context, val mView: EntryCallback) {

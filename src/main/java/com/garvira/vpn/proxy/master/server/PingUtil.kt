@@ -2,7 +2,7 @@ package com.garvira.vpn.proxy.master.server
 
 import com.valdetor.lib.model.ServerGroup
 import com.valdetor.lib.model.ServerItem
-import com.garvira.commonlibrary.log.Logger2
+import com.garvira.commonlibrary.log.Logger as Logger2
 import com.garvira.vpn.proxy.master.utils.ThreadPools
 import java.io.BufferedReader
 import java.io.IOException

@@ -22,7 +22,7 @@ import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
 import com.garvira.commonlibrary.AppContext
 import com.garvira.commonlibrary.event.EventTracker
-import com.garvira.commonlibrary.log.Logger2
+import com.garvira.commonlibrary.log.Logger as Logger2
 import com.garvira.vpn.proxy.master.purchase.ui.SingleLiveEvent
 import com.garvira.vpn.proxy.master.billing.SubscriptionProducts
 import app.prefs.CacheConfig

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager
 import android.os.UserHandle
 import android.os.UserManager
 import android.text.TextUtils
-import com.common.log.LogUtil
+import com.garvira.commonlibrary.log.Logger as LogUtil
 import com.valdetor.lib.utils.GlobalPreferences
 import com.garvira.commonlibrary.AppContext
 import com.garvira.commonlibrary.log.Logger
