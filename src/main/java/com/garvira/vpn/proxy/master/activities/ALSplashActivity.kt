@@ -172,7 +172,7 @@ class ALSplashActivity : CompatStatusBarActivity() {
     }
 
     private fun initAnalytics() {
-        EventCreator.create(SplashPageShowEvent::class.java).apply {
+        EventCreator.createEvent(SplashPageShowEvent::class.java).apply {
             fillIsVip()
         }.also {
             it.send()

@@ -14,7 +14,7 @@ class ConnectingOutEvent : BaseEvent("connecting_out") {
     fun fillConnectingParams(connect_time: Long, last: Boolean): ConnectingOutEvent = apply {
 
         addParam("connecting_time", connect_time.toString())
-        val user_type = if (AppFlags.instance.isEnabled) "vip" else "not_vip"
+        val user_type = if (AppFlags.isEnabled()) "vip" else "not_vip"
         addParam("user_type", user_type)
         addParam("connecting_time", connect_time.toString())
 

@@ -15,7 +15,7 @@ class ConnectionCompleteEvent : Event("complete_connection") {
     private fun fillConnectionParams() {
         var s = ""
         // Protocol 3, 2 and 1 map to names. Any other value sends an empty "the_protocol".
-        when (VpnProtocolPrefs.protocol) {
+        when (VpnProtocolPrefs.getProtocol()) {
 
             3 -> {
                 s = "openvpn"

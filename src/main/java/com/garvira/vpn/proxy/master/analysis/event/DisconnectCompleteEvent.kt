@@ -37,9 +37,9 @@ class DisconnectCompleteEvent : BaseEvent("discon_complete") {
         // Uptime from ClockHelper, formatted by formatFloat and then turned into a string.
         val connecting_time = formatFloat(ClockHelper.getUptime()).toString()
         addParam("connecting_time", connecting_time)
-        val trafficMonitor = TrafficMonitor.getInstance()
+        val trafficMonitor = TrafficMonitor.getOrCreateInstance()
         //blank removed
-        val network_speed = trafficMonitor.formatTrafficSize(
+        val network_speed = trafficMonitor.formatSpeed(
             null, trafficMonitor.maxDownloadSpeed
         ).trim()
         addParam("network_speed", network_speed)
@@ -51,13 +51,13 @@ class DisconnectCompleteEvent : BaseEvent("discon_complete") {
         )
         addParam("rxFlow", rxFlow)
 
-        val user_type = if (AppFlags.instance.isEnabled) "vip" else "not_vip"
+        val user_type = if (AppFlags.isEnabled()) "vip" else "not_vip"
 
-        // "abnormal" whenever BackHandler.isLazyInstance() returns true, otherwise "normal".
-        val disconType = if (BackHandler.isLazyInstance()) "abnormal" else "normal"
+        // "abnormal" whenever BackHandler.isInBackground returns true, otherwise "normal".
+        val disconType = if (BackHandler.isInBackground) "abnormal" else "normal"
         addParam("discon_type", disconType)
         addParam("user_type", user_type)
-        val protocol = VpnProtocolPrefs.protocol.toString()
+        val protocol = VpnProtocolPrefs.getProtocol().toString()
         addParam("protocol", protocol)
 
         // mix 国家码，连接网络速率，流量，断开类型，VIP，非VIP

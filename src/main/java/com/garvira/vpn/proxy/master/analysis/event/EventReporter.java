@@ -21,7 +21,7 @@ public class EventReporter {
     public static void reportConnectSuccess() {
         // The prefix is picked at send time, so if the flag changes between connecting and
         // success, the two events carry different prefixes.
-        if (AppFlags.instance.isEnabled()) {
+        if (AppFlags.INSTANCE.isEnabled()) {
             reportEvent("vip_connect_successed");
         } else {
             reportEvent("common_connect_successed");
@@ -29,7 +29,7 @@ public class EventReporter {
     }
 
     public static void reportConnecting() {
-        if (AppFlags.instance.isEnabled()) {
+        if (AppFlags.INSTANCE.isEnabled()) {
             reportEvent("vip_connect");
         } else {
             reportEvent("common_connect");
@@ -48,7 +48,7 @@ public class EventReporter {
      */
     public static void reportOpenTime() {
         String eventName;
-        if (AppFlags.instance.isEnabled()) {
+        if (AppFlags.INSTANCE.isEnabled()) {
             eventName = "open_time_vip";
         } else {
             eventName = "open_time_common";
@@ -58,8 +58,7 @@ public class EventReporter {
         if (!TextUtils.isEmpty(CommonConfig.country)) {
             country = CommonConfig.country;
         } else {
-            ServerConfigManager manager = ServerConfigManager.instance;
-            CachedServerInfo info = manager.getConfigs().get(VpnProtocolPrefs.instance.getProtocol());
+            CachedServerInfo info = ServerConfigManager.Companion.getMemoryConfigs().get(VpnProtocolPrefs.INSTANCE.getProtocol());
 
             // Each link is checked because the cache may hold no entry for the protocol, or an
             // entry with no server info or no country.
@@ -90,7 +89,7 @@ public class EventReporter {
     public static void reportConnectFailed(String reason, String ip) {
 
         String eventName;
-        if (AppFlags.instance.isEnabled()) {
+        if (AppFlags.INSTANCE.isEnabled()) {
             eventName = "vip_connect_failed";
         } else {
             eventName = "common_connect_failed";

@@ -23,11 +23,11 @@ class IsBypassEvent : BaseEvent("is_bypass") {
         addParam("before_ip", beforeIp)
         addParam("country2", country2)
 
-        val protocol = VpnProtocolPrefs.protocol.toString()
+        val protocol = VpnProtocolPrefs.getProtocol().toString()
         addParam("protocol", protocol)
         addParam("rs_code", response)
 
-        val user_type = if (AppFlags.instance.isEnabled) "vip" else "not_vip"
+        val user_type = if (AppFlags.isEnabled()) "vip" else "not_vip"
         addParam("user_type", user_type)
 
         // Slash-separated in this fixed order:

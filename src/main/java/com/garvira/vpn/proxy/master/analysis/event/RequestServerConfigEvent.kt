@@ -29,7 +29,7 @@ class RequestServerConfigEvent : BaseEvent("req_server_config") {
         addParam("rsp_code", rspcode.toString())
         addParam("rsp_content", content)
         addParam("rsp_retry", retry.toString())
-        val user_type = if (AppFlags.instance.isEnabled) "vip" else "not_vip"
+        val user_type = if (AppFlags.isEnabled()) "vip" else "not_vip"
 
         // rsp_err
         if (err.isNullOrEmpty()) addParam("rsp_err", "no_er") else addParam("rsp_err", err)

@@ -16,7 +16,7 @@ class UpdateClickEvent : BaseEvent("update_click") {
         // true becomes "mandatory" and false becomes "no_mandatory", the same as in
         // UpdateShowEvent.
         var dialog_type_String = if (dialog_type) "mandatory" else "no_mandatory"
-        val user_type = if (AppFlags.instance.isEnabled) "vip" else "not_vip"
+        val user_type = if (AppFlags.isEnabled()) "vip" else "not_vip"
 
         addParam("dialog_type", dialog_type_String)
         addParam("user_type", user_type)

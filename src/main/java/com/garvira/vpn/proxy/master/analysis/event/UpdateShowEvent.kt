@@ -16,7 +16,7 @@ class UpdateShowEvent : BaseEvent("update_show") {
         // true becomes "mandatory" and false becomes "no_mandatory", the same as in
         // UpdateClickEvent.
         val dialog_type = if (dialog_type1) "mandatory" else "no_mandatory"
-        val user_type = if (AppFlags.instance.isEnabled) "vip" else "not_vip"
+        val user_type = if (AppFlags.isEnabled()) "vip" else "not_vip"
 
         addParam("dialog_type", dialog_type)
         addParam("user_type", user_type)
