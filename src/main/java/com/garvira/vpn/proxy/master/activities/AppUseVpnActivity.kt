@@ -103,7 +103,7 @@ class AppUseVpnActivity : CompatStatusBarActivity(), ServerListCallback, View.On
         setContentView(R.layout.activity_all_app)
         findViewById<Toolbar>(R.id.toolbar).setTitleTextColor(Color.WHITE)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar!!.d(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { finish() }
         presenter.attachContext(this)
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.l
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.prefs.CacheConfig
 import com.valdetor.lib.entry.CachedServerInfo
@@ -289,18 +289,18 @@ class ServerListActivity : CompatStatusBarActivity(), EntryCallback {
     class ServerPagerAdapter(
             private val fragmentList: List<ServerListFragment>,
             fm: FragmentManager
-    ) : l(fm) {
+    ) : FragmentPagerAdapter(fm) {
         /**
          * The page count equals the number of prebuilt fragments.
          */
-        override fun a(): Int {
+        override fun getCount(): Int {
             return fragmentList.size
         }
 
         /**
          * Returns the same fragment instances that onEntry fills.
          */
-        override fun c(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragmentList[position]
         }
     }

@@ -27,7 +27,7 @@ class SettingsActivity : CompatStatusBarActivity() {
         setContentView(R.layout.activity_setting)
         toolbar.setTitleTextColor(Color.WHITE)
         setSupportActionBar(toolbar)
-        supportActionBar!!.d(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 finish()

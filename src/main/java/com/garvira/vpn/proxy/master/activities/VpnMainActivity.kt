@@ -78,7 +78,7 @@ import com.valdetor.lib.utils.GlobalPreferences
 import com.valdetor.lib.utils.LanguageUtil
 import com.valdetor.lib.utils.Utils
 import com.valdetor.lib.vpn.VpnState
-import com.google.gson.w.h_2
+import com.google.gson.internal.LinkedTreeMap
 import app.prefs.CacheConfig
 import com.garvira.commonlibrary.log.Logger
 import ads.manager.AdManager
@@ -252,8 +252,8 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
 
     /** Initialize toolbar and click listeners. */
     private fun initToolbarAndClicks() {
-        supportActionBar?.e(false)
-        supportActionBar?.d(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
         icon_nav.setOnClickListener { drawer_layout.openDrawer(GravityCompat.START) }
         connectView.setConnectClickListener(this)
         upgrade_vip_btn.setOnClickListener(this)
@@ -849,7 +849,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
         onVpnPrepared()
     }
 
-    fun updateConnectionResult(isShowAd: Boolean, addressPair: h_2<String, String>?) {
+    fun updateConnectionResult(isShowAd: Boolean, addressPair: LinkedTreeMap<String, String>?) {
         AppContext.getHandler().removeCallbacks(mConnectTimeoutRunnable)
         if (isShowAd) {
             connectView.showConnected()
@@ -859,7 +859,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
     }
 
     /** Handle successful connection. */
-    fun onConnectSuccess(region: ServerGroup, addressPair: h_2<String, String>?) {
+    fun onConnectSuccess(region: ServerGroup, addressPair: LinkedTreeMap<String, String>?) {
         AppContext.getHandler().removeCallbacks(mConnectTimeoutRunnable)
         ssPromoteViewProxy.onConnectSuccess()
         connectView.finishConnecting()

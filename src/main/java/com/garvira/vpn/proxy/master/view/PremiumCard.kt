@@ -14,14 +14,14 @@ import com.garvira.vpn.proxy.master.R
 import com.garvira.vpn.proxy.master.utils.AppSetup
 import com.garvira.vpn.proxy.master.utils.BitmapUtils
 import com.garvira.vpn.proxy.master.utils.Size
-import e.a.h.d_2
+import io.reactivex.functions.Consumer
 import java.util.concurrent.Callable
 
 class PremiumCard @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
     private var cardBitmap: Bitmap? = null
-    private var loadDisposable: e.a.g.b_2? = null
+    private var loadDisposable: io.reactivex.disposables.Disposable? = null
     private var cardId = "0000000000000000"
     private var dateText = "0000"
     private val idGlyphs = ArrayMap<Char, Bitmap?>()
@@ -113,7 +113,7 @@ class PremiumCard @JvmOverloads constructor(
     }
 
     private fun loadCardBitmap(needsUpdate: Boolean) {
-        loadDisposable?.a()
+        loadDisposable?.dispose()
         loadDisposable = RxUtils.runAsync(Callable<Any?> {
             try {
                 if (needsUpdate) {
@@ -123,9 +123,9 @@ class PremiumCard @JvmOverloads constructor(
             } catch (e: Exception) {
                 Logger.e(PremiumCard_tag, e.message)
             }
-        }, d_2<Any?> {
+        }, Consumer<Any?> {
             invalidate()
-        }, d_2<Throwable> {
+        }, Consumer<Throwable> {
             Logger.e(PremiumCard_tag, it.message)
         })
     }

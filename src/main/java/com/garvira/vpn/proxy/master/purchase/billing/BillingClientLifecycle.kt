@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener
@@ -46,9 +46,9 @@ class BillingClientLifecycle private constructor(private val application: Applic
 
     private lateinit var billingClient: BillingClient
     private val purchaseEvent = SingleLiveEvent<List<Purchase>?>()
-    val purchasesLiveData = q<List<Purchase>?>()
-    val skuDetailsLiveData = q<Map<String, SkuDetails>>()
-    val billingReadyLiveData = q<kotlin.Boolean>()
+    val purchasesLiveData = MutableLiveData<List<Purchase>?>()
+    val skuDetailsLiveData = MutableLiveData<Map<String, SkuDetails>>()
+    val billingReadyLiveData = MutableLiveData<kotlin.Boolean>()
 
     //记录支付订阅的sku
     private var pendingSku = ""
@@ -119,8 +119,8 @@ class BillingClientLifecycle private constructor(private val application: Applic
 
         CacheConfig.setVipState(AppContext.getContext(), purchasesList?.any { isPurchased(it) } == true)
 
-        purchaseEvent.a(purchasesList)
-        purchasesLiveData.a(purchasesList)
+        purchaseEvent.postValue(purchasesList)
+        purchasesLiveData.postValue(purchasesList)
 
         purchasesList?.forEach { purchase ->
             if (isPurchased(purchase) && !purchase.isAcknowledged) {
@@ -141,7 +141,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
             querySkuDetails()
             queryPurchases()
         } else {
-            billingReadyLiveData.a(false)
+            billingReadyLiveData.postValue(false)
         }
     }
 
@@ -209,10 +209,10 @@ class BillingClientLifecycle private constructor(private val application: Applic
                 Logger2.log("BillingLifecycle", "skuDetailsList:--> $skuDetailsList")
                 if (skuDetailsList == null) {
                     Log.w("BillingLifecycle", "onSkuDetailsResponse: null SkuDetails list")
-                    skuDetailsLiveData.a(emptyMap())
+                    skuDetailsLiveData.postValue(emptyMap())
                 } else
                     skuDetailsLiveData
-                        .a(
+                        .postValue(
                             HashMap<String, SkuDetails>()
                                 .apply {
                                     for (details in skuDetailsList) {
