@@ -27,11 +27,16 @@ class BackHandler private constructor() {
         private var inBackground = false
         var counter: Int = 0
 
-        val INSTANCE: BackHandler by lazy {
+        val instance: BackHandler by lazy {
             BackHandler()
         }
 
         val isInBackground: Boolean
             get() = inBackground
+
+        /** Called when an activity starts, so the app is in the foreground again. */
+        fun onAppForeground() {
+            inBackground = false
+        }
     }
 }

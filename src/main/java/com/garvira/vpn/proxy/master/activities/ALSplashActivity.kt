@@ -83,13 +83,13 @@ class ALSplashActivity : CompatStatusBarActivity() {
         val action = intent.getStringExtra("action")
         // isEmpty is true for both null and "". The action!! below therefore never sees null.
         if (TextUtils.isEmpty(action)) {
-            ActionHolder.instance.setLastAction(ActionHolder.instance.getShowMainAction())
+            ActionHolder.lastAction = ActionHolder.showMainAction
         } else {
             NotificationClickEvent().apply {
                 addParam("via", "firebase test")
                 send()
             }.also {
-                ActionHolder.instance.setLastAction(action!!)
+                ActionHolder.lastAction = action!!
             }
         }
 

@@ -17,7 +17,7 @@ import com.garvira.vpn.proxy.master.R
 import com.garvira.vpn.proxy.master.activities.base.CompatStatusBarActivity
 import com.garvira.vpn.proxy.master.adapter.AppsListAdapter
 import com.garvira.vpn.proxy.master.adapter.HeaderAdapter
-import com.garvira.vpn.proxy.master.holder.EmptyHolder
+import com.garvira.vpn.proxy.master.event.AppUseChangeEvent
 import com.garvira.vpn.proxy.master.model.AppInfo
 import com.garvira.vpn.proxy.master.server.applist.InstalledAppLoader
 import com.garvira.vpn.proxy.master.server.applist.ServerListCallback
@@ -59,7 +59,7 @@ class AppUseVpnActivity : CompatStatusBarActivity(), ServerListCallback, View.On
     }
 
     /**
-     * Posts EmptyHolder only when the bypass list differs from the one loaded. With equal sizes,
+     * Posts AppUseChangeEvent only when the bypass list differs from the one loaded. With equal sizes,
      * one event is posted per package not in the initial list.
      */
     override fun finish() {
@@ -67,11 +67,11 @@ class AppUseVpnActivity : CompatStatusBarActivity(), ServerListCallback, View.On
             for (pkgName in bypassPackages){
                 Logger.debug( "stop $pkgName")
                 if (!initialBypassPackages.contains(pkgName)) {
-                    EventBus.getDefault().post(EmptyHolder())
+                    EventBus.getDefault().post(AppUseChangeEvent())
                 }
             }
         }else{
-            EventBus.getDefault().post(EmptyHolder())
+            EventBus.getDefault().post(AppUseChangeEvent())
         }
         super.finish()
     }

@@ -392,7 +392,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
         }
         // A connect is resumed only when the last action was connect and the presenter is neither
         // connected nor connecting, so a second connect never starts.
-        if (ActionHolder.getLastAction() == ActionHolder.getConnectAction()) {
+        if (ActionHolder.lastAction == ActionHolder.connectAction) {
             if (!presenter.isConnected() && !presenter.isConnecting()) {
                 presenter.startConnecting()
             }
@@ -621,7 +621,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
                 // The error dialog appears only when there is neither a cached entry for the
                 // current protocol nor a local config file path.
                 if (LocalConfigCache(this).loadEntry(VpnProtocolPrefs.getProtocol()) == null
-                        && LocalConfigCache(this).getLocalFilePath()?.isNullOrEmpty()!!) {
+                        && LocalConfigCache(this).localFilePath.isNullOrEmpty()) {
                     //can not get from net or local
                     showServerErrorDialog()
                     EventReporter.reportVpnListFailed()

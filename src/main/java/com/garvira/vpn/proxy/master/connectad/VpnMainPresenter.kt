@@ -109,7 +109,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
             if (info != null) {
                 applyServerConfig(info)
             } else {
-                val localPath = LocalConfigCache(context).getLocalFilePath()
+                val localPath = LocalConfigCache(context).localFilePath
                 // A null config shows the server error only when there is no local cache file or a
                 // refresh was forced through requestConnectionState or forceReconnect.
                 if (TextUtils.isEmpty(localPath) || forceRefresh) {

@@ -7,13 +7,15 @@ class AppInfo(
     val packageName: String,
     val appName: String,
     val icon: Drawable,
-    val system: Boolean,
-    var selected: Boolean
+    val isSystem: Boolean,
+    var isSelected: Boolean
 ) {
     /**
      * Two entries are equal when their package names match; every other field is ignored.
      */
     override fun equals(other: Any?): Boolean {
-        return packageName == (other as AppInfo).packageName
+        return other is AppInfo && packageName == other.packageName
     }
+
+    override fun hashCode(): Int = packageName.hashCode()
 }

@@ -20,7 +20,7 @@ class LocalCacheTask(private val context: Context, private val callback: (Cached
         var cachedServerInfo: CachedServerInfo? = null
         try {
             if (context != null) {
-                val path = LocalConfigCache(context).getLocalFilePath()
+                val path = LocalConfigCache(context).localFilePath
                 Logger2.a(tag, "loaded localCache: $path")
                 if (path != null) {
                     cachedServerInfo = Gson().fromJson(path, CachedServerInfo::class.java)

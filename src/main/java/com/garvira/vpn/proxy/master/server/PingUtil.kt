@@ -58,9 +58,9 @@ class PingUtil {
         var serverGroup : ServerGroup?=null
         for (i in 0 until serverGroupSize) {
             // && binds tighter than ||. After the first pick, a later group replaces it only when
-            // it has a lower delay and the current pick's load is under 50. Delays are Strings, so
-            // they compare lexicographically.
-            if (i < 5 && (serverGroup == null || serverGroup.delay > result[i].delay && serverGroup.load < 50)) {
+            // it has a lower delay and the current pick's load is under 50. Delays compare as
+            // numbers of ms.
+            if (i < 5 && (serverGroup == null || serverGroup.delay.ms() > result[i].delay.ms() && serverGroup.load < 50)) {
                 serverGroup = result[i]
             }
         }
@@ -70,7 +70,7 @@ class PingUtil {
             for (serverItem in serverGroup.servers) {
                 if(fastestServer == null){
                     fastestServer = serverItem
-                }else if(fastestServer.delay > serverItem.delay){
+                }else if(fastestServer.delay.ms() > serverItem.delay.ms()){
                     fastestServer = serverItem
                 }
             }
@@ -133,12 +133,11 @@ class PingUtil {
                      * pingTest end
                      */
                     server.delay = str
-                    // Keeps the lexicographically smallest delay string, so "1000" counts as
-                    // smaller than "200".
+                    // Keeps the smallest delay.
                     if (serverMinDelay.isEmpty()) {
                         serverMinDelay = str
                     } else {
-                        if (str.isNotEmpty() && serverMinDelay.compareTo(str) >= 0) {
+                        if (str.isNotEmpty() && serverMinDelay.ms() >= str.ms()) {
                             serverMinDelay = str
                         }
                     }
@@ -165,5 +164,8 @@ class PingUtil {
          * Each group gets its own task.
          */
         internal const val SERVER_NUM_PER_THREAD = 1
+
+        /** A delay as a number of ms; a missing or unreadable one counts as 1000. */
+        private fun String.ms(): Int = toIntOrNull() ?: 1000
     }
 }

@@ -42,11 +42,11 @@ class ThreadPools {
         )
 
 
-        fun execute2(runnable: Runnable) {
+        fun execute(runnable: Runnable) {
             threadPool.execute(runnable)
         }
 
-        fun <T> invokeAll2(tasks: List<Callable<T>>): List<Future<T>> {
+        fun <T> invokeAll(tasks: List<Callable<T>>): List<Future<T>> {
             // Blocks the caller until every task has finished.
             return threadPool.invokeAll(tasks)
         }

@@ -39,14 +39,14 @@ class ShineImageView @JvmOverloads constructor(
         if (maskBitmap == null) {
             // Loaded once at 70dp by the height at first draw and cached. Later resizes reuse the
             // same bitmap.
-            maskBitmap = BitmapUtils.instance.loadScaledBitmap(R.drawable.ic_shine_mask, AppSetup.dp(70f), height)
+            maskBitmap = BitmapUtils.loadScaledBitmap(R.drawable.ic_shine_mask, AppSetup.dp(70f), height)
         }
         return maskBitmap!!
     }
 
     private fun getSourceBitmap(): Bitmap {
         if (sourceBitmap == null) {
-            sourceBitmap = BitmapUtils.instance.loadScaledBitmap(R.drawable.ic_shine, width, height)
+            sourceBitmap = BitmapUtils.loadScaledBitmap(R.drawable.ic_shine, width, height)
         }
         return sourceBitmap!!
     }

@@ -10,14 +10,13 @@ import android.os.UserHandle
 import android.os.UserManager
 import android.text.TextUtils
 import com.garvira.commonlibrary.log.Logger as LogUtil
-import com.valdetor.lib.utils.GlobalPreferences
 import com.garvira.commonlibrary.AppContext
 import com.garvira.commonlibrary.log.Logger
 import com.garvira.vpn.proxy.master.model.AppInfo
 import java.util.Collections
 
 /**
- * Lists launchable activities across all user profiles, minus bypassed packages. The result is
+ * Lists launchable activities across all user profiles, bypassed ones included. The result is
  * delivered to the callback on the main thread.
  */
 class InstalledAppLoader(val view: ServerListCallback) : ServerListSource {
@@ -63,13 +62,6 @@ class InstalledAppLoader(val view: ServerListCallback) : ServerListSource {
         }
         var list: MutableList<LauncherActivityInfo>?
         val packages = ArrayList<AppInfo>()
-        // The bypass setting is a comma-separated package-name string; an empty value filters
-        // nothing.
-        var bypassPackageNames: String = GlobalPreferences.getInstance(context).getString(GlobalPreferences.BYPASS_APPS_KEY, "")
-        var bypassApps = ArrayList<String>()
-        if (!bypassPackageNames.isEmpty()) {
-            bypassApps.addAll(bypassPackageNames.split(","))
-        }
         // Each profile is queried separately, so an app present in several profiles yields several
         // entries.
         for (profile in profiles!!) {
@@ -93,24 +85,16 @@ class InstalledAppLoader(val view: ServerListCallback) : ServerListSource {
                             packageInfo != null) {
                         var appName = ""
                         try {
-                            appName = packageManager.getApplicationLabel(packageInfo) as String
+                            appName = packageManager.getApplicationLabel(packageInfo).toString()
                         } catch (e: PackageManager.NameNotFoundException) {
                         }
                         // Activities with an empty label are dropped, so names reaching the
                         // comparator are non-empty.
                         if (!TextUtils.isEmpty(appName)) {
-                            // As written, this is true only when neither FLAG_SYSTEM nor
-                            // FLAG_UPDATED_SYSTEM_APP is set.
-                            val isSystemApp: Boolean = (packageInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 0 && (packageInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0
+                            val isSystemApp: Boolean = (packageInfo.flags and ApplicationInfo.FLAG_SYSTEM) != 0 || (packageInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0
                             Logger.b("componentName.className = " + componentName.className)
                             val appInfo = AppInfo(componentName.className, componentName.packageName, appName, activity.getIcon(0), isSystemApp, true);
-                            if (bypassApps.size > 0) {
-                                if (!bypassApps.contains(appInfo.packageName)) {
-                                    packages.add(appInfo)
-                                }
-                            } else {
-                                packages.add(appInfo)
-                            }
+                            packages.add(appInfo)
                         }
                     }
                 }

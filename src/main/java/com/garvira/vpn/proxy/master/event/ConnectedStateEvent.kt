@@ -1,0 +1,3 @@
+package com.garvira.vpn.proxy.master.event
+
+class ConnectedStateEvent(val connected: Boolean)

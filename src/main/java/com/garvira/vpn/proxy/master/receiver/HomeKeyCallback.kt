@@ -1,0 +1,7 @@
+package com.garvira.vpn.proxy.master.receiver
+
+interface HomeKeyCallback {
+    fun onHomeClick()
+    fun onRecentClick()
+    fun onLongHome()
+}

@@ -1,0 +1,3 @@
+package com.garvira.vpn.proxy.master.receiver
+
+class NetworkStateEvent(val isConnected: Boolean)
