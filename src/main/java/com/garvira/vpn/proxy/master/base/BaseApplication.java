@@ -15,7 +15,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.facebook.ads.AudienceNetworkAds;
 import com.flurry.android.FlurryAgent;
-import com.flurry.android.f_2;
+import com.flurry.android.FlurryPerformance;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -83,14 +83,14 @@ public class BaseApplication extends MultiDexApplication {
 
     private void initFlurry(){
         FlurryAgent.Builder builder = new FlurryAgent.Builder();
-        builder.b(false);
-        builder.a(true);
-        builder.c(true);
-        builder.d(false);
-        builder.a(2);
-        builder.b(f_2.d);
+        builder.withIncludeBackgroundSessionsInMetrics(false);
+        builder.withLogEnabled(true);
+        builder.withCaptureUncaughtExceptions(true);
+        builder.withPulseEnabled(false);
+        builder.withLogLevel(2);
+        builder.withPerformanceMetrics(FlurryPerformance.ALL);
         builder.build(this, "YOUR_FLURRY_API_KEY");
-        FlurryAgent.a(this);
+        FlurryAgent.onStartSession(this);
     }
 
     /**
