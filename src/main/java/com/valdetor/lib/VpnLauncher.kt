@@ -12,7 +12,6 @@ import com.valdetor.lib.vpn.StrongSwanConnectionConfig
 import com.valdetor.lib.vpn.VpnConnection
 import com.valdetor.lib.vpn.VpnConnectionWrapper
 import com.valdetor.lib.vpn.setup.VpnSetup
-import com.valdetor.lib.vpn.ss.SsManager
 import com.valdetor.lib.vpn.ss.config.SsConfig
 import com.garvira.commonlibrary.AppContext
 import org.strongswan.android.data.VpnProfile
@@ -24,13 +23,18 @@ import java.util.concurrent.Callable
  * Picks the connection type for a server and connects it.
  */
 object VpnLauncher {
+    val instance: VpnLauncher
+        get() = this
+
+    /** The connection the last connect started, of whichever kind; disconnect stops it. */
+    private var connection: VpnConnection<*>? = null
 
     /**
      * The type checks run in this order: setup, ss, StrongSwan. A server matching more than one
-     * gets the first, and one matching none gives null.
+     * gets the first, and one matching none throws.
      */
     @Throws(IOException::class)
-    private fun createConnection(server: ServerItem, autoConnection:Boolean): VpnConnection<*>? {
+    private fun createConnection(server: ServerItem, autoConnection:Boolean): VpnConnection<*> {
         return if (server.isSetupType) {
             // prepare runs before the config is built from VpnSetup.appContext and
             // VpnSetup.generatedConfig.
@@ -42,15 +46,16 @@ object VpnLauncher {
         } else if (server.isStrongSwanType) {
             val profile = createProfile(server)
             StrongSwanConnection(StrongSwanConnectionConfig(VpnSetup.appContext, profile, autoConnection))
-        } else null
+        } else throw IllegalStateException("no connection type for server type ${server.type}")
     }
 
     private fun createProfile(server: ServerItem): VpnProfile {
         val profile = VpnProfile()
         profile.setGateway(server.host)
+        profile.setPort(server.port)
         profile.setVpnType(VpnType.IKEV2_EAP)
-        // Every profile uses IKEv2 EAP, the same fixed remote id, and the server's username and
-        // password.
+        // Every profile uses IKEv2 EAP, the same fixed remote id, and the server's port, username
+        // and password.
         profile.setRemoteId("gateway.example")
         profile.setUsername(server.username)
         profile.setPassword(server.password)
@@ -72,24 +77,25 @@ object VpnLauncher {
     @SuppressLint("CheckResult")
     fun connect(
         context: Context, server: ServerItem,
-        onSuccess: () -> Unit,
-        onError: (e: Throwable) -> Unit,
+        onSuccess: (() -> Unit)?,
+        onError: ((e: Throwable) -> Unit)?,
         enabled: Boolean,
     ) {
-        // createConnection may throw IOException. A throw there reaches onError instead of
-        // onSuccess.
+        // A throw in createConnection, such as a server of no known type, reaches onError instead
+        // of onSuccess.
         RxUtils.runAsync(
             Callable { createConnection(server, enabled) },
-            { connection ->
-                connection?.start(context)
-                // onSuccess fires even when no type matched and nothing was started.
-                onSuccess()
+            { started ->
+                connection = started
+                started.start(context)
+                onSuccess?.invoke()
             },
-            { e -> onError(e) }
+            { e -> onError?.invoke(e) }
         )
     }
 
     fun disconnect() {
-        SsManager.stop()
+        connection?.stop()
+        connection = null
     }
 }

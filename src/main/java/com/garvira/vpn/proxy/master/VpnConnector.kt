@@ -24,7 +24,7 @@ class VpnConnector(private val context: Activity, private val server: ServerItem
                 // skipped. A context that is not VpnMainActivity throws on the cast and is logged
                 // below.
                 if (!vpnMainActivity.isFinishing && !vpnMainActivity.isDestroyed) {
-                    vpnMainActivity.exitDialog.show()
+                    vpnMainActivity.getExitDialog().show()
                 }
                 return false
             } else {

@@ -84,6 +84,8 @@ object AppPrefs {
 
     fun getVpnConnectedTimes(): Int = getInt(VPN_CONNECTED_TIMES, 0)
 
+    fun addVpnConnectedTimes() = putInt(VPN_CONNECTED_TIMES, getVpnConnectedTimes() + 1)
+
     /** Seconds to wait for the connect interstitial, set by the cloud config's Ad showWaitTime. */
     fun getConnectAdTimeout(): Int = getInt(AD_SHOW_WAIT_TIME, 10)
 

@@ -23,6 +23,7 @@ class ConnectedCallbacks : VpnStateListener {
     ) {
         //成功连接后统计vpn的连接时间
         ConnectTimer.reset()
+        AppPrefs.addVpnConnectedTimes()
         Logger.log("", "add vpn connected times ${AppPrefs.getVpnConnectedTimes()}")
 
         for (runable in list) {
