@@ -5,8 +5,9 @@ import retrofit2.Retrofit
 
 class RetrofitProvider {
     companion object {
+        /** The config server; the system property "api.base.url" points it elsewhere, e.g. at the local stand-in. */
         fun createDefault(): Retrofit {
-            return create("https://api.example")
+            return create(System.getProperty("api.base.url", "https://api.example"))
         }
 
         /**

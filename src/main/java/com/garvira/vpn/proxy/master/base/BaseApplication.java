@@ -149,7 +149,7 @@ public class BaseApplication extends MultiDexApplication {
                 FirebaseAnalytics.getInstance(this).setUserProperty("s_country", BaseEvent.countryFallback);
             }
             BrowserUtils.init(this);
-            ServerConfigManager.Companion.fetch(VpnProtocolPrefs.Companion.getKey(), false, true);
+            ServerConfigManager.Companion.fetchServerConfig(VpnProtocolPrefs.INSTANCE.getProtocol(), false, true);
             Timing.record(TAG + "duration", System.currentTimeMillis());
             // The install time is written once, and later launches keep the first value.
             if (AppPrefs.getInstallTime() <= 0){

@@ -17,11 +17,10 @@ import com.garvira.android.utils.NetworkUtils
 import com.garvira.commonlibrary.AppContext
 import com.garvira.commonlibrary.event.EventCreator
 import com.garvira.commonlibrary.network.RetrofitProvider
-import com.garvira.vpn.proxy.master.bean.report.DeviceInfo
+import com.garvira.commonlibrary.device.DeviceInfo
 import com.garvira.commonlibrary.log.Logger as LogUtil
 import com.garvira.commonlibrary.util.RetentionUtil
 import com.garvira.vpn.proxy.master.analysis.event.RequestCloudConfigEvent
-import com.garvira.vpn.proxy.master.base.BaseApplication
 import com.garvira.vpn.proxy.master.bean.AdConfig
 import com.garvira.vpn.proxy.master.bean.UpdateVersionBean
 import com.garvira.vpn.proxy.master.bean.VersionStore
@@ -57,7 +56,7 @@ class CloudConfigManager {
     fun requestVersionUpdate() {
 
 
-        val retrofit: CloudConfigService = RetrofitProvider.getFactory().create(CloudConfigService::class.java)
+        val retrofit: CloudConfigService = RetrofitProvider.createDefault().create(CloudConfigService::class.java)
         // Country order here: SIM country from DeviceInfo, then the stored country, else
         // "default".
         var country:String = "default"
@@ -117,12 +116,10 @@ class CloudConfigManager {
         } else {
             val simCountry = telephonyManager.simCountryIso
             val networkCountry = telephonyManager.networkCountryIso
-            val bApplication = BaseApplication.getInstance()
-            val locale = bApplication.resources.configuration.locale
+            val locale = context.resources.configuration.locale
             val ct = locale.country
-            // The elvis chain falls through only on null, so an empty SIM country is sent as is
-            // rather than replaced.
-            requestInfo.device.country = simCountry ?: networkCountry ?: ct
+            // The first non-empty one of the SIM, network and locale countries.
+            requestInfo.device.country = listOf(simCountry, networkCountry).firstOrNull { !it.isNullOrEmpty() } ?: ct
             requestInfo.device.language = ct
         }
         // Divides by 1024*1024; for example 4294967296 becomes 4096.
@@ -130,29 +127,22 @@ class CloudConfigManager {
         requestInfo.device.memory.inStorageSize = (MemoryUtils.getInternalStorageSize() / (1024 * 1024)).toInt()
 
         val map = CpuUtils.readCpuInfo()
-        val core = CpuUtils.getValue(map,"CPU architecture")
-        // A missing value gives 0; a non-numeric one throws in toInt and is caught as 0. The trim
-        // drops spaces and control characters, so "8\n" gives 8.
-        try {
-            requestInfo.device.cpu.core = (core?.trim { it <= ' ' }?.toInt() ?: 0)
-        }catch (e:Exception) {
-            requestInfo.device.cpu.core = 0
-        }
-        requestInfo.device.cpu.arch = CpuUtils.getValue(map,"Processor") ?: ""
+        requestInfo.device.cpu.core = Runtime.getRuntime().availableProcessors()
+        requestInfo.device.cpu.arch = CpuUtils.getValue(map,"CPU architecture") ?: ""
         requestInfo.device.cpu.model = CpuUtils.getValue(map,"Hardware") ?: ""
-        requestInfo.device.network.type = NetworkUtils.getNetworkType(context)
+        requestInfo.device.network.inUse = NetworkUtils.getNetworkType(context)
 
-        requestInfo.device.display.width = DisplayUtils.getWidth(context)
-        requestInfo.device.display.height = DisplayUtils.getHeight(context)
+        requestInfo.device.display.widthPixels = DisplayUtils.getWidth(context)
+        requestInfo.device.display.heightPixels = DisplayUtils.getHeight(context)
         requestInfo.device.display.density = DisplayUtils.getDensity(context)
-        requestInfo.device.display.dpi = DisplayUtils.getDpi(context)
+        requestInfo.device.display.densityDpi = DisplayUtils.getDpi(context)
         // App
         requestInfo.app.packageName = context.packageName
         requestInfo.app.source = "vpn"
         // Version fields are fixed literals, not read from the installed package.
         requestInfo.app.versionCode = 102000295
         requestInfo.app.versionName = "1.2.0.295"
-        requestInfo.retention.value = RetentionUtil.calculate(AppPrefs.userId, System.currentTimeMillis())
+        requestInfo.retention.days = RetentionUtil.calculate(AppPrefs.userId, System.currentTimeMillis())
 
         return requestInfo
     }
@@ -173,7 +163,7 @@ class CloudConfigManager {
             LogUtil.info("距离上次云控请求时间大于 $cloudRequestInterval 分钟，需要重新请求")
         }
 
-        val retrofit: CloudConfigService = RetrofitProvider.getFactory().create(CloudConfigService::class.java)
+        val retrofit: CloudConfigService = RetrofitProvider.createDefault().create(CloudConfigService::class.java)
         var country:String = "default"
         var countryM:String? = null
         if(!TextUtils.isEmpty(DeviceInfo.SIMCOUNTRYISO)){
@@ -250,16 +240,16 @@ class CloudConfigManager {
                 val adconfig = Gson().fromJson<AdConfig>(jsonConfig.toString(), AdConfig::class.java)
                 AppPrefs.setAdShowWaitTime(adconfig.showWaitTime)
                 AppPrefs.setAdReloadWaitTime(adconfig.reloadWaitTime)
-                // Replaces the time just set by markRequestTime, so this value drives the next
-                // interval check.
-                AppPrefs.lastCloudRequestTime = adconfig.lastRequestTime
-                CacheConfig.setAdClickCount(BaseApplication.getInstance(),adconfig.clickCount)
-                CacheConfig.setAdShowCount(BaseApplication.getInstance(),adconfig.showCount)
+                // A time the server sends replaces the one just set by markRequestTime and then
+                // drives the next interval check; without one (0) the request time stays.
+                if (adconfig.lastRequestTime > 0) AppPrefs.lastCloudRequestTime = adconfig.lastRequestTime
+                CacheConfig.setAdClickCount(AppContext.getContext(),adconfig.clickCount)
+                CacheConfig.setAdShowCount(AppContext.getContext(),adconfig.showCount)
                 LogUtil.info("waitTime: "+adconfig)
             }
             if(jsonObject.has("AdId")){
                 val jsonConfig = jsonObject.getJSONObject("AdId")
-                CacheConfig.setDebugAdId(BaseApplication.getInstance(),jsonConfig.toString())
+                CacheConfig.setDebugAdId(AppContext.getContext(),jsonConfig.toString())
             }
 
         }catch (e:Exception){

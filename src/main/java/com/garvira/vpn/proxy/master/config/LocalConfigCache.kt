@@ -33,8 +33,8 @@ class LocalConfigCache(private val appContext: Context) {
         }
     }
     
-    fun saveLocalJson(json: String) {
-        CacheFileUtils.write(appContext, json,"" +  localFileSuffix + "_" + VpnProtocolPrefs.getProtocol())
+    fun saveLocalJson(type: Int, json: String) {
+        CacheFileUtils.write(appContext, json,"" +  localFileSuffix + "_" + type)
     }
     
     fun saveJson(type: Int, serJson: JSONObject) {

@@ -5,7 +5,6 @@ import android.os.Looper
 import com.google.gson.Gson
 import com.valdetor.lib.entry.CachedServerInfo
 import com.garvira.commonlibrary.AppContext
-import com.garvira.vpn.proxy.master.base.BaseApplication
 import com.garvira.vpn.proxy.master.server.PingUtil
 import com.garvira.commonlibrary.log.Logger as LogUtils
 import task.async.pool.TaskExecutor
@@ -144,11 +143,9 @@ class ServerConfigManager {
                     }?.let {
                         config.setSecondaryServers(it)
                     }
-                }
-                BaseApplication.getInstance().let {
-                    // This runs even when config is null; Gson then writes the string "null".
-                    val json = Gson().toJson(config)
-                    LocalConfigCache(it).saveLocalJson(json)
+                    // Saved under the fetched type, and only when there is a config, so a failed
+                    // fetch keeps the last good list.
+                    LocalConfigCache(AppContext.getContext()).saveLocalJson(type, Gson().toJson(config))
                 }
                 // A failed fetch still stores null and marks the type loaded. The next call takes
                 // the loaded branch and, with a valid time window, fetches again because the

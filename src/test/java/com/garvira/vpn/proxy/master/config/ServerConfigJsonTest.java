@@ -45,7 +45,7 @@ public class ServerConfigJsonTest {
         assertTrue(info.getGroupsVip().get(0).isVip());
         assertTrue(info.getFastServers().get(0).getServers().get(0).isSetupType());
 
-        new LocalConfigCache(context).saveLocalJson(new Gson().toJson(info));
+        new LocalConfigCache(context).saveLocalJson(1, new Gson().toJson(info));
         CachedServerInfo[] loaded = new CachedServerInfo[1];
         new LocalCacheTask(context, entry -> {
             loaded[0] = entry;
