@@ -21,6 +21,8 @@ import com.ui.AdContainerLayout
  * a decimal string (page 8 -> "8"), and cancel flags use the same keys.
  */
 object AdManager {
+    val instance: AdManager get() = this
+
     private val nativeAds = HashMap<String, AdInfo>()
     private val interstitialAds = HashMap<String, AdInfo>()
     private val cancelFlags = HashMap<String, Boolean>()
@@ -35,7 +37,7 @@ object AdManager {
             val adPlatform = getPlatformId(adInfo!!)
             val adNetwork = AdNetwork.fromCode(adPlatform)
             return if (adNetwork != null) {
-                adNetwork.adProvider.isAdReady(pageType, adInfo)
+                adNetwork.getAdProvider().isAdReady(pageType, adInfo)
             } else {
                 false
             }
@@ -156,7 +158,7 @@ object AdManager {
                 val adNetwork = AdNetwork.fromCode(checkId.platform)
                 if (adNetwork != null) {
                     platformName = adNetwork.name
-                    adNetwork.adProvider.loadInterstitialAd(context, pageType, checkId.placementId, object : AdLoadListener {
+                    adNetwork.getAdProvider().loadInterstitialAd(context, pageType, checkId.placementId!!, object : AdLoadListener {
                         override fun onAdLoaded(pageType: Int, adInfo: AdInfo) {
                             Logger2.info("SecureAdLog", platformName + " " + AdTypeFormatter.getTypeName(pageType) + " 广告加载成功")
                             // Cached before notifying, so a listener that shows the ad from
@@ -194,7 +196,7 @@ object AdManager {
                 if (adNetwork != null) {
 
                     platformName = adNetwork.name
-                    adNetwork.adProvider.loadNativeAd(context, pageType, checkId.placementId, object : AdListener2 {
+                    adNetwork.getAdProvider().loadNativeAd(context, pageType, checkId.placementId!!, object : AdListener2 {
                         override fun onAdLoaded(pageType: Int, adInfo: AdInfo) {
                             Logger2.info("SecureAdLog", platformName + " " + AdTypeFormatter.getTypeName(pageType) + " 广告加载成功")
                             // Cached before notifying, so a listener that calls showNativeAd from
@@ -235,7 +237,7 @@ object AdManager {
                 nativeAds.remove("" + pageType)
                 return
             }
-            adNetwork?.adProvider?.renderNativeAd(adContainer, pageType, adInfo)
+            adNetwork?.getAdProvider()?.renderNativeAd(adContainer, pageType, adInfo)
             // Removed after rendering whatever the render outcome, so each cached ad is handed to
             // renderNativeAd at most once.
             nativeAds.remove(pageType.toString() + "")
@@ -256,8 +258,9 @@ object AdManager {
     }
 
     fun showInterstitialAd(pageType: Int, interactionListener: AdInteractionListener?) {
-        // An ad that is not ready stays cached and nothing is shown.
+        // An ad that is not ready stays cached, nothing is shown and the listener hears onAdFailed.
         if (!isInterstitialReady(pageType)) {
+            interactionListener?.onAdFailed(pageType)
             return
         }
         // Wraps the optional caller listener, because providers require a non-null one.
@@ -282,7 +285,7 @@ object AdManager {
                 interstitialAds.remove("" + pageType)
                 return
             }
-            adNetwork?.adProvider?.showInterstitialAd(pageType, adInfo, listener)
+            adNetwork?.getAdProvider()?.showInterstitialAd(pageType, adInfo, listener)
             // Removed as soon as show is requested, so the same interstitial is never shown twice.
             interstitialAds.remove(pageType.toString() + "")
         }
@@ -295,9 +298,9 @@ object AdManager {
     private fun getPlatformId(adInfo: AdInfo): Int {
         var adPlatform = -1
         if (adInfo is InterstitialAdInfo || adInfo is NativeAdItem) {
-            adPlatform = AdNetwork.ADMOB.code
+            adPlatform = AdNetwork.ADMOB.getCode()
         } else if (adInfo is FacebookInterstitialAd || adInfo is FacebookNativeAd) {
-            adPlatform = AdNetwork.FACEBOOK.code
+            adPlatform = AdNetwork.FACEBOOK.getCode()
         }
         return adPlatform
     }

@@ -48,8 +48,7 @@ object AdManager : AdProvider {
                 .forUnifiedNativeAd(UnifiedLoadedListener(adUnitId, adLoadInfo, listener, networkType))
                 .withAdListener(NativeAdListener2(listener, networkType, context))
                 .build()
-        // These counts are read before the day reset below, and the cap check compares the values
-        // as read here.
+        // The counts logged here are read before the day reset below; the cap check reads them again.
         val mActiveAdClickCount = CacheConfig.getActiveAdClickCount(context)
         val mActiveAdShowCount = CacheConfig.getActiveAdShowCount(context)
 
@@ -74,7 +73,7 @@ object AdManager : AdProvider {
             }
             // For example, with caps of 5 clicks and 20 shows, the fifth click or the twentieth
             // show today stops requests. A cap of 0 blocks every request.
-            if (mActiveAdClickCount >= mAdClickCount || mActiveAdShowCount >= mAdShowCount) {
+            if (CacheConfig.getActiveAdClickCount(context) >= mAdClickCount || CacheConfig.getActiveAdShowCount(context) >= mAdShowCount) {
                 Logger2.log("SecureAdLog", "当天展示或点击次数大于云控设定值，不请求广告")
                 listener?.onAdFailed(networkType, -2)
                 return
@@ -133,7 +132,7 @@ object AdManager : AdProvider {
                 CacheConfig.setActiveAdClickCount(context, 0)
                 CacheConfig.setActiveAdShowCount(context, 0)
             }
-            if (mActiveAdClickCount >= mAdClickCount || mActiveAdShowCount >= mAdShowCount) {
+            if (CacheConfig.getActiveAdClickCount(context) >= mAdClickCount || CacheConfig.getActiveAdShowCount(context) >= mAdShowCount) {
                 Logger2.log("SecureAdLog", "当天展示或点击次数大于云控设定值，不请求广告")
                 listener?.onAdFailed(networkType, -2)
                 return
@@ -250,7 +249,7 @@ object AdManager : AdProvider {
             CacheConfig.setActiveAdShowCount(AppContext.getContext(), mActiveAdShowCount + 1)
             // Events go to the listener from the latest showInterstitialAd call, which may be
             // null.
-            interactionListener?.onAdEvent(networkType)
+            interactionListener?.onAdDisplayed(networkType)
         }
 
         override fun onAdClicked() {
@@ -265,7 +264,7 @@ object AdManager : AdProvider {
         override fun onAdClosed() {
             super.onAdClosed()
             //广告关闭后回调
-            interactionListener?.onAdClosed(networkType)
+            interactionListener?.onAdDismissed(networkType)
         }
     }
 }

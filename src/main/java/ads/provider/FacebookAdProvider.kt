@@ -64,7 +64,7 @@ object FacebookAdProvider : AdProvider {
                 listener?.onLoadFailed(pageType, error!!.errorCode, "" + error.errorMessage);
             }
 
-            override fun onAdClicked(ad: Ad) {}
+            override fun onAdClicked(ad: Ad) = listener?.onAdClicked(pageType) ?: Unit
 
             override fun onLoggingImpression(ad: Ad) {
             }

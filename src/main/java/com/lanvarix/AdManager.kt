@@ -55,6 +55,8 @@ class AdManager(private val context: Context) {
                 return instance!!
             }
         }
+
+        fun instance(context: Context) = getInstance(context)
     }
 
 }

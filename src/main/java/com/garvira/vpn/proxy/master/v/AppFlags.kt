@@ -1,7 +1,11 @@
 package com.garvira.vpn.proxy.master.v
 
+import app.prefs.CacheConfig
+import com.garvira.commonlibrary.AppContext
+
+/** Whether the user is VIP (ad-free), as billing saved it in CacheConfig. */
 object AppFlags {
     fun isEnabled(): Boolean {
-        return false
+        return CacheConfig.isVipState(AppContext.getContext())
     }
 }

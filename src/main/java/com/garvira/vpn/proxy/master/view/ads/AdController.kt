@@ -13,7 +13,7 @@ class AdController(context: Context,parent: ViewGroup) {
     fun onEvent() {
         // For protocol 3 the count resets on every second event. For any other protocol it resets
         // and the ad is hidden.
-        if (VpnProtocolPrefs.instance.protocol == 3) {
+        if (VpnProtocolPrefs.getProtocol() == 3) {
             showCount++
             if (showCount == 2) {
                 reset()
