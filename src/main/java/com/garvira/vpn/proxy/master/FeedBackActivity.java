@@ -82,7 +82,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         String feedBackContent = buildFeedbackText();
 
             if (NetUtils.isConnected(getBaseContext())) {
-                if(TextUtils.isEmpty(feedBackContent) || feedBackContent.startsWith("&")){
+                if(TextUtils.isEmpty(feedBackContent) || feedBackContent.startsWith("&language:")){
                     Toast.makeText(getApplicationContext(), R.string.feedback_empty, Toast.LENGTH_SHORT).show();
                 }else{
                     Bundle bundle = new Bundle();

@@ -71,7 +71,7 @@ public class InnerBrowserActivity extends CompatStatusBarActivity {
             webView.loadUrl(url);
 
             String title = bundle.getString("title");
-            if(!TextUtils.isEmpty(title)) toolbar.setTitle(title);
+            if(!TextUtils.isEmpty(title)) setTitle(title);
         }
     }
 

@@ -176,6 +176,7 @@ class AppUseVpnActivity : CompatStatusBarActivity(), ServerListCallback, View.On
             applistHeader = ApplistHeader(this)
             applistHeader.setAllSelected(bypassPackages.isEmpty())
             applistHeader.setOnMenuClickListener(this)
+            applistHeader.setOnClickListener(this)
             mAdapter.setItems(visibleApps)
             mAdapter.setHeaderView(applistHeader)
             mAdapter.setOnItemClickListener(this)

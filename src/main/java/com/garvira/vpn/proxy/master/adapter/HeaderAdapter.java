@@ -42,7 +42,7 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
      * item 2.
      */
     public int getDataPosition(RecyclerView.ViewHolder holder) {
-        int position = holder.i();
+        int position = holder.getLayoutPosition();
         if (headerView != null) {
             position -= 1;
         }
@@ -65,7 +65,7 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
 
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
-        d(0);
+        notifyItemInserted(0);
     }
 
     @Override
@@ -100,12 +100,12 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
     public void setItem(T item, int position) {
         this.items[position] = item;
         // position is an item index. With a header it shifts by one to get the adapter position.
-        c(headerView != null ? position + 1 : position);
+        notifyItemChanged(headerView != null ? position + 1 : position);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
 
         // The header spans the whole row of a grid
         RecyclerView.LayoutManager layoutMgr = recyclerView.getLayoutManager();
@@ -114,21 +114,21 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return getItemViewType(position) == 0 ? gridLayoutManager.L() : 1;
+                    return getItemViewType(position) == 0 ? gridLayoutManager.getSpanCount() : 1;
                 }
             });
         }
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder) {
-        super.b(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
 
         // The header spans all columns of a staggered grid
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         if (layoutParams != null && layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
-            params.setFullSpan(holder.i() == 0);
+            params.setFullSpan(holder.getLayoutPosition() == 0);
         }
     }
 
