@@ -52,7 +52,11 @@ public class VpnLauncherTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // Each test's app adds its listeners to the one process-wide holder: start from none.
+        java.lang.reflect.Field listeners = VpnStatusManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((java.util.List<?>) listeners.get(VpnStatusManager.getInstance())).clear();
         AppContext.init(RuntimeEnvironment.getApplication());
         VpnStatusManager.getInstance().addListener(listener);
         VpnStatusManager.getInstance().addListener(connectedCallbacks);

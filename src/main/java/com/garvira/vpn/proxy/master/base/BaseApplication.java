@@ -127,7 +127,7 @@ public class BaseApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         // This sits before the process check, so every process creates a billing client.
-        billingClientLifecycle = BillingClientLifecycle.factory.create(this);
+        billingClientLifecycle = BillingClientLifecycle.Companion.getInstance(this);
         registerActivityLifecycleCallbacks(new ActivityTracker());
         // This is null when the process list is unavailable, and the empty check below then skips
         // the main-process setup.

@@ -12,15 +12,15 @@ class MessagingService : FirebaseMessagingService() {
         Logger.d("onMessageReceived", remoteMessage.toString())
     }
 
-    override fun b(s: String) {
-        super.b(s)
+    override fun onNewToken(s: String) {
+        super.onNewToken(s)
         Logger.log("onNewToken === $s")
     }
 
     override fun onCreate() {
         super.onCreate()
         val firebaseInstanceId: FirebaseInstanceId = FirebaseInstanceId.getInstance()
-        // Logs the result of c() on every service creation.
-        Logger.log("onCreate === " + firebaseInstanceId.c())
+        // Logs the token on every service creation.
+        Logger.log("onCreate === " + firebaseInstanceId.token)
     }
 }

@@ -34,6 +34,8 @@ class NotificationService : Service() {
             serviceIntent.putExtra("notification_intent", intent)
             if (Build.VERSION.SDK_INT >= 26) context.startForegroundService(serviceIntent) else context.startService(serviceIntent)
         }
+
+        fun updateState(context: Context, intent: String) = start(context, intent)
     }
 
     private val updateRunnable: Runnable = object : Runnable {
@@ -54,7 +56,7 @@ class NotificationService : Service() {
             item = when ("connected") {
                 "disconnected" -> getDefault()
                 "connected" -> {
-                    val speeds = TrafficMonitor.getInstance().getSpeeds()
+                    val speeds = TrafficMonitor.getOrCreateInstance().sampleSpeeds()
                     VipFeature(
                         2097,
                         AppContext.getString(R.string.notify_title_connected),
@@ -67,7 +69,7 @@ class NotificationService : Service() {
                     )
                 }
                 else -> {
-                    val speeds = TrafficMonitor.getInstance().getSpeeds()
+                    val speeds = TrafficMonitor.getOrCreateInstance().sampleSpeeds()
                     VipFeature(
                         2097,
                         AppContext.getString(R.string.notify_title_connected),
@@ -119,7 +121,7 @@ class NotificationService : Service() {
             item = when ("disconnected") {
                 "disconnected" -> getDefault()
                 "connected" -> {
-                    val speeds = TrafficMonitor.getInstance().getSpeeds()
+                    val speeds = TrafficMonitor.getOrCreateInstance().sampleSpeeds()
                     VipFeature(
                         2097,
                         AppContext.getString(R.string.notify_title_connected),
@@ -132,7 +134,7 @@ class NotificationService : Service() {
                     )
                 }
                 else -> {
-                    val speeds = TrafficMonitor.getInstance().getSpeeds()
+                    val speeds = TrafficMonitor.getOrCreateInstance().sampleSpeeds()
                     VipFeature(
                         2097,
                         AppContext.getString(R.string.notify_title_connected),
@@ -155,7 +157,7 @@ class NotificationService : Service() {
         item = when ("disconnected") {
             "disconnected" -> getDefault()
             "connected" -> {
-                val speeds = TrafficMonitor.getInstance().getSpeeds()
+                val speeds = TrafficMonitor.getOrCreateInstance().sampleSpeeds()
                 VipFeature(
                     2097,
                     AppContext.getString(R.string.notify_title_connected),
@@ -168,7 +170,7 @@ class NotificationService : Service() {
                 )
             }
             else -> {
-                val speeds = TrafficMonitor.getInstance().getSpeeds()
+                val speeds = TrafficMonitor.getOrCreateInstance().sampleSpeeds()
                 VipFeature(
                     2097,
                     AppContext.getString(R.string.notify_title_connected),
@@ -181,8 +183,8 @@ class NotificationService : Service() {
                 )
             }
         }
-        val notification = NotificationHelper.createNotification(this, item)
-        // A null from createNotification is replaced with an empty Notification so startForeground
+        val notification = NotificationHelper.buildNotification(this, item)
+        // A null from buildNotification is replaced with an empty Notification so startForeground
         // is still called.
         startForeground(item.id, notification ?: Notification())
         // Shows the disconnected state until onStartCommand supplies the real one.
@@ -197,7 +199,7 @@ class NotificationService : Service() {
         item = when (state) {
             "disconnected" -> getDefault()
             "connected" -> {
-                val speeds = TrafficMonitor.getInstance().getSpeeds()
+                val speeds = TrafficMonitor.getOrCreateInstance().sampleSpeeds()
                 VipFeature(
                     2097,
                     AppContext.getString(R.string.notify_title_connected),
@@ -211,14 +213,16 @@ class NotificationService : Service() {
             }
             else -> getDefault()
         }
-        val notification = NotificationHelper.createNotification(this, item)
+        val notification = NotificationHelper.buildNotification(this, item)
         startForeground(item.id, notification ?: Notification())
         if (state == "connected") {
+            // One update loop: a loop from an earlier start is removed before this one is posted.
+            handler.removeCallbacks(updateRunnable)
             handler.post(updateRunnable)
             // The rx baseline and maximum download speed are reset every time a connected state
             // arrives.
-            TrafficMonitor.getInstance().markRxBaseline()
-            TrafficMonitor.getInstance().setMaxDownloadSpeed(0.0f)
+            TrafficMonitor.getOrCreateInstance().markRxBaseline()
+            TrafficMonitor.getOrCreateInstance().maxDownloadSpeed = 0.0f
         } else handler.post(disconnectedRunnable)
         // The default Service return value is START_STICKY, so a restart redelivers a null intent,
         // which is handled above.

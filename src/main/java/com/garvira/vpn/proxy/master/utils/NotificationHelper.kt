@@ -12,7 +12,6 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.garvira.commonlibrary.AppContext
 import com.garvira.vpn.proxy.master.R
-import com.garvira.vpn.proxy.master.activities.VpnMainActivity
 import com.garvira.vpn.proxy.master.model.VipFeature
 
 /**
@@ -81,15 +80,16 @@ class NotificationHelper {
                 val notificationBuilder = NotificationCompat.Builder(context, "connection_status")
                 notificationBuilder.setContentTitle(info.title)
                 notificationBuilder.setContentText(info.content)
-                val intentToLaunch = Intent(context, VpnMainActivity::class.java)
+                // The home screen, named by class name so that this helper does not need it to build.
+                val intentToLaunch = Intent().setClassName(context, "com.garvira.vpn.proxy.master.activities.VpnMainActivity")
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so every
-                // notification built here opens the main activity.
-                val contentIntent = PendingIntent.getActivity(context, 0, intentToLaunch, PendingIntent.FLAG_UPDATE_CURRENT)
+                // notification built here opens the main activity. Immutable, as API 31+ requires.
+                val contentIntent = PendingIntent.getActivity(context, 0, intentToLaunch, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 notificationBuilder.setContentIntent(contentIntent)
                 notificationBuilder.setSmallIcon(R.drawable.notification_logo)
                 // No sound, matching the low-importance channel on devices before O.
                 notificationBuilder.setSound(null)
-                notificationBuilder.d(0)
+                notificationBuilder.setDefaults(0)
                 notificationBuilder.setColor(Color.parseColor("#006CAD"))
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationBuilder.setChannelId("connection_status")

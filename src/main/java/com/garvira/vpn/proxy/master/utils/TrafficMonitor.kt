@@ -2,8 +2,8 @@ package com.garvira.vpn.proxy.master.utils
 
 import android.content.Context
 import android.net.TrafficStats
+import com.garvira.commonlibrary.AppContext
 import com.garvira.vpn.proxy.master.R
-import com.garvira.vpn.proxy.master.base.BaseApplication
 
 /**
  * Shared through getOrCreateInstance, so the baselines, peak speed and running total persist
@@ -35,7 +35,7 @@ class TrafficMonitor {
      * per-UID traffic statistics are not supported.
      */
     private fun getRxBytes(): Long {
-        val app = BaseApplication.getInstance()
+        val app = AppContext.get()
         val appUid = app.applicationInfo.uid
         // The per-UID query only decides whether stats are supported; the count returned is the
         // device total.
@@ -51,7 +51,7 @@ class TrafficMonitor {
      * per-UID traffic statistics are not supported.
      */
     private fun getTxBytes(): Long {
-        val app = BaseApplication.getInstance()
+        val app = AppContext.get()
         val appUid = app.applicationInfo.uid
         return if (TrafficStats.getUidTxBytes(appUid) == TrafficStats.UNSUPPORTED.toLong()) {
             0
@@ -100,9 +100,13 @@ class TrafficMonitor {
             val txBytesSinceLast = currTxBytes - lastTxBytes
             // Bytes per second. Example: 2,048,000 bytes over 1000 ms gives 2,048,000 B/s. On the
             // first call lastSampleTime is 0, so the interval spans the whole epoch and the figure
-            // comes out near zero.
-            downloadSpeed = (1000 * rxBytesSinceLast).toFloat() / (currSampleTime - lastSampleTime)
-            uploadSpeed = (1000 * txBytesSinceLast).toFloat() / (currSampleTime - lastSampleTime)
+            // comes out near zero. Two samples in one millisecond count as 1 ms apart, not 0 (NaN).
+            val interval = (currSampleTime - lastSampleTime).coerceAtLeast(1)
+            downloadSpeed = (1000 * rxBytesSinceLast).toFloat() / interval
+            uploadSpeed = (1000 * txBytesSinceLast).toFloat() / interval
+            // Adds the bytes moved since the last sample, whatever the sampling interval; the
+            // first sample has no earlier counts to start from.
+            if (lastSampleTime > 0) totalTraffic += (rxBytesSinceLast + txBytesSinceLast)
             lastSampleTime = currSampleTime
             lastRxBytes = currRxBytes
             lastTxBytes = currTxBytes
@@ -116,10 +120,6 @@ class TrafficMonitor {
             downloadSpeed = 0f
             uploadSpeed = 0f
         }
-
-        // Adds per-second rates, not byte counts, so this tracks volume only when sampled about
-        // once a second.
-        totalTraffic += (downloadSpeed + uploadSpeed)
 
         var downloadValue = formatSpeed(null, downloadSpeed)
         var upValue = formatSpeed(null, uploadSpeed)
@@ -141,7 +141,7 @@ class TrafficMonitor {
         // Switches to MB/s above 1,048,576 B/s, keeping the first 4 characters of the formatted
         // number.
         if (downloadSpeed > 1024 * 1024) {
-            downloadValue = BaseApplication.getInstance().getString(R.string.speed_length, downloadSpeed / (1024 * 1024))
+            downloadValue = AppContext.get().getString(R.string.speed_length, downloadSpeed / (1024 * 1024))
             val value = downloadSpeed / (1024 * 1024)
             downloadValue = when {
                 value >= 10 -> downloadValue.substring(0, 4)
@@ -150,17 +150,19 @@ class TrafficMonitor {
 
             downloadValue += " MB/s"
         } else {
-            downloadValue = BaseApplication.getInstance().getString(R.string.speed_length, downloadSpeed / 1024f)
+            downloadValue = AppContext.get().getString(R.string.speed_length, downloadSpeed / 1024f)
             val value = (downloadSpeed / 1024f).toInt()
             downloadValue = when {
-                // Below 100 KB/s keeps 4 characters of the formatted number, otherwise 3.
+                // Below 100 KB/s keeps 4 characters of the formatted number, up to 999 KB/s 3,
+                // and the 4 digits of 1000 to 1024 KB/s.
                 value < 100 -> downloadValue.substring(0, 4)
-                else -> downloadValue.substring(0, 3)
+                value < 1000 -> downloadValue.substring(0, 3)
+                else -> downloadValue.substring(0, 4)
             }
 
             downloadValue += " KB/s"
         }
 
-        return BaseApplication.getInstance().getString(R.string.speed_str_length, downloadValue)
+        return AppContext.get().getString(R.string.speed_str_length, downloadValue)
     }
 }

@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 public class CloudConfigManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ConfigServer server;
+    private final String appBaseUrl = System.getProperty("api.base.url");
 
     @Before
     public void setUp() throws Exception {
@@ -40,7 +41,7 @@ public class CloudConfigManagerTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("api.base.url");
+        System.setProperty("api.base.url", appBaseUrl);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -31,9 +31,18 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class ServerConfigFetchTest {
     private ConfigServer server;
+    private final String appBaseUrl = System.getProperty("api.base.url");
 
     @Before
     public void setUp() throws Exception {
+        // The app's start (BaseApplication) fetches the current protocol's list: let that end first.
+        if (AppContext.get() == RuntimeEnvironment.getApplication()) {
+            ServerConfigManager.FetchState state = ServerConfigManager.Companion.getFetchStates().get(1);
+            for (long end = System.currentTimeMillis() + 10_000; (state.isIdle() || state.isFetching()) && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         AppContext.init(RuntimeEnvironment.getApplication());
         CommonConfig.init(RuntimeEnvironment.getApplication());
         server = ConfigServer.start(0);
@@ -43,7 +52,7 @@ public class ServerConfigFetchTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("api.base.url");
+        System.setProperty("api.base.url", appBaseUrl);
     }
 
     /** Fetches as the screens do and returns what the listeners are given. */

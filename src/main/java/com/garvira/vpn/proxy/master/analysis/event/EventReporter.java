@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.valdetor.lib.entry.CachedServerInfo;
+import com.garvira.commonlibrary.AppContext;
 import com.garvira.commonlibrary.util.AnalyticsClient;
 import com.garvira.commonlibrary.util.CommonConfig;
-import com.garvira.vpn.proxy.master.base.BaseApplication;
 import com.garvira.vpn.proxy.master.config.ServerConfigManager;
 import com.garvira.vpn.proxy.master.config.VpnProtocolPrefs;
 import com.garvira.vpn.proxy.master.utils.DeviceUtils;
@@ -74,14 +74,14 @@ public class EventReporter {
         bundle.putString("local_time", DeviceUtils.getLocalTime());
         bundle.putString("phone_model", DeviceUtils.getPhoneModel());
         // Prepending "" turns the version into a string, and a null becomes the text "null".
-        bundle.putString("app_version", "" + DeviceUtils.getAppVersion(BaseApplication.getInstance()));
+        bundle.putString("app_version", "" + DeviceUtils.getAppVersion(AppContext.getContext()));
         bundle.putString("android_version", "" + DeviceUtils.getAndroidVersion());
         // This joins the fields above plus the net operator with commas, as in
         // "US,op,time,model,ver,android".
-        bundle.putString("mix", country + "," + DeviceUtils.getNetOperator(BaseApplication.getInstance())
+        bundle.putString("mix", country + "," + DeviceUtils.getNetOperator(AppContext.getContext())
                 + "," + DeviceUtils.getLocalTime()
                 + "," + DeviceUtils.getPhoneModel()
-                + "," + DeviceUtils.getAppVersion(BaseApplication.getInstance())
+                + "," + DeviceUtils.getAppVersion(AppContext.getContext())
                 + "," + DeviceUtils.getAndroidVersion());
         reportEventWithData(eventName, bundle);
     }
@@ -99,7 +99,7 @@ public class EventReporter {
         // Key:value pairs are joined by commas, and a null reason or ip is written as the text
         // "null".
         bundle.putString("mix", "language" + ":" + DeviceUtils.getLanguage()
-                + "," + "net_operator" + ":" + DeviceUtils.getNetOperator(BaseApplication.getInstance())
+                + "," + "net_operator" + ":" + DeviceUtils.getNetOperator(AppContext.getContext())
                 + "," + "model" + ":" + DeviceUtils.getPhoneModel()
                 + "," + "reason" + ":" + reason
                 + "," + "ip" + ":" + ip
@@ -109,11 +109,11 @@ public class EventReporter {
 
 
     public static void reportEvent(String mEvent) {
-        AnalyticsClient.getClient(BaseApplication.getInstance()).trackEvent(mEvent);
+        AnalyticsClient.getClient(AppContext.getContext()).trackEvent(mEvent);
     }
 
     public static void reportEventWithData(String mEvent, Bundle bundle) {
-        AnalyticsClient.getClient(BaseApplication.getInstance()).trackEvent(mEvent, bundle);
+        AnalyticsClient.getClient(AppContext.getContext()).trackEvent(mEvent, bundle);
     }
 
 }

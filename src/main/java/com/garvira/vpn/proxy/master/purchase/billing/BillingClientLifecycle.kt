@@ -50,9 +50,6 @@ class BillingClientLifecycle private constructor(private val application: Applic
     val skuDetailsLiveData = MutableLiveData<Map<String, SkuDetails>>()
     val billingReadyLiveData = MutableLiveData<kotlin.Boolean>()
 
-    //记录支付订阅的sku
-    private var pendingSku = ""
-
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun create() {
         Logger2.log("BillingLifecycle", "ON_CREATE")
@@ -101,7 +98,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
         Logger2.log("BillingLifecycle", "querySkuDetails")
         val params = SkuDetailsParams.newBuilder()
         params.setType("subs")
-        params.setSkusList(SubscriptionProducts.getSkus())
+        params.setSkusList(SubscriptionProducts.getVipProductIds())
         params.build()?.let { skuDetailsParams ->
             Log.i("BillingLifecycle", "querySkuDetailsAsync")
             billingClient.querySkuDetailsAsync(skuDetailsParams, this)
@@ -158,7 +155,8 @@ class BillingClientLifecycle private constructor(private val application: Applic
                     //正常订阅成功并且该user跟踪一次
                     if (!CacheConfig.isVipState(AppContext.getContext())){
                         val tracker = EventTracker()
-                        val type = when(pendingSku){
+                        // The product just bought: Play Billing 4 keeps the SKU in the purchase, not in the flow params.
+                        val type = when(purchases.firstOrNull()?.skus?.firstOrNull()){
                             "vip_monthly" ->{
                                 "Monthly_Free_Trial"
                             }
@@ -266,11 +264,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
 
 
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): Int {
-        val skuId = params.sku
-        val oldSkuId = params.oldSku
-
-        pendingSku = skuId
-        Log.i("BillingLifecycle", "launchBillingFlow: sku: $skuId, oldSku: $oldSkuId")
+        Log.i("BillingLifecycle", "launchBillingFlow")
 
         if (!billingClient.isReady) {
             Log.e("BillingLifecycle", "launchBillingFlow: BillingClient is not ready")

@@ -7,7 +7,7 @@ fun List<Purchase>?.hasPurchase(sku: String) = this?.findPurchase(sku) != null
 fun List<Purchase>?.findPurchase(sku: String): Purchase? {
     this?.let {
         for (purchase in it) {
-            if (purchase.sku == sku) {
+            if (sku in purchase.skus) {
                 return purchase
             }
         }
