@@ -79,6 +79,6 @@ public class AboutFeedbackTest {
         activity.findViewById(R.id.toolbar_submit_btn).performClick();
         assertEquals(app.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-        assertTrue(SentEvents.sent.toString(), SentEvents.sent.get(0).startsWith("feedback &Cannot connect&&language:"));
+        assertTrue(SentEvents.sent.toString(), SentEvents.sent.get(SentEvents.sent.size() - 1).startsWith("feedback &Cannot connect&&language:"));
     }
 }
