@@ -123,7 +123,7 @@ class ALSplashActivity : CompatStatusBarActivity() {
 
     private fun loadSplashAd() {
         Logger2.log("开始请求闪屏广告")
-        AdManager.instance.loadNativeAd(this, 0, object: AdListener2() {
+        AdManager.instance.loadNativeAd(this, 0, object: AdListener2 {
             override fun onAdLoaded(id: Int, adInfo: AdInfo) {
                 Logger2.log("Splash AD loaded -> id: $id")
                 if (!isFinishing) {

@@ -133,11 +133,11 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
     private val ssPromoteViewProxy: SSPromoteViewProxy by lazy { SSPromoteViewProxy(this, tipWrapper) }
 
     private val protocolCallback = object : ServerConfigManager.ServerConfigListener {
-        override fun onStartFetch(protocolType: Int) {
+        override fun onFetchStarted(protocolType: Int) {
             Logger.log(TAG, "onStartFetch() called with: protocolType = [$protocolType]")
         }
 
-        override fun onConfigFetched(protocolType: Int, config: CachedServerInfo?) {
+        override fun onConfigLoaded(protocolType: Int, config: CachedServerInfo?) {
             updateServerConfig(config)
             Logger.log(TAG, "onConfigFetched() called with: protocolType = [$protocolType], config = [$config]")
         }
@@ -313,7 +313,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
         builder.setSecondaryText(getString(R.string.al_retry))
         builder.setSecondaryListener(object : ViewClickListener<ConfirmDialog> {
             override fun onClick(dialog: ConfirmDialog, view: View) {
-                presenter.reloadServers()
+                presenter.requestConnectionState()
                 serverErrorDialog!!.cancel()
             }
         })
@@ -370,10 +370,14 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
 
     /** Ask the presenter to confirm and then switch back to the disconnected state. */
     fun startConnectionFlow() {
-        presenter.connectVpn { connect ->
+        presenter.showAdConfirmDialog { connect ->
             if (connect) {
+                val region = presenter.getSelectedRegion()
+                startActivity(Intent(this, DisconnectResultActivity::class.java).putExtra("country", region?.country)
+                        .putExtra("regionName", region?.name).putExtra("ip", presenter.getCurrentServer()?.host)
+                        .putExtra("connectDuration", connectView.getConnectDuration()))
                 connectView.showDisconnected()
-                presenter.stopConnection()
+                presenter.reportManualDisconnect()
                 AdManager.showInterstitialAd(3, null)
             }
         }
@@ -385,7 +389,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
         // When the status is 7, server groups are cleared with null and the connected view is
         // shown.
         if (VpnState.getStatus() == 7L) {
-            presenter.setServerGroups(null)
+            presenter.restoreCurrentRegion(null)
             connectView.showConnected()
         } else if (!VpnState.isActive()) {
             connect_tips.setText(R.string.btn_connect)
@@ -411,8 +415,12 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
     }
 
     /** Show the connecting state and start the connect timeout. */
-    fun onVpnConnecting() {
+    fun scheduleConnectTimeout() {
         connectView.showConnecting()
+        // Pending while connecting: a home press in these 15 s reports the connecting time.
+        ConnectionTimer.setStartTime(SystemClock.elapsedRealtime())
+        AppContext.getHandler().removeMessages(270532614)
+        AppContext.getHandler().sendEmptyMessageDelayed(270532614, 15000L)
         // Removing the callback before posting leaves at most one timeout pending; a second
         // connecting callback restarts the 15,000 ms (15 s) window instead of adding another.
         AppContext.getHandler().removeCallbacks(mConnectTimeoutRunnable)
@@ -427,9 +435,17 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
         }
     }
 
+    /** The presenter cancelled the connecting: back to the disconnected state. */
+    fun onConnectCancelled() {
+        AppContext.getHandler().removeCallbacks(mConnectTimeoutRunnable)
+        AppContext.getHandler().removeMessages(270532614)
+        resetConnectionState()
+    }
+
     /** Called when VPN connection fails. */
     fun onConnectFailed(errorCode: Int) {
         AppContext.getHandler().removeCallbacks(mConnectTimeoutRunnable)
+        AppContext.getHandler().removeMessages(270532614)
         // Error code 2 shows the network dialog instead of the failed view and the failed dialog;
         // the timeout was already cleared above.
         if (errorCode == 2) {
@@ -482,18 +498,18 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun disconnectToRefresh(msg: String) {
         if ("disconnect_to_refresh" == msg) {
-            presenter.stopConnection()
+            presenter.disconnectVpn()
         }
     }
 
     /** Called when the connect ad flow has finished. */
     override fun onConnectAdFinished() {
-        mPresenterAd.onResume()
+        mPresenterAd.cancelTimeout()
         onConnectedRegion(true, presenter.getSelectedRegion())
 
         // Ad 8 is loaded only when not already loaded, so repeated calls don't reload it.
-        if (!AdManager.isAdLoaded(8)) {
-            AdManager.loadAd(this, 8, null)
+        if (!AdManager.hasNativeAd(8)) {
+            AdManager.loadNativeAd(this, 8, null)
         }
     }
 
@@ -510,7 +526,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
 
     /** Show native ad. */
     override fun showNativeAd() {
-        AdManager.showAd(ad_view_container, 7)
+        AdManager.showNativeAd(ad_view_container, 7)
     }
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -520,7 +536,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
         if (requestCode == 70) {
             if (resultCode == Activity.RESULT_OK) {
                 if (ConnectionState.isVpnPrepared()) {
-                    presenter.onVpnPermissionGranted()
+                    presenter.startConnecting()
                 } else {
                     if (!isFinishing && !isDestroyed) {
                         getExitDialog().show()
@@ -566,7 +582,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
         // Request code 0 comes from the ProtocolActivity launches in the menu and in the failed
         // dialog.
         if (requestCode == 0 && resultCode == 10010) {
-            presenter.onRequestAccepted()
+            presenter.requestConnectionState()
         }
     }
 
@@ -595,7 +611,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
                             }
                         }
                     }
-                    presenter.handleConnectClick()
+                    presenter.connectWithInterstitial()
                 } else {
                     if (!isFinishing && !isDestroyed) {
                         getExitDialog().show()
@@ -608,7 +624,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
                 this@VpnMainActivity.startConnectionFlow()
             }
             R.id.part_failed_desc -> {
-                presenter.connect()
+                presenter.connectVpn()
             }
             R.id.server_layout -> {
                 EventCreator.createEvent(ServerListButtonClickEvent::class.java).send()
@@ -658,8 +674,6 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
 
         ServerConfigManager.addListener(protocolCallback)
 
-        presenter.loadRegionThemes()
-
         val builder = SpannableStringBuilder(resources.getString(com.lanvarix.R.string.app_name))
         // Colours characters 0 to 4, so app_name must have at least four characters or setSpan
         // throws.
@@ -691,13 +705,13 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
         val tracker = EventTracker()
         tracker.send("Server_list_click")
 
-        presenter.stopConnection()
+        presenter.disconnectVpn()
         // The auto-connect flag follows whether the tapped group is the auto-select group.
         SharedPrefsUtil.setAutoConnect(event.group.isAutoSelect)
         presenter.setSelectedRegion(event.group)
         presenter.setCurrentServer(event.item)
         updateServerDisplay(false, presenter.getSelectedRegion())
-        // The 400 ms delay separates stopConnection above from the new connect attempt.
+        // The 400 ms delay separates disconnectVpn above from the new connect attempt.
         AppContext.getHandler().postDelayed({
             presenter.startConnecting()
         }, 400)
@@ -711,6 +725,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
                 return true
             }
             super.onBackPressed()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
@@ -718,17 +733,16 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
     override fun onResume() {
         super.onResume()
         refreshVipViews()
-        mPresenterAd.loadAd(this, 7)
-        // Connect ad 3 is shown on resume only when the status is 7 and that ad isn't already
-        // loaded.
-        if (VpnState.getStatus() == 7L && !AdManager.isAdLoaded(3)) {
-            mPresenterAd.showConnectAd(this, 3)
+        mPresenterAd.showConnectAd(this, 7)
+        // The disconnect interstitial 3 is loaded on resume only when the status is 7 and it isn't
+        // already ready.
+        if (VpnState.getStatus() == 7L && !AdManager.isInterstitialReady(3)) {
+            mPresenterAd.showInterstitialAd(this, 3)
         }
     }
 
     override fun onStart() {
         super.onStart()
-        presenter.attachView(this)
         mAdPresenter.startRefresh()
         isActivityStopped = false
     }
@@ -759,7 +773,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
                 })
                 builder.setSecondaryListener(object : ViewClickListener<ConfirmDialog> {
                     override fun onClick(dialog: ConfirmDialog, view: View) {
-                        presenter.reconnect()
+                        presenter.forceReconnect()
                         changeSavedDialog!!.cancel()
                         changeSavedDialog = null
                     }
@@ -827,17 +841,17 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
         // VIP users get groupsVip and others get groups. mServerConfig is stored before the check,
         // so the connect fallback sees the new config even when this returns early.
         val groups = if (CacheConfig.isVipState(this)) config?.groupsVip else config?.groups
-        // A null or empty list returns before setServerGroups and onVpnPrepared, so the previous
-        // groups stay in the presenter.
+        // A null or empty list returns before restoreCurrentRegion and onVpnPrepared, so the
+        // previous region stays in the presenter.
         if (groups.isNullOrEmpty()) {
             // groups?.isEmpty() prints null when config itself was null.
             LogUtil.log("config result: $groups  -- ${groups?.isEmpty()}")
             return
         }
-        presenter.setServerGroups(groups)
+        presenter.restoreCurrentRegion(groups)
         // A region is filled in only when none is selected, so an existing choice survives a
         // config refresh.
-        if (presenter.getSelectedRegion() == null) {
+        if (presenter.getSelectedRegion() == null && groups[0].serverItems.isNotEmpty()) {
             // server selected is null load the is data first.  服务器默认选择空。加载第一条数据
             presenter.setSelectedRegion(groups[0])
             presenter.setCurrentServer(groups[0].serverItems[0])
@@ -849,7 +863,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
         onVpnPrepared()
     }
 
-    fun updateConnectionResult(isShowAd: Boolean, addressPair: LinkedTreeMap<String, String>?) {
+    fun onConnectStatus(isShowAd: Boolean, addressPair: LinkedTreeMap<String, String>?) {
         AppContext.getHandler().removeCallbacks(mConnectTimeoutRunnable)
         if (isShowAd) {
             connectView.showConnected()
@@ -861,20 +875,21 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
     /** Handle successful connection. */
     fun onConnectSuccess(region: ServerGroup, addressPair: LinkedTreeMap<String, String>?) {
         AppContext.getHandler().removeCallbacks(mConnectTimeoutRunnable)
+        AppContext.getHandler().removeMessages(270532614)
         ssPromoteViewProxy.onConnectSuccess()
         connectView.finishConnecting()
-        // This start time is what reportConnectionTime later subtracts from.
+        // The connected time runs from here; the connecting time ran from scheduleConnectTimeout.
         ConnectionTimer.setStartTime(SystemClock.elapsedRealtime())
-        // When interstitial 2 is ready the connected handling runs now. Otherwise connect ad 2 is
-        // shown, and onConnectedRegion is left to onConnectAdFinished.
+        // When interstitial 2 is ready the connected handling runs now. Otherwise it is loaded, and
+        // onConnectedRegion is left to onConnectAdFinished when it loads, fails or the wait ends.
         if (AdManager.isInterstitialReady(2)) {
             onConnectedRegion(true, region)
         } else {
 
-            mPresenterAd.showConnectAd(this@VpnMainActivity, 2)
+            mPresenterAd.showInterstitialAd(this@VpnMainActivity, 2)
         }
 
-        mPresenterAd.attach(this)
+        mPresenterAd.loadConnectAd(this)
         mAdPresenter.showAd()
 
     }

@@ -101,7 +101,7 @@ class ConnectAdPresenter(val view: ConnectView) {
             }
 
             override fun onAdFailed(id: Int, errorCode: Int, errorMsg: String) {
-                if (id == 1) {
+                if (id == 2) {
                     AppContext.getHandler().post(timeoutRunnable)
                 }
             }

@@ -1,7 +1,8 @@
 package com.garvira.vpn.proxy.master.connectad
 
-interface ConnectView {
-    fun onInterstitialWaitFinished()
+/** The connect-ad presenter's view: its two callbacks are the home screen's AdMarker ones. */
+interface ConnectView : AdMarker {
+    fun onInterstitialWaitFinished() = onConnectAdFinished()
 
-    fun onConnectAdLoaded()
+    fun onConnectAdLoaded() = showNativeAd()
 }

@@ -3,6 +3,7 @@ package com.garvira.vpn.proxy.master.connectad
 import android.content.Intent
 import android.text.style.ClickableSpan
 import android.view.View
+import com.garvira.vpn.proxy.master.R
 
 class EmailSupportSpan(private val host: VpnMainPresenter, s: Int, e: Int) : ClickableSpan() {
 
@@ -11,7 +12,7 @@ class EmailSupportSpan(private val host: VpnMainPresenter, s: Int, e: Int) : Cli
             host.requireConnectErrorDialog().dismiss()
         }
         try {
-            val address = arrayOf("help@contact.example")
+            val address = arrayOf(host.requireContext().getString(R.string.support_email))
             val intent = Intent(Intent.ACTION_SEND)
             intent.type = "plain/text"
             intent.putExtra(Intent.EXTRA_EMAIL, address)

@@ -130,7 +130,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
         // The cache task runs on a pool thread, and its result is posted to the main handler
         // before it reaches the view.
         ThreadPools.execute(LocalCacheTask(this.context) { src ->
-            AppContext.getHandler().post { view.onLocalConfigLoaded(src) }
+            AppContext.getHandler().post { view.updateServerConfig(src) }
         })
     }
     fun detach(context: Context) {
@@ -143,13 +143,20 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
     fun getCurrentRegion(): ServerGroup? = selectedRegion
     fun setCurrentRegion(region: ServerGroup) {
         selectedRegion = region
+        prefs.putString(GlobPre.CURRENT_REGION, region.id)
     }
+    fun getSelectedRegion() = getCurrentRegion()
+    fun setSelectedRegion(region: ServerGroup) = setCurrentRegion(region)
+    fun cancelConnect() = reportManualCancel()
+    fun getConnectErrorDialog() = connectedErrorDialog
+    fun requireConnectErrorDialog() = connectedErrorDialog!!
+    fun requireContext() = context
     override fun isPendingDisconnect() = pendingDisconnect
     override fun isConnected() = connected
     override fun isConnecting() = connecting
 
     private fun checkFetchState() {
-        val currentProtocol = VpnProtocolPrefs.current()
+        val currentProtocol = VpnProtocolPrefs.getProtocol()
         // The preparing state is shown if a fetch is already running, but a fetch is requested
         // either way.
         if (stateRequester.isFetching(currentProtocol)) {
@@ -199,7 +206,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
     }
 
     override fun requestConnectionState() {
-        val currentProtocol = VpnProtocolPrefs.current()
+        val currentProtocol = VpnProtocolPrefs.getProtocol()
         if (stateRequester.isFetching(currentProtocol)) {
             view.onVpnPreparing()
         }
@@ -234,8 +241,8 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
         connected = false
         // Total traffic is logged before it is zeroed; reversing the two lines would always log
         // zero.
-        Logger.log("data_flow =====  " + TrafficMonitor.instance.formatSpeed(context, TrafficMonitor.instance.getTotalTraffic()))
-        TrafficMonitor.instance.setTotalTraffic(0f)
+        Logger.log("data_flow =====  " + TrafficMonitor.getOrCreateInstance().formatSpeed(context, TrafficMonitor.getOrCreateInstance().totalTraffic))
+        TrafficMonitor.getOrCreateInstance().totalTraffic = 0f
     }
     fun showExitDialog() {
         ExitDialog().show(context)
@@ -264,7 +271,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
             var countryCode = selectedRegion!!.country
             event.addParam("des_country", countryCode)
             event.addParam("des_region", selectedRegion!!.regionName)
-            event.addParam("data_flow", (TrafficMonitor.instance).formatSpeed(context, TrafficMonitor.instance.getTotalTraffic()))
+            event.addParam("data_flow", (TrafficMonitor.getOrCreateInstance()).formatSpeed(context, TrafficMonitor.getOrCreateInstance().totalTraffic))
             event.addParam("des_ip", currentServer?.ip ?: "")
             event.addParam("des_port", if(currentServer != null) currentServer!!.port.toString() else "")
             event.addParam("src_ip_country", if (serverConfig != null) serverConfig!!.info?.country else "")
@@ -309,6 +316,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
         // BackHandler.counter is raised by each connectVpn call and cleared once a connection
         // succeeds.
         BackHandler.counter = 0
+        connectedTimer?.cancel()
         connectedTimer = Timer()
         // reports the connected time every five minutes
         connectedTimer?.schedule(ConnectedTimerTask(), 5 * 60 * 1000L,5 * 60 * 1000L)
@@ -320,7 +328,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
     }
     override fun onDisconnected() {
         connectedTimer?.cancel()
-        view.disconnectVpn()
+        view.resetConnectionState()
         val isFastest = prefs.getBooleanValue(GlobPre.CHECK_FASTEST_REGION,false)
         if(isFastest) {
             view.updateServerDisplay(true, selectedRegion)
@@ -404,7 +412,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
     fun forceReconnect() {
         ShadowsocksState.reset()
         forceRefresh = true
-        stateRequester.fetchServerConfig(VpnProtocolPrefs.current(), false, true, false)
+        stateRequester.fetchServerConfig(VpnProtocolPrefs.getProtocol(), false, true, false)
     }
 
     fun reportManualCancel() {
@@ -424,7 +432,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
             event.addParam("des_port", if(currentServer != null) currentServer!!.port.toString() else "")
             event.addParam("src_ip_country", if (serverConfig != null) serverConfig!!.info?.country else "")
             event.addParam("country2", selectedRegion!!.id)
-            event.addParam("mix", "${currentIp},${selectedRegion!!.id},${AppFlags.instance.isEnabled()},true,${DeviceUtils.describe()}")
+            event.addParam("mix", "${currentIp},${selectedRegion!!.id},${AppFlags.instance.isEnabled()},false,${DeviceUtils.describe()}")
             event.send()
             EventReporter.reportConnectFailed("manually_cancel", currentServer?.ip)
         }
@@ -437,7 +445,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
             event.addParam("premium_order_id", GlobPre.getIns(context).getString(GlobPre.PREMIUM_ORDER_ID, "").toString())
             event.addParam("des_country", selectedRegion!!.country)
             event.addParam("des_region", selectedRegion!!.regionName)
-            event.addParam("data_flow", (TrafficMonitor.instance).formatSpeed(context, TrafficMonitor.instance.getTotalTraffic()))
+            event.addParam("data_flow", (TrafficMonitor.getOrCreateInstance()).formatSpeed(context, TrafficMonitor.getOrCreateInstance().totalTraffic))
             event.addParam("des_ip", currentServer?.ip ?: "")
             event.addParam("des_port", if(currentServer != null) currentServer!!.port.toString() else "")
             event.addParam("src_ip_country", if (serverConfig != null) serverConfig!!.info?.country else "")
@@ -581,8 +589,8 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
     }
 
     /**
-     * The callback receives 0 for support, 1 for servers and 2 for close. The early returns keep a
-     * second dialog from stacking.
+     * The callback receives 0 for servers, 1 for protocols and 2 for retry; the support mail is the
+     * link in the text. The early returns keep a second dialog from stacking.
      */
     fun showConnectFailedDialog(block : (Int) -> Unit){
         if (view.isFinishing) return
@@ -608,11 +616,11 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
         connectedEmailView.movementMethod = LinkMovementMethod.getInstance()
         buttonSupport.setOnClickListener {
             connectedErrorDialog!!.dismiss()
-            block(0)
+            block(1)
         }
         buttonServers.setOnClickListener {
             connectedErrorDialog!!.dismiss()
-            block(1)
+            block(0)
         }
         buttonClose.setOnClickListener {
             connectedErrorDialog!!.dismiss()
@@ -690,7 +698,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
             } else "timeout"
             failedEvent.addParam("mix", "${currentIp},${selectedRegion?.id},${reasonMix}")
             failedEvent.send()
-            EventReporter.reportConnectFailed("manually_cancel", currentServer?.ip)
+            EventReporter.reportConnectFailed(if (status == 0) "timeout" else "no_network", currentServer?.ip)
         }
     }
 

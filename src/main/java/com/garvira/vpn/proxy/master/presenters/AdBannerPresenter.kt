@@ -54,6 +54,11 @@ class AdBannerPresenter(private val activity: VpnMainActivity, private val adPar
         }
     }
 
+    /** Puts the banner group into the bottom area, once. */
+    fun showAd() {
+        if (!::mopubViewGroup.isInitialized) inflateAds()
+    }
+
     fun unregister() {
         TimerManager.getInstance().unregister(this)
     }

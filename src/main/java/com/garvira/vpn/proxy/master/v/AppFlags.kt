@@ -5,6 +5,8 @@ import com.garvira.commonlibrary.AppContext
 
 /** Whether the user is VIP (ad-free), as billing saved it in CacheConfig. */
 object AppFlags {
+    val instance get() = this
+
     fun isEnabled(): Boolean {
         return CacheConfig.isVipState(AppContext.getContext())
     }
