@@ -191,7 +191,7 @@ class ConnectedResultActivity : AppCompatActivity() {
         val durationMs = SystemClock.elapsedRealtime() - connectStartTime
         findViewById<TextView>(R.id.tv_connect_time).text = TimeFormatter.formatDuration(durationMs)
 
-        val speeds = TrafficMonitor.getInstance().sampleSpeeds()
+        val speeds = TrafficMonitor.getOrCreateInstance().sampleSpeeds()
         findViewById<TextView>(R.id.tv_download_data).text = speeds[0]
         findViewById<TextView>(R.id.tv_upload_data).text = speeds[1]
         // 每1s更新一下

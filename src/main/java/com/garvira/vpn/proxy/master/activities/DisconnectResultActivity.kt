@@ -117,13 +117,13 @@ class DisconnectResultActivity : BaseActivity() {
         }
         // Recommended mode always shows "Auto". Otherwise codes 1 to 3 map to protocol names, and
         // any other code also shows "Auto".
-        if (VpnProtocolPrefs.instance.isRecommended()) {
+        if (VpnProtocolPrefs.isRecommended()) {
             tv_protocol.text =
                 String.format(getString(R.string.tv_protocol), "Auto")
         } else {
             tv_protocol.text = String.format(
                 getString(R.string.tv_protocol),
-                when (VpnProtocolPrefs.instance.getProtocol()) {
+                when (VpnProtocolPrefs.getProtocol()) {
                     1 -> "ikev2"
                     2 -> "shadowsocks"
                     3 -> "openvpn"

@@ -137,7 +137,7 @@ public class PurchaseItemBinding extends PurchaseBindingBase implements ClickLis
         if (purchaseHandlerJavaLangObjectNull) {
 
 
-            purchaseHandler.clear();
+            purchaseHandler.reset();
         }
     }
 

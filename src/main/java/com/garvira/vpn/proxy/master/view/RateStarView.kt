@@ -124,7 +124,7 @@ class RateStarView @JvmOverloads constructor(
         starView.startAnimation(scaleAnim)
     }
 
-    private fun cancelAnimations() {
+    fun cancelAnimations() {
         translateXAnimator?.cancel()
         translateYAnimator?.cancel()
         redPoint.visibility = View.GONE

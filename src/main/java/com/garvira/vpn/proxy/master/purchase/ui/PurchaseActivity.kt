@@ -51,8 +51,8 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener {
     private val fragments = ArrayList<VipFeatureFragment>()
 
     private fun setupViews() {
-        binding.isVip = CacheConfig.instance.isVipState(this)
-        EventTracker().send(if (CacheConfig.instance.isVipState(this)) "Subscription_donepage_show" else "Subscription_page_show")
+        binding.setIsVip(CacheConfig.isVipState(this))
+        EventTracker().send(if (CacheConfig.isVipState(this)) "Subscription_donepage_show" else "Subscription_page_show")
 
         iv_back.setOnClickListener(this)
         fl_left.setOnClickListener(this)
@@ -82,7 +82,7 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener {
 
         // Fragment pager
         for (i in 0..6) {
-            fragments.add(VipFeatureFragment.factory.newInstance(i))
+            fragments.add(VipFeatureFragment.newInstance(i))
         }
         val adapter = FragmentsAdapter(fragments, supportFragmentManager)
         view_pager.adapter = adapter
@@ -99,7 +99,7 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener {
                 setTitle(getString(R.string.bill_unavailable))
                 setDesc(getString(R.string.bill_unavailable_desc))
                 setSecondaryText(getString(R.string.rate_star_ok))
-                setSecondaryListener(object : ViewClickListener<ConfirmDialog>() {
+                setSecondaryListener(object : ViewClickListener<ConfirmDialog> {
                     override fun onClick(dialog: ConfirmDialog, v: View) {
                         dialog.cancel()
                         finish()
@@ -113,7 +113,7 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
         tipDialog?.run {
-            if (!isShowing) {
+            if (!isShowing()) {
                 show()
             }
         }
@@ -157,7 +157,7 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener {
         // before any of its LiveData is observed below.
         lifecycle.addObserver(billingClientLifecycle)
         billingViewModel = ViewModelProvider(this).get(PurchaseViewModel::class.java)
-        binding.purchaseHandler = billingViewModel
+        binding.setPurchaseHandler(billingViewModel)
 
         setupViews()
 
@@ -200,8 +200,8 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener {
                 tv_free_trail_des.visibility = View.VISIBLE
                 tv_free_trail_des.text = String.format(resources.getString(R.string.right_free_trail_des), price)
             }
-            val price1 = (currentMonthlySkuDetails?.priceAmountMicros ?: 0L) / 1000000 * 12
-            val price2 = (currentAnnualSkuDetails?.priceAmountMicros ?: 0L) / 1000000
+            val price1 = (currentMonthlySkuDetails?.priceAmountMicros ?: 0L) / 1000000f * 12
+            val price2 = (currentAnnualSkuDetails?.priceAmountMicros ?: 0L) / 1000000f
             val save = (price1 - price2).toFloat() / price1
             tv_right_price_save.text = "SAVE ${DecimalFormat("0").format(save * 100)}%"
         })
@@ -226,7 +226,7 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener {
             showUnavailableDialog()
         })
         billingClientLifecycle.purchasesLiveData.observe(this, Observer<List<Purchase>?> { purchases: List<Purchase>? ->
-            binding.isVip = CacheConfig.instance.isVipState(this)
+            binding.setIsVip(CacheConfig.isVipState(this))
             // Only the first purchase sets the expiry text. A null or empty list leaves the
             // earlier text in place.
             if (purchases != null && purchases.isNotEmpty()) {
@@ -243,7 +243,7 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener {
     fun computeExpiryDate(purchase: Purchase): Date {
         val instance = Calendar.getInstance()
         instance.timeInMillis = purchase.purchaseTime
-        when (purchase.sku) {
+        when (purchase.skus.firstOrNull()) {
             "vip" -> instance.add(Calendar.DAY_OF_YEAR, 7)
             "vip_monthly_notrail" -> instance.add(Calendar.MONTH, 1)
             "vip_annual_notrail" -> instance.add(Calendar.YEAR, 1)

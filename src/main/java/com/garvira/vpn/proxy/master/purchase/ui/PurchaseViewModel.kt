@@ -19,7 +19,7 @@ class PurchaseViewModel : ViewModel() {
     /**
      * The purchases observed from the [BillingClientLifecycle].
      */
-    private val purchases: LiveData<List<Purchase>> =
+    private val purchases: LiveData<List<Purchase>?> =
         (AppContext.get() as BaseApplication).billingClientLifecycle.purchasesLiveData
 
     /**
@@ -83,8 +83,8 @@ class PurchaseViewModel : ViewModel() {
     fun checkActivePlan() {
         // Only these two products are checked. The result depends on the last purchases value, and
         // a null value counts as not owned.
-        val hasBasic = hasPurchase(purchases.value, "vip")
-        val hasPremium = hasPurchase(purchases.value, "vip_monthly_notrail")
+        val hasBasic = purchases.value.hasPurchase("vip")
+        val hasPremium = purchases.value.hasPurchase("vip_monthly_notrail")
         Log.d(TAG, "hasBasic: $hasBasic, hasPremium: $hasPremium")
 
         // Exactly one owned product goes out as the event value. Owning both or neither sends an

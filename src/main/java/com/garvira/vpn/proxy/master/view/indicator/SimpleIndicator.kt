@@ -9,7 +9,7 @@ import android.view.View
 import kotlin.math.min
 
 @Suppress("unused")
-class SimpleIndicator @JvmOverloads constructor(
+open class SimpleIndicator @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
