@@ -187,7 +187,7 @@ class ServerListActivity : CompatStatusBarActivity(), EntryCallback {
         // The loop index is both the tab position and the fragment index that onEntry uses: 0 is
         // free, 1 is faster.
         for (i in tabTitles.indices) {
-            fragments.add(ServerListFragment.factory.newInstance(i))
+            fragments.add(ServerListFragment.Factory.newInstance(i))
             tab_layout.addTab(tab_layout.newTab())
         }
         tab_layout.setupWithViewPager(view_pager, false)

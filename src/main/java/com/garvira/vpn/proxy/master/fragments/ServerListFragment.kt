@@ -75,7 +75,7 @@ class ServerListFragment : Fragment() {
         // shows the purchase button.
         val vip=when(sectionNumber){
             0->true
-            1->CacheConfig.instance.isVipState(context?: AppContext.getApplication())
+            1->CacheConfig.isVipState(context?: AppContext.getApplication())
             else->false
         }
         val button:Button=rootView.findViewById(R.id.btn_vip_purchase)
@@ -149,13 +149,12 @@ class ServerListFragment : Fragment() {
          */
         override fun onGroupClick(view: ExpandableListView, view1: View, i: Int, l: Long): Boolean {
             val server = items[i]
-            val serverAddress = server.servers[0]
             Logger2.log("ServerListFragment", "onGroupClick:--> $sectionNumber")
 
             // Same VIP rule as in onResume.
             val vipState = when (sectionNumber) {
                 0-> true
-                1-> CacheConfig.instance.isVipState(context?:AppContext.getApplication())
+                1-> CacheConfig.isVipState(context?:AppContext.getApplication())
                 else -> false
             }
 
@@ -164,7 +163,7 @@ class ServerListFragment : Fragment() {
                 if (serverListActivity != null) {
                     // While the activity refreshes, selection is refused with a notice and the
                     // click is consumed.
-                    if (serverListActivity.isRefreshing) {
+                    if (serverListActivity.isRefreshing()) {
                         Toast.makeText(listView.context, listView.resources.getString(R.string.refresh_in_progress), Toast.LENGTH_SHORT).show()
                         return true
                     }
@@ -172,7 +171,7 @@ class ServerListFragment : Fragment() {
 
                 if (vipState) {
                     //go connect
-                    getServerListActivity()?.onServerClicked(server, serverAddress)
+                    getServerListActivity()?.onServerClicked(server, server.servers[0])
                 } else {
                     //go vip purchase
                     PurchaseActivity.start(listView.context)
@@ -196,14 +195,14 @@ class ServerListFragment : Fragment() {
             val serverListActivity = getServerListActivity()
             if (serverListActivity != null) {
                 // Checked before the VIP rule, so a refresh blocks even the purchase screen.
-                if (serverListActivity.isRefreshing) {
+                if (serverListActivity.isRefreshing()) {
                     Toast.makeText(listView.context, listView.resources.getString(R.string.refresh_in_progress), Toast.LENGTH_SHORT).show()
                     return true
                 }
             }
             val vipState = when (sectionNumber) {
                 0 -> true
-                1 -> CacheConfig.instance.isVipState(context ?: AppContext.getApplication())
+                1 -> CacheConfig.isVipState(context ?: AppContext.getApplication())
                 else -> false
             }
 

@@ -80,9 +80,9 @@ class ServerListPresenter(val context: Context, val mView: EntryCallback) {
 
     fun disconnectAndRefresh() {
         EventBus.getDefault().post("disconnect_to_refresh")
-        // Set before fetchConfig so the result of this fetch reaches the view. Nothing in this
+        // Set before fetchServerConfig so the result of this fetch reaches the view. Nothing in this
         // class clears it, so later results are forwarded as well.
         refreshPending = true
-        ServerConfigManager.fetchConfig(VpnProtocolPrefs.getProtocol(), true, true, true)
+        ServerConfigManager.fetchServerConfig(VpnProtocolPrefs.getProtocol(), true, true, true)
     }
 }
