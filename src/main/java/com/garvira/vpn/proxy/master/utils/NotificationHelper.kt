@@ -12,6 +12,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.garvira.commonlibrary.AppContext
 import com.garvira.vpn.proxy.master.R
+import com.garvira.vpn.proxy.master.activities.VpnMainActivity
 import com.garvira.vpn.proxy.master.model.VipFeature
 
 /**
@@ -80,8 +81,7 @@ class NotificationHelper {
                 val notificationBuilder = NotificationCompat.Builder(context, "connection_status")
                 notificationBuilder.setContentTitle(info.title)
                 notificationBuilder.setContentText(info.content)
-                // The home screen, named by class name so that this helper does not need it to build.
-                val intentToLaunch = Intent().setClassName(context, "com.garvira.vpn.proxy.master.activities.VpnMainActivity")
+                val intentToLaunch = Intent(context, VpnMainActivity::class.java)
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so every
                 // notification built here opens the main activity. Immutable, as API 31+ requires.
                 val contentIntent = PendingIntent.getActivity(context, 0, intentToLaunch, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)

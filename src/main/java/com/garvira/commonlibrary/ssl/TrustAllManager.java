@@ -1,0 +1,18 @@
+package com.garvira.commonlibrary.ssl;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+/** The trust manager of SslConfigurator.trustAllCertificates: it accepts every certificate. */
+class TrustAllManager implements X509TrustManager {
+  @Override public void checkClientTrusted(X509Certificate[] chain, String authType) {
+  }
+
+  @Override public void checkServerTrusted(X509Certificate[] chain, String authType) {
+  }
+
+  @Override public X509Certificate[] getAcceptedIssuers() {
+    return new X509Certificate[0];
+  }
+}
