@@ -16,9 +16,12 @@ import android.os.UserManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garvira.commonlibrary.util.CommonConfig;
 import com.garvira.commonlibrary.utils.VpnStateEvent;
 import com.garvira.vpn.proxy.master.R;
 import com.garvira.vpn.proxy.master.bean.ServerItemClickEvent;
+import com.garvira.vpn.proxy.master.bean.UpdateVersionBean;
+import com.garvira.vpn.proxy.master.bean.VersionStore;
 import com.garvira.vpn.proxy.master.config.ServerConfigManager;
 import com.garvira.vpn.proxy.master.config.VpnProtocolPrefs;
 import com.valdetor.lib.VpnLauncher;
@@ -47,7 +50,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The home screen on the config server's lists, whose servers point at that server's port, so the
  * tunnel stand-in connects while it runs: J4 region, J5 connect, J6 disconnect, J7 failures, J9
- * protocol, J27 exit dialog.
+ * protocol, J16 share, J20 update dialog, J27 exit dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -214,5 +217,31 @@ public class HomeTest {
         assertEquals(home.getString(R.string.new_user_desc), ((TextView) dialog().findViewById(R.id.tip)).getText().toString());
         dialog().findViewById(R.id.close).performClick();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void shareFromTheMenuOffersTheAppLink() {
+        home.findViewById(R.id.menu_share).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(home.getString(R.string.app_share_content), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void newerStoredVersionAsksToUpdateAndAForcedOneOpensTheUpdateScreen() {
+        VersionStore.INSTANCE.save(new UpdateVersionBean(CommonConfig.versionCode + 1, false, false,
+                "Update available", "", "Update", "Later", false, "https://update.example/app"));
+        ActivityController<VpnMainActivity> asked = Robolectric.buildActivity(VpnMainActivity.class).setup();
+        assertEquals("Update available", ((TextView) dialog().findViewById(R.id.title)).getText().toString());
+        dialog().findViewById(R.id.cancel).performClick();
+        assertEquals("https://update.example/app", shadowOf(asked.get()).getNextStartedActivity().getDataString());
+        asked.pause().stop().destroy();
+
+        VersionStore.INSTANCE.save(new UpdateVersionBean(CommonConfig.versionCode + 1, true, false,
+                "", "", "", "", false, ""));
+        ActivityController<VpnMainActivity> forced = Robolectric.buildActivity(VpnMainActivity.class).setup();
+        assertEquals(ForcedUpdateActivity.class.getName(), started(forced.get()));
+        forced.pause().stop().destroy();
     }
 }
