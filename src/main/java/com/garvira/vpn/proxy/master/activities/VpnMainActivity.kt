@@ -851,7 +851,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
         presenter.restoreCurrentRegion(groups)
         // A region is filled in only when none is selected, so an existing choice survives a
         // config refresh.
-        if (presenter.getSelectedRegion() == null && groups[0].serverItems.isNotEmpty()) {
+        if (presenter.getSelectedRegion() == null) {
             // server selected is null load the is data first.  服务器默认选择空。加载第一条数据
             presenter.setSelectedRegion(groups[0])
             presenter.setCurrentServer(groups[0].serverItems[0])
