@@ -582,7 +582,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
         // Request code 0 comes from the ProtocolActivity launches in the menu and in the failed
         // dialog.
         if (requestCode == 0 && resultCode == 10010) {
-            presenter.requestConnectionState()
+            presenter.onRequestAccepted()
         }
     }
 

@@ -215,6 +215,12 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
         forceRefresh = true
         stateRequester.fetchServerConfig(currentProtocol, false, false, false)
     }
+    /** The protocol changed: the previous protocol's pick is dropped, so home selects from the new list. */
+    fun onRequestAccepted() {
+        selectedRegion = null
+        currentServer = null
+        requestConnectionState()
+    }
     private fun loadRegionThemes() {
         val inputStream = context.assets.open("region_theme.json")
         val buffer = ByteArray(inputStream.available())

@@ -26,6 +26,8 @@ import com.garvira.vpn.proxy.master.config.ServerConfigManager;
 import com.garvira.vpn.proxy.master.config.VpnProtocolPrefs;
 import com.valdetor.lib.VpnLauncher;
 import com.valdetor.lib.model.ServerGroup;
+import com.valdetor.lib.vpn.ss.SsManager;
+import com.valdetor.lib.vpn.tunnel.DeviceTunnel;
 
 import configserver.ConfigServer;
 
@@ -195,7 +197,7 @@ public class HomeTest {
     }
 
     @Test
-    public void appliedProtocolReturns10010AndHomeFetchesItsList() throws Exception {
+    public void appliedProtocolReturns10010AndTheNextConnectUsesItsList() throws Exception {
         home.findViewById(R.id.protocol).performClick();
         Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
         ProtocolActivity protocols = Robolectric.buildActivity(ProtocolActivity.class, asked).setup().get();
@@ -208,6 +210,9 @@ public class HomeTest {
 
         shadowOf(home).receiveResult(asked, 10010, null);
         waitFor(() -> server.received.contains("POST /sailvpn/server/2 "));
+        waitFor(() -> home.presenter.getSelectedRegion() != null);
+        connect();
+        assertEquals(SsManager.PROTOCOL, DeviceTunnel.getSettings().protocol);
     }
 
     @Test
