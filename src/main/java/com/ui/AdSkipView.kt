@@ -29,6 +29,7 @@ class AdSkipView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      * 4, since 4100 / 1000 = 4.
      */
     fun startCountDown(countDownTime: Long = 4100, interval: Long = 1000, callback: (() -> Unit)? = null) {
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(countDownTime, interval) {
             override fun onFinish() {
                 canSkip = true

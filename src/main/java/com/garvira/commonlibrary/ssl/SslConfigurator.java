@@ -6,6 +6,7 @@ import com.garvira.commonlibrary.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
@@ -16,19 +17,24 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 public class SslConfigurator {
-  /** 信任所有证书 */
+  /** Trusts the certificates the platform trusts, for the host they name. */
   public static void trustAllCertificates(OkHttpClient.Builder builder) {
     try {
+      TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+      tmf.init((KeyStore) null);
+      X509TrustManager trustManager = (X509TrustManager) tmf.getTrustManagers()[0];
       SSLContext sslcontext = SSLContext.getInstance("TLS");
-      sslcontext.init(null, new TrustManager[] {new TrustAllManager()}, new SecureRandom());
+      sslcontext.init(null, new TrustManager[] {trustManager}, new SecureRandom());
       builder
-          .sslSocketFactory(sslcontext.getSocketFactory())
-          .hostnameVerifier(new AllowAllHostnameVerifier())
+          .sslSocketFactory(sslcontext.getSocketFactory(), trustManager)
+          .hostnameVerifier(OkHostnameVerifier.INSTANCE)
           .build();
     } catch (Exception e) {
       e.printStackTrace();
@@ -74,7 +80,7 @@ public class SslConfigurator {
       HostnameVerifier hostnameVerifier = new HostnameVerifier() {
         @Override
         public boolean verify(String s, SSLSession sslSession) {
-          return true;
+          return OkHostnameVerifier.INSTANCE.verify(s, sslSession);
         }
       };
       builder.sslSocketFactory(sslcontext.getSocketFactory(), trustManager)

@@ -87,9 +87,9 @@ class AppUseVpnActivity : CompatStatusBarActivity(), ServerListCallback, View.On
                 data.isSelected = findViewById<SwitchCompat>(R.id.main_switch).isChecked
                 mApps[data.className]!!.isSelected =  findViewById<SwitchCompat>(R.id.main_switch).isChecked
                 mAdapter.setItem(data, index)
-                if (!findViewById<SwitchCompat>(R.id.main_switch).isChecked)
-                    bypassPackages.add(data.className)
-                else
+                if (!findViewById<SwitchCompat>(R.id.main_switch).isChecked) {
+                    if (!bypassPackages.contains(data.className)) bypassPackages.add(data.className)
+                } else
                     bypassPackages.remove(data.className)
             }
             saveBypassPackages()

@@ -119,7 +119,7 @@ class ConnectedResultActivity : AppCompatActivity() {
         // has been posted. Either flag makes repeated load events or dismiss callbacks return here
         // without posting a second result ad.
         if (adShowing || adScheduled) return
-        setupRateStar()
+        if (findViewById<View>(R.id.layout_rate_star).visibility != View.VISIBLE) setupRateStar()
         findViewById<View>(R.id.splash_view).visible()
         // Slot 1 holds the native result ad. Slot 2 holds the interstitial used on entry and on
         // back.
@@ -280,10 +280,14 @@ class ConnectedResultActivity : AppCompatActivity() {
                 adShowing = true
             }
 
-            // A dismissal clears the flag and moves on to the result ad, whichever flow showed the
-            // interstitial.
+            // A dismissal after back closes the page; after entry it clears the flag and moves on
+            // to the result ad.
             override fun onAdDismissed(position: Int) {
                 if (isFinishing) return
+                if (finishOnFail) {
+                    finish()
+                    return
+                }
                 adShowing = false
                 showResultAd()
             }

@@ -65,6 +65,7 @@ class DisconnectResultActivity : BaseActivity() {
         EventBus.getDefault().unregister(this)
         AdManager.instance.cancelLoad(NATIVE_DISCONNECT)
         AdManager.instance.cancelLoad(INT_DISCONNECT)
+        AppContext.handler.removeCallbacks(hideAdRunnable)
     }
 
     /**

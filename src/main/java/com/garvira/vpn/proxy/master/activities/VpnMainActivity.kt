@@ -386,8 +386,8 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
     /** Called when VPN is ready. */
     fun onVpnPrepared() {
         Logger.log(TAG, "onPrepared() called VpnStatus:" + VpnState.getStatus())
-        // When the status is 7, server groups are cleared with null and the connected view is
-        // shown.
+        // When the status is 7, the connected view is shown; restoreCurrentRegion returns at once
+        // for null, so the server groups stay.
         if (VpnState.getStatus() == 7L) {
             presenter.restoreCurrentRegion(null)
             connectView.showConnected()
@@ -698,6 +698,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
         unregisterReceiver(homeBtnReceiver)
         // Removing the listener pairs with the addListener call in onCreate.
         ServerConfigManager.removeListener(protocolCallback)
+        AppContext.getHandler().removeCallbacks(mConnectTimeoutRunnable)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -849,9 +850,9 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
             return
         }
         presenter.restoreCurrentRegion(groups)
-        // A region is filled in only when none is selected, so an existing choice survives a
-        // config refresh.
-        if (presenter.getSelectedRegion() == null) {
+        // A region is filled in only when none is selected and the first group has a server, so
+        // an existing choice survives a config refresh.
+        if (presenter.getSelectedRegion() == null && groups[0].serverItems.isNotEmpty()) {
             // server selected is null load the is data first.  服务器默认选择空。加载第一条数据
             presenter.setSelectedRegion(groups[0])
             presenter.setCurrentServer(groups[0].serverItems[0])

@@ -16,7 +16,8 @@ class ServerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var listener: OnItemClickListener? = null
 
     private var items: List<ServerGroup> = ArrayList()
-    private var selected: ServerGroup? = null
+    /** The connected group, whose row shows the connected marker. */
+    var selected: ServerGroup? = null
 
     /**
      * Swaps the list reference without notifying the adapter, so rows change only once the adapter

@@ -69,6 +69,7 @@ class AnalysisStatusObserver : VpnStatusObserver {
                         val event = EventCreator.createEvent(IsBypassEvent::class.java)
                         event.fillBypassParams(response.code.toString(), decryptedKey)
                         event.send()
+                        response.close()
                     }
 
                 })

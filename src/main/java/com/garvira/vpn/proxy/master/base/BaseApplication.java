@@ -110,7 +110,7 @@ public class BaseApplication extends MultiDexApplication {
     // WebView needs its own data directory in every process other than the main one
     public void applyWebViewSuffix(Context context, String processName) {
         String packageName = getPackageName();
-        if (!packageName.equals(processName)) {
+        if (processName != null && !packageName.equals(processName)) {
             WebView.setDataDirectorySuffix(processName);
         }
     }

@@ -8,6 +8,7 @@ import com.garvira.commonlibrary.AppContext
 import com.garvira.vpn.proxy.master.server.PingUtil
 import com.garvira.commonlibrary.log.Logger as LogUtils
 import task.async.pool.TaskExecutor
+import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 
 class ServerConfigManager {
@@ -35,7 +36,7 @@ class ServerConfigManager {
         
         private var tag = "ServerConfigManager"
         
-        val memoryConfigs: MutableMap<Int, CachedServerInfo?> = mutableMapOf()
+        val memoryConfigs: MutableMap<Int, CachedServerInfo?> = Collections.synchronizedMap(mutableMapOf())
         val listeners = arrayListOf<ServerConfigListener>()
         
         /**

@@ -225,6 +225,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
         val inputStream = context.assets.open("region_theme.json")
         val buffer = ByteArray(inputStream.available())
         inputStream.read(buffer)
+        inputStream.close()
         val json = String(buffer, Charsets.UTF_8)
         // Gson with a raw HashMap class turns each nested object into a LinkedTreeMap. Keys are
         // region ids, and a missing id yields a null theme.
@@ -329,6 +330,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
         EventReporter.reportConnectSuccess()
     }
     override fun unregister() {
+        connectedTimer?.cancel()
         ServerConfigManager.removeListener(connectListener)
         EventBus.getDefault().unregister(this)
     }

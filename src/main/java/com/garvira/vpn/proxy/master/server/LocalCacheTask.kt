@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
  * Always invokes the callback exactly once. It passes null when the context has been collected, no
  * path is stored, or parsing throws.
  */
-class LocalCacheTask(private val context: Context, private val callback: (CachedServerInfo?) -> Unit) : Runnable {
+class LocalCacheTask(context: Context, private val callback: (CachedServerInfo?) -> Unit) : Runnable {
     private val tag = "LocalCacheTask"
     private val contextRef = WeakReference<Context>(context)
     override fun run() {

@@ -125,6 +125,7 @@ class PingUtil {
                             }
                             tmpStr = bufferedReader.readLine()
                         }
+                        process.destroy()
                         Logger2.a( "PingUtil","delay: $str")
                     } catch (e: IOException) {
                         e.printStackTrace()

@@ -45,7 +45,8 @@ class NotificationHelper {
             try {
                 val notification = buildNotification(context, info)
                 if (notification != null) {
-                    notification.flags = info.imageRes
+                    // Callers pass notification flags in imageRes; they are added to the built ones.
+                    notification.flags = notification.flags or info.imageRes
                     // The manager is set inside createNotificationBuilder, which buildNotification
                     // reaches first; if building fails, nothing is posted.
                     notificationManager?.notify(info.id, notification)

@@ -125,6 +125,8 @@ class RateStarView @JvmOverloads constructor(
     }
 
     fun cancelAnimations() {
+        // Without its end listener the intro stops at the star it is on.
+        starList.forEach { it.animation?.setAnimationListener(null) }
         translateXAnimator?.cancel()
         translateYAnimator?.cancel()
         redPoint.visibility = View.GONE

@@ -25,7 +25,7 @@ class ShineImageView @JvmOverloads constructor(
     private val paint = Paint().apply {
         xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_ATOP)
     }
-    private val animator = ValueAnimator.ofFloat(-0.1f, 1.0f)
+    private val animator = ValueAnimator.ofFloat(-0.1f, 1.0f).apply { addUpdateListener { invalidate() } }
     private var maskBitmap: Bitmap? = null
     private var sourceBitmap: Bitmap? = null
 

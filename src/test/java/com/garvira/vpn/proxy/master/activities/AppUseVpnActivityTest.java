@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -49,14 +50,13 @@ public class AppUseVpnActivityTest {
         }
     }
 
-    @Test
-    public void toggledAppIsSavedAsBypassedAndTheChangeIsPosted() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppUseVpnActivity activity;
+
+    /** Opens the screen, waits for the apps to load and lays the list out. */
+    private RecyclerView open() throws InterruptedException {
         AppContext.init(app);
-        installLauncherApp(app, "org.example.maps", "Maps");
-        Recorder recorder = new Recorder();
-        EventBus.getDefault().register(recorder);
-        AppUseVpnActivity activity = Robolectric.buildActivity(AppUseVpnActivity.class).setup().get();
+        activity = Robolectric.buildActivity(AppUseVpnActivity.class).setup().get();
         View progress = activity.findViewById(R.id.progress_bar);
         for (int i = 0; i < 250 && progress.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(20); // the apps load on their own thread
@@ -66,16 +66,28 @@ public class AppUseVpnActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        GlobalPreferences prefs = GlobalPreferences.getInstance(app);
+        return list;
+    }
+
+    private String saved() {
+        return GlobalPreferences.getInstance(app).getString(GlobalPreferences.KEY_BYPASS_PACKAGES, "");
+    }
+
+    @Test
+    public void toggledAppIsSavedAsBypassedAndTheChangeIsPosted() throws Exception {
+        installLauncherApp(app, "org.example.maps", "org.example.maps.MainActivity", "Maps", 0);
+        Recorder recorder = new Recorder();
+        EventBus.getDefault().register(recorder);
+        RecyclerView list = open();
         String saved = "org.example.maps.MainActivity#org.example.maps";
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick(); // the row: Maps off
-        assertEquals(saved, prefs.getString(GlobalPreferences.KEY_BYPASS_PACKAGES, ""));
+        assertEquals(saved, saved());
         View header = list.findViewHolderForAdapterPosition(0).itemView;
         header.performClick(); // all apps on
-        assertEquals("", prefs.getString(GlobalPreferences.KEY_BYPASS_PACKAGES, ""));
+        assertEquals("", saved());
         header.performClick(); // all apps off
-        assertEquals(saved, prefs.getString(GlobalPreferences.KEY_BYPASS_PACKAGES, ""));
+        assertEquals(saved, saved());
 
         activity.finish(); // what Back and the toolbar arrow do
         assertTrue(activity.isFinishing());
@@ -83,9 +95,32 @@ public class AppUseVpnActivityTest {
         EventBus.getDefault().unregister(recorder);
     }
 
-    private static void installLauncherApp(Context context, String pkg, String label) {
+    @Test
+    public void headerOverTheSystemFilterKeepsOneEntryPerApp() throws Exception {
+        installLauncherApp(app, "org.example.maps", "org.example.maps.MainActivity", "Maps", 0);
+        installLauncherApp(app, "org.example.phone", "org.example.phone.MainActivity", "Phone", ApplicationInfo.FLAG_SYSTEM);
+        RecyclerView list = open();
+        View header = list.findViewHolderForAdapterPosition(0).itemView;
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // Maps off
+        activity.onMenuItemClick(new RoboMenuItem(R.id.menu_system_apps));
+        header.performClick(); // the shown (system) apps on; Maps stays off
+        activity.onMenuItemClick(new RoboMenuItem(R.id.menu_all_apps));
+        header.performClick(); // all off
+        header.performClick(); // all on
+        assertEquals("", saved());
+    }
+
+    @Test
+    public void appsSharingAnActivityClassNameAreBothListed() throws Exception {
+        installLauncherApp(app, "org.example.chess", "engine.GameActivity", "Chess", 0);
+        installLauncherApp(app, "org.example.golf", "engine.GameActivity", "Golf", 0);
+        assertEquals(3, open().getAdapter().getItemCount()); // the header and both apps
+    }
+
+    private static void installLauncherApp(Context context, String pkg, String activityName, String label, int flags) {
         ApplicationInfo appInfo = new ApplicationInfo();
         appInfo.packageName = pkg;
+        appInfo.flags = flags;
         appInfo.nonLocalizedLabel = label;
         PackageInfo packageInfo = new PackageInfo();
         packageInfo.packageName = pkg;
@@ -93,7 +128,7 @@ public class AppUseVpnActivityTest {
         shadowOf(context.getPackageManager()).installPackage(packageInfo);
         ActivityInfo activityInfo = new ActivityInfo();
         activityInfo.packageName = pkg;
-        activityInfo.name = pkg + ".MainActivity";
+        activityInfo.name = activityName;
         activityInfo.applicationInfo = appInfo;
         LauncherActivityInfoInternal internal = new LauncherActivityInfoInternal(activityInfo,
                 new IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle());

@@ -25,6 +25,7 @@ import com.garvira.vpn.proxy.master.bean.VersionStore;
 import com.garvira.vpn.proxy.master.config.ServerConfigManager;
 import com.garvira.vpn.proxy.master.config.VpnProtocolPrefs;
 import com.valdetor.lib.VpnLauncher;
+import com.valdetor.lib.entry.CachedServerInfo;
 import com.valdetor.lib.model.ServerGroup;
 import com.valdetor.lib.vpn.ss.SsManager;
 import com.valdetor.lib.vpn.tunnel.DeviceTunnel;
@@ -44,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,6 +134,15 @@ public class HomeTest {
         }
         EventBus.getDefault().post(new ServerItemClickEvent(germany, germany.getServers().get(0)));
         assertEquals("Germany", text(R.id.server_name));
+    }
+
+    @Test
+    public void aListWhoseFirstGroupIsEmptyKeepsTheFastestLine() {
+        ReflectionHelpers.setField(home.presenter, "selectedRegion", null);
+        CachedServerInfo config = new CachedServerInfo();
+        config.setPrimaryServers(List.of(new ServerGroup("Empty", "us", "", new ArrayList<>(), "empty", "", 0, "", false)));
+        home.updateServerConfig(config);
+        assertEquals(home.getString(R.string.fastest_line), text(R.id.server_name));
     }
 
     @Test

@@ -8,9 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import ads.manager.AdManager;
+import app.prefs.CacheConfig;
+import com.facebook.ads.AdSettings;
 import com.garvira.vpn.proxy.master.R;
 import com.garvira.vpn.proxy.master.config.VpnProtocolPrefs;
 import com.garvira.vpn.proxy.master.utils.AppPrefs;
@@ -56,14 +60,32 @@ public class ResultScreensTest {
     }
 
     @Test
-    public void tappingTheNthStarRatesN() {
-        RateStarView stars = new RateStarView(Robolectric.buildActivity(ConnectedResultActivity.class).get());
+    public void backWithAReadyInterstitialShowsItThenLeaves() {
+        ConnectedResultActivity activity = Robolectric.buildActivity(ConnectedResultActivity.class).setup().get();
+        CacheConfig.INSTANCE.setDebugAdId(activity, "{\"ConnectedInterId\":[{\"priority\":1,\"platform\":1,\"id\":\"fb-inter\"}]}");
+        AdSettings.fillNextLoad("fb-inter");
+        AdManager.INSTANCE.loadInterstitialAd(activity, 2, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AdManager.INSTANCE.isInterstitialReady(2));
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle(); // the ad shows, then is dismissed
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tappingTheNthStarRatesNAndEndsTheIntro() {
+        RateStarView stars = Robolectric.buildActivity(ConnectedResultActivity.class).setup().get().findViewById(R.id.rate_star_view);
         List<Integer> rates = new ArrayList<>();
         stars.setOnRateListener(rates::add);
 
         stars.findViewById(R.id.iv_score2).performClick();
-        stars.findViewById(R.id.iv_score5).performClick();
-        assertEquals(List.of(2, 5), rates);
+        stars.animateStar(null); // the intro, one star after another
+        stars.findViewById(R.id.iv_score3).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertEquals(List.of(2, 3), rates);
+        assertEquals(R.drawable.ic_star_icon_rate_active,
+                shadowOf(((android.widget.ImageView) stars.findViewById(R.id.iv_score3)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -34,6 +34,7 @@ public class BaseApplicationTest {
             watchingWifi |= wrapper.broadcastReceiver instanceof WifiConnectionReceiver;
         }
         assertTrue(watchingWifi);
+        app.applyWebViewSuffix(app, null); // a process list without this process: WebView is left alone
 
         VpnStatusManager.getInstance().setState(1);
         VpnStatusManager.getInstance().setState(7); // ConnectedCallbacks counts the connection

@@ -39,9 +39,8 @@ class InstalledAppLoader(val view: ServerListCallback) : ServerListSource {
 
                 for (n in 0 until length) {
                     val s = loadedServers[n]
-                    // Keyed by activity class name. A later entry with the same class name, such
-                    // as the same app in another profile, replaces the value but keeps the first
-                    // position.
+                    // Keyed by activity class name. A later entry with the same key, the same app in
+                    // another profile, replaces the value but keeps the first position.
                     newServers[s.className] = s
                 }
                 AppContext.mainHandler.post(Runnable { view.onServersLoaded(newServers) })
@@ -93,7 +92,10 @@ class InstalledAppLoader(val view: ServerListCallback) : ServerListSource {
                         if (!TextUtils.isEmpty(appName)) {
                             val isSystemApp: Boolean = (packageInfo.flags and ApplicationInfo.FLAG_SYSTEM) != 0 || (packageInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0
                             Logger.b("componentName.className = " + componentName.className)
-                            val appInfo = AppInfo(componentName.className, componentName.packageName, appName, activity.getIcon(0), isSystemApp, true);
+                            // A class name another package already uses gets its package in front,
+                            // so both apps keep their own key.
+                            val key = if (packages.any { it.className == componentName.className && it.packageName != componentName.packageName }) componentName.flattenToShortString() else componentName.className
+                            val appInfo = AppInfo(key, componentName.packageName, appName, activity.getIcon(0), isSystemApp, true);
                             packages.add(appInfo)
                         }
                     }
