@@ -15,7 +15,6 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -77,12 +76,7 @@ public class SslConfigurator {
       // Create an SSLContext that uses our TrustManager
       SSLContext sslcontext = SSLContext.getInstance("TLS");
       sslcontext.init(null, new TrustManager[] {trustManager}, null);
-      HostnameVerifier hostnameVerifier = new HostnameVerifier() {
-        @Override
-        public boolean verify(String s, SSLSession sslSession) {
-          return OkHostnameVerifier.INSTANCE.verify(s, sslSession);
-        }
-      };
+      HostnameVerifier hostnameVerifier = OkHostnameVerifier.INSTANCE;
       builder.sslSocketFactory(sslcontext.getSocketFactory(), trustManager)
               .hostnameVerifier(hostnameVerifier);
     } catch (Exception e) {

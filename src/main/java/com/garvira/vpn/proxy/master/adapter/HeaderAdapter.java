@@ -128,7 +128,7 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         if (layoutParams != null && layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
-            params.setFullSpan(headerView != null && holder.getLayoutPosition() == 0);
+            params.setFullSpan(getItemViewType(holder.getLayoutPosition()) == 0);
         }
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import ads.manager.AdManager;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,10 +84,10 @@ public class ResultScreensTest {
         stars.findViewById(R.id.iv_score2).performClick();
         stars.animateStar(null); // the intro, one star after another
         stars.findViewById(R.id.iv_score3).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(List.of(2, 3), rates);
         assertEquals(R.drawable.ic_star_icon_rate_active,
-                shadowOf(((android.widget.ImageView) stars.findViewById(R.id.iv_score3)).getDrawable()).getCreatedFromResId());
+                shadowOf(((ImageView) stars.findViewById(R.id.iv_score3)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
