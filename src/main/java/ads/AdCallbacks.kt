@@ -1,6 +1,6 @@
 package ads
 
-/** Tells the registered listeners what became of the ads that AdLoader2 loads, by unit code. */
+/** Tells the registered listeners what became of the ads that AdLoader loads, by unit code. */
 object AdCallbacks {
     interface Listener {
         fun onSuccess(key: String)

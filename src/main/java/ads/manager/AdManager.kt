@@ -5,7 +5,7 @@ import app.adbean.AdIdBean
 import app.prefs.CacheConfig
 import ads.manager.model.AdInfo
 import ads.manager.model.AdInteractionListener
-import ads.manager.model.AdListener2
+import ads.manager.model.NativeAdListener
 import ads.manager.model.AdLoadListener
 import ads.manager.model.AdTypeFormatter
 import ads.manager.model.InterstitialAdInfo
@@ -13,7 +13,7 @@ import ads.manager.model.NativeAdItem
 import ads.provider.AdNetwork
 import ads.facebook.FacebookInterstitialAd
 import ads.facebook.FacebookNativeAd
-import com.garvira.commonlibrary.log.Logger as Logger2
+import com.garvira.commonlibrary.log.Logger
 import com.ui.AdContainerLayout
 
 /**
@@ -64,7 +64,7 @@ object AdManager {
     fun loadInterstitialAd(context: Context, pageType: Int, listener: AdLoadListener?) {
         // VIP state fails with code -1 before any ID lookup, so no network is contacted.
         if (CacheConfig.isVipState(context)) {
-            Logger2.info("SecureAdLog", "Vip remove ads")
+            Logger.info("SecureAdLog", "Vip remove ads")
             listener?.onLoadFailed(pageType, -1, "Vip remove ads")
             return
         }
@@ -75,14 +75,14 @@ object AdManager {
             cancelFlags[pageType.toString()] = false
             loadInterstitialWithCheck(context, pageType, ids, listener)
         } else {
-            Logger2.info("SecureAdLog", AdTypeFormatter.getTypeName(pageType) + " 获取广告ID失败1")
+            Logger.info("SecureAdLog", AdTypeFormatter.getTypeName(pageType) + " 获取广告ID失败1")
             listener?.onLoadFailed(pageType, -1, "获取广告ID失败")
         }
     }
 
-    fun loadNativeAd(context: Context, pageType: Int, listener: AdListener2?) {
+    fun loadNativeAd(context: Context, pageType: Int, listener: NativeAdListener?) {
         if (CacheConfig.isVipState(context)) {
-            Logger2.info("SecureAdLog", "Vip remove ads")
+            Logger.info("SecureAdLog", "Vip remove ads")
             listener?.onLoadFailed(pageType, -1, "Vip remove ads")
             return
         }
@@ -100,7 +100,7 @@ object AdManager {
             cancelFlags[pageType.toString()] = false
             loadNativeWithCheck(context, pageType, ids, listener)
         } else {
-            Logger2.info("SecureAdLog", AdTypeFormatter.getTypeName(pageType) + " 获取广告ID失败1")
+            Logger.info("SecureAdLog", AdTypeFormatter.getTypeName(pageType) + " 获取广告ID失败1")
             listener?.onLoadFailed(pageType, -1, "获取广告ID失败")
         }
     }
@@ -118,7 +118,7 @@ object AdManager {
                 // Bad entries are removed from the caller's list in place, so that list shrinks as
                 // IDs are skipped.
                 if (checkId == null || checkId.placementId.isNullOrEmpty()) {
-                    Logger2.info("SecureAdLog", "该广告ID信息有误，检查配置是否正确 --> $checkId")
+                    Logger.info("SecureAdLog", "该广告ID信息有误，检查配置是否正确 --> $checkId")
                     if (ids.size > 0) {
                         ids.removeAt(0)
                     }
@@ -127,7 +127,7 @@ object AdManager {
                     val adPlatform = checkId.platform
                     val adNetwork = AdNetwork.fromCode(adPlatform)
                     if (adNetwork == null) {
-                        Logger2.info("SecureAdLog", "未匹配到相关广告平台，检查配置是否有误:--> $checkId")
+                        Logger.info("SecureAdLog", "未匹配到相关广告平台，检查配置是否有误:--> $checkId")
                         if (ids.size > 0) {
                             ids.removeAt(0)
                         }
@@ -151,7 +151,7 @@ object AdManager {
         // Fallback loop: take the head ID, load it, and on failure drop the head and recurse with
         // the same list. Three IDs give up to three network requests before the final failure.
         checkNextId(pageType, ids) { isSuccess, message, checkId ->
-            Logger2.info("SecureAdLog", message)
+            Logger.info("SecureAdLog", message)
             if (!isSuccess || checkId == null) {
                 listener?.onLoadFailed(pageType, -1)
             } else {
@@ -160,7 +160,7 @@ object AdManager {
                     platformName = adNetwork.name
                     adNetwork.getAdProvider().loadInterstitialAd(context, pageType, checkId.placementId!!, object : AdLoadListener {
                         override fun onAdLoaded(pageType: Int, adInfo: AdInfo) {
-                            Logger2.info("SecureAdLog", platformName + " " + AdTypeFormatter.getTypeName(pageType) + " 广告加载成功")
+                            Logger.info("SecureAdLog", platformName + " " + AdTypeFormatter.getTypeName(pageType) + " 广告加载成功")
                             // Cached before notifying, so a listener that shows the ad from
                             // onAdLoaded finds it. This replaces any earlier interstitial for this
                             // page type.
@@ -169,7 +169,7 @@ object AdManager {
                         }
 
                         override fun onLoadFailed(pageType: Int, errorCode: Int, errorMsg: String) {
-                            Logger2.error("SecureAdLog", platformName + " " + AdTypeFormatter.getTypeName(pageType) + " 广告请求失败，errorCode: " + errorCode + " -- errorMsg: -- " + errorMsg + " 移除当前ID，并请求下一个ID")
+                            Logger.error("SecureAdLog", platformName + " " + AdTypeFormatter.getTypeName(pageType) + " 广告请求失败，errorCode: " + errorCode + " -- errorMsg: -- " + errorMsg + " 移除当前ID，并请求下一个ID")
                             if (ids.size <= 0) {
                                 listener?.onLoadFailed(pageType, errorCode, errorMsg)
                             } else {
@@ -185,10 +185,10 @@ object AdManager {
         }
     }
 
-    private fun loadNativeWithCheck(context: Context, pageType: Int, ids: MutableList<AdIdBean>, listener: AdListener2?) {
+    private fun loadNativeWithCheck(context: Context, pageType: Int, ids: MutableList<AdIdBean>, listener: NativeAdListener?) {
         var platformName = ""
         checkNextId(pageType, ids) { isSuccess, message, checkId ->
-            Logger2.info("SecureAdLog", message)
+            Logger.info("SecureAdLog", message)
             if (!isSuccess || checkId == null) {
                 listener?.onLoadFailed(pageType, -1, "checkId is error")
             } else {
@@ -196,9 +196,9 @@ object AdManager {
                 if (adNetwork != null) {
 
                     platformName = adNetwork.name
-                    adNetwork.getAdProvider().loadNativeAd(context, pageType, checkId.placementId!!, object : AdListener2 {
+                    adNetwork.getAdProvider().loadNativeAd(context, pageType, checkId.placementId!!, object : NativeAdListener {
                         override fun onAdLoaded(pageType: Int, adInfo: AdInfo) {
-                            Logger2.info("SecureAdLog", platformName + " " + AdTypeFormatter.getTypeName(pageType) + " 广告加载成功")
+                            Logger.info("SecureAdLog", platformName + " " + AdTypeFormatter.getTypeName(pageType) + " 广告加载成功")
                             // Cached before notifying, so a listener that calls showNativeAd from
                             // onAdLoaded finds it. This replaces any earlier native ad for this
                             // page type.
@@ -207,7 +207,7 @@ object AdManager {
                         }
 
                         override fun onLoadFailed(pageType: Int, errorCode: Int, errorMsg: String) {
-                            Logger2.error("SecureAdLog", platformName + " " + AdTypeFormatter.getTypeName(pageType) + " 广告请求失败，errorCode: " + errorCode + " -- errorMsg: -- " + errorMsg + " 移除当前ID，并请求下一个ID")
+                            Logger.error("SecureAdLog", platformName + " " + AdTypeFormatter.getTypeName(pageType) + " 广告请求失败，errorCode: " + errorCode + " -- errorMsg: -- " + errorMsg + " 移除当前ID，并请求下一个ID")
                             if (ids.size <= 0) {
                                 listener?.onLoadFailed(pageType, errorCode, errorMsg)
                             } else {

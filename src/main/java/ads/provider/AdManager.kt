@@ -5,12 +5,12 @@ import android.view.View
 import app.adlayout.AdLayout
 import app.adlayout.ConnectedNativeLayout
 import app.prefs.CacheConfig
-import com.garvira.commonlibrary.log.Logger as AdLogger
+import com.garvira.commonlibrary.log.Logger
 import ads.manager.AdLoadInfo
 import ads.manager.AdUnit
 import ads.manager.model.AdInfo
 import ads.manager.model.AdInteractionListener
-import ads.manager.model.AdListener2
+import ads.manager.model.NativeAdListener
 import ads.manager.model.AdLoadListener
 import ads.manager.model.AdTypeFormatter
 import ads.manager.model.InterstitialAdInfo
@@ -20,7 +20,6 @@ import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.garvira.commonlibrary.AppContext
-import com.garvira.commonlibrary.log.Logger as Logger2
 import com.ui.AdContainerLayout
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -35,7 +34,7 @@ object AdManager : AdProvider {
      * An empty placement fails with -1. Reaching today's click or show cap fails with -2.
      * Otherwise an Admob native request is sent.
      */
-    override fun loadNativeAd(context: Context, networkType: Int, placementId: String, listener: AdListener2?) {
+    override fun loadNativeAd(context: Context, networkType: Int, placementId: String, listener: NativeAdListener?) {
         val adLoadInfo = createAdProvider(networkType, placementId)
         //检测广告位ID是否已经配置
         val adUnitId = adLoadInfo.adInfo.placementId
@@ -46,7 +45,7 @@ object AdManager : AdProvider {
         //初始化Admob广告
         val builder = AdLoader.Builder(context, adUnitId)
                 .forUnifiedNativeAd(UnifiedLoadedListener(adUnitId, adLoadInfo, listener, networkType))
-                .withAdListener(NativeAdListener2(listener, networkType, context))
+                .withAdListener(NativeListener(listener, networkType, context))
                 .build()
         // The counts logged here are read before the day reset below; the cap check reads them again.
         val mActiveAdClickCount = CacheConfig.getActiveAdClickCount(context)
@@ -54,7 +53,7 @@ object AdManager : AdProvider {
 
         val mAdClickCount = CacheConfig.getAdClickCount(context)
         val mAdShowCount = CacheConfig.getAdShowCount(context)
-        AdLogger.log("SecureAdLog", AdTypeFormatter.getTypeName(networkType) + " 云控广告点击次数: " + mAdClickCount + " --实际广告点击次数: " + mActiveAdClickCount + " -- 云控广告展示次数: " + mAdShowCount + " -- 实际广告展示次数: " + mActiveAdShowCount)
+        Logger.log("SecureAdLog", AdTypeFormatter.getTypeName(networkType) + " 云控广告点击次数: " + mAdClickCount + " --实际广告点击次数: " + mActiveAdClickCount + " -- 云控广告展示次数: " + mAdShowCount + " -- 实际广告展示次数: " + mActiveAdShowCount)
         // A negative cap on either count skips all limiting, and the ad always loads.
         if (mAdClickCount >= 0 && mAdShowCount >= 0) {
             // The day comes from the last native load time, which loadInterstitialAd also writes.
@@ -65,7 +64,7 @@ object AdManager : AdProvider {
             val sdf = SimpleDateFormat("yyy-MM-dd")
             val lastAdLoadDate = sdf.format(lastDate)
             val nowDate = sdf.format(Date())
-            AdLogger.log("SecureAd", "是否是当天: " + (lastAdLoadDate == nowDate))
+            Logger.log("SecureAd", "是否是当天: " + (lastAdLoadDate == nowDate))
             // 不是同一天时，实际点击和展示次数清零
             if (lastAdLoadDate != nowDate || mAdClickCount < 0 || mAdShowCount < 0) {
                 CacheConfig.setActiveAdClickCount(context, 0)
@@ -74,7 +73,7 @@ object AdManager : AdProvider {
             // For example, with caps of 5 clicks and 20 shows, the fifth click or the twentieth
             // show today stops requests. A cap of 0 blocks every request.
             if (CacheConfig.getActiveAdClickCount(context) >= mAdClickCount || CacheConfig.getActiveAdShowCount(context) >= mAdShowCount) {
-                Logger2.log("SecureAdLog", "当天展示或点击次数大于云控设定值，不请求广告")
+                Logger.log("SecureAdLog", "当天展示或点击次数大于云控设定值，不请求广告")
                 listener?.onAdFailed(networkType, -2)
                 return
             }
@@ -120,20 +119,20 @@ object AdManager : AdProvider {
         val mActiveAdShowCount = CacheConfig.getActiveAdShowCount(context)
         val mAdClickCount = CacheConfig.getAdClickCount(context)
         val mAdShowCount = CacheConfig.getAdShowCount(context)
-        AdLogger.log("SecureAdLog", AdTypeFormatter.getTypeName(networkType) + " 云控广告点击次数: " + mAdClickCount + " --实际广告点击次数: " + mActiveAdClickCount + " -- 云控广告展示次数: " + mAdShowCount + " -- 实际广告展示次数: " + mActiveAdShowCount)
+        Logger.log("SecureAdLog", AdTypeFormatter.getTypeName(networkType) + " 云控广告点击次数: " + mAdClickCount + " --实际广告点击次数: " + mActiveAdClickCount + " -- 云控广告展示次数: " + mAdShowCount + " -- 实际广告展示次数: " + mActiveAdShowCount)
         if (mAdClickCount >= 0 && mAdShowCount >= 0) {
             val lastDate = Date(CacheConfig.getLastNativeAdLoadTime(context))
             val sdf = SimpleDateFormat("yyy-MM-dd")
             val lastAdLoadDate = sdf.format(lastDate)
             val nowDate = sdf.format(Date())
-            AdLogger.log("SecureAd", "是否是当天: " + (lastAdLoadDate == nowDate))
+            Logger.log("SecureAd", "是否是当天: " + (lastAdLoadDate == nowDate))
             // 不是同一天时，实际点击和展示次数清零
             if (lastAdLoadDate != nowDate || mAdClickCount < 0 || mAdShowCount < 0) {
                 CacheConfig.setActiveAdClickCount(context, 0)
                 CacheConfig.setActiveAdShowCount(context, 0)
             }
             if (CacheConfig.getActiveAdClickCount(context) >= mAdClickCount || CacheConfig.getActiveAdShowCount(context) >= mAdShowCount) {
-                Logger2.log("SecureAdLog", "当天展示或点击次数大于云控设定值，不请求广告")
+                Logger.log("SecureAdLog", "当天展示或点击次数大于云控设定值，不请求广告")
                 listener?.onAdFailed(networkType, -2)
                 return
             }
@@ -177,7 +176,7 @@ object AdManager : AdProvider {
     private class UnifiedLoadedListener(
             private val adUnitId: String,
             private val loadInfo: AdLoadInfo,
-            private val listener: AdListener2?,
+            private val listener: NativeAdListener?,
             private val networkType: Int
     ) : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
@@ -191,8 +190,8 @@ object AdManager : AdProvider {
     /**
      * Admob广告操作监听类
      */
-    private class NativeAdListener2(
-            private val listener: AdListener2?,
+    private class NativeListener(
+            private val listener: NativeAdListener?,
             private val networkType: Int,
             private val context: Context
     ) : AdListener() {

@@ -3,7 +3,7 @@ package ads.provider
 import android.content.Context
 import ads.manager.model.AdInfo
 import ads.manager.model.AdInteractionListener
-import ads.manager.model.AdListener2
+import ads.manager.model.NativeAdListener
 import ads.manager.model.AdLoadListener
 import com.ui.AdContainerLayout
 
@@ -12,7 +12,7 @@ import com.ui.AdContainerLayout
  * through the listener, tagged with the pageType passed in.
  */
 interface AdProvider {
-    fun loadNativeAd(context: Context, pageType: Int, placementId: String, listener: AdListener2?)
+    fun loadNativeAd(context: Context, pageType: Int, placementId: String, listener: NativeAdListener?)
 
     fun renderNativeAd(adContainer: AdContainerLayout, pageType: Int, adInfo: AdInfo)
 

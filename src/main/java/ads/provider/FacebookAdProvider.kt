@@ -13,13 +13,12 @@ import com.facebook.ads.InterstitialAd
 import com.facebook.ads.InterstitialAdListener
 import com.facebook.ads.NativeAd
 import com.facebook.ads.NativeAdLayout
-import com.facebook.ads.NativeAdListener
 import com.lanvarix.R
 import com.ui.AdContainerLayout
 import ads.manager.IdMapper
 import ads.manager.model.AdInfo
 import ads.manager.model.AdInteractionListener
-import ads.manager.model.AdListener2
+import ads.manager.model.NativeAdListener
 import ads.manager.model.AdLoadListener
 import ads.facebook.FacebookInterstitialAd
 import ads.facebook.FacebookNativeAd
@@ -50,9 +49,9 @@ object FacebookAdProvider : AdProvider {
         }
     }
 
-    override fun loadNativeAd(context: Context, pageType: Int, placementId: String, listener: AdListener2?) {
+    override fun loadNativeAd(context: Context, pageType: Int, placementId: String, listener: NativeAdListener?) {
         val nativeAd = NativeAd(context, placementId)
-        nativeAd.setAdListener(object : NativeAdListener {
+        nativeAd.setAdListener(object : com.facebook.ads.NativeAdListener {
             override fun onAdLoaded(ad: Ad) {
                 // The layout choice is fixed at load time from pageType and travels with the
                 // wrapper to rendering.

@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.View
 import ads.manager.AdLoadInfo
 import ads.manager.AdUnit
-import ads.manager.registry.AdLoader2
+import ads.manager.registry.AdLoader
 import ads.manager.registry.AdRegistry
-import ads.manager.registry.NativeAdItem
+import ads.manager.model.NativeAdItem
 
 class AdManager(private val context: Context) {
 
@@ -20,7 +20,7 @@ class AdManager(private val context: Context) {
     }
 
     fun loadAd(loadInfo: AdLoadInfo) {
-        AdLoader2(context, loadInfo).load()
+        AdLoader(context, loadInfo).load()
     }
 
     fun getAdView(uAdid: AdUnit): View? {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import ads.manager.model.AdInfo;
-import ads.manager.model.AdListener2;
+import ads.manager.model.NativeAdListener;
 import app.prefs.CacheConfig;
 import com.facebook.ads.AdSettings;
 import com.garvira.commonlibrary.AppContext;
@@ -34,7 +34,7 @@ public class AdManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** What a load listener hears, in order. */
-    static class Heard implements AdListener2 {
+    static class Heard implements NativeAdListener {
         final List<String> events = new ArrayList<>();
 
         @Override public void onAdLoaded(int pageType, AdInfo adInfo) { events.add("loaded " + adInfo.getPlacementId()); }

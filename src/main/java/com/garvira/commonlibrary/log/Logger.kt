@@ -15,8 +15,6 @@ object Logger {
     @JvmStatic fun logWithTag(vararg parts: Any?) = write(Log.DEBUG, parts)
     @JvmStatic fun d(vararg parts: Any?) = write(Log.DEBUG, parts)
     @JvmStatic fun debug(vararg parts: Any?) = write(Log.DEBUG, parts)
-    @JvmStatic fun a(vararg parts: Any?) = write(Log.DEBUG, parts)
-    @JvmStatic fun b(vararg parts: Any?) = write(Log.DEBUG, parts)
     @JvmStatic fun info(vararg parts: Any?) = write(Log.INFO, parts)
     @JvmStatic fun e(vararg parts: Any?) = write(Log.ERROR, parts)
     @JvmStatic fun error(vararg parts: Any?) = write(Log.ERROR, parts)

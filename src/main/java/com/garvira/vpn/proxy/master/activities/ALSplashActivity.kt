@@ -16,12 +16,11 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import ads.manager.AdManager
-import ads.manager.listener.AdInfo
-import ads.manager.listener.AdListener2
+import ads.manager.model.AdInfo
+import ads.manager.model.NativeAdListener
 import com.garvira.commonlibrary.AppContext
 import com.garvira.commonlibrary.event.EventCreator
 import com.garvira.commonlibrary.log.Logger
-import com.garvira.commonlibrary.log.Logger as Logger2
 import com.garvira.vpn.proxy.master.R
 import com.garvira.vpn.proxy.master.action.ActionHolder
 import com.garvira.vpn.proxy.master.activities.base.CompatStatusBarActivity
@@ -122,10 +121,10 @@ class ALSplashActivity : CompatStatusBarActivity() {
     }
 
     private fun loadSplashAd() {
-        Logger2.log("开始请求闪屏广告")
-        AdManager.instance.loadNativeAd(this, 0, object: AdListener2 {
+        Logger.log("开始请求闪屏广告")
+        AdManager.instance.loadNativeAd(this, 0, object: NativeAdListener {
             override fun onAdLoaded(id: Int, adInfo: AdInfo) {
-                Logger2.log("Splash AD loaded -> id: $id")
+                Logger.log("Splash AD loaded -> id: $id")
                 if (!isFinishing) {
                     if (this@ALSplashActivity::mProgressAnimator.isInitialized) {
                         mProgressAnimator.duration = 1000L
@@ -139,13 +138,13 @@ class ALSplashActivity : CompatStatusBarActivity() {
             }
 
             override fun onAdFailed(id: Int, errorCode: Int, errorMsg: String) {
-                Logger2.log("Splash AD failed -> id: $id  --- errorCode: $errorCode")
+                Logger.log("Splash AD failed -> id: $id  --- errorCode: $errorCode")
                 // Leaves after 1 s instead of the remaining 10 s wait.
                 scheduleNavigation(delay = 1000L)
             }
 
             override fun onAdClicked(id: Int) {
-                Logger2.log("Splash Ad clicked")
+                Logger.log("Splash Ad clicked")
                 if (!isFinishing) {
                     scheduleNavigation()
                 }

@@ -21,7 +21,7 @@ import com.garvira.commonlibrary.AdLoaded
 import com.garvira.commonlibrary.AppContext
 import com.garvira.commonlibrary.NoAd
 import com.garvira.commonlibrary.event.EventTracker
-import com.garvira.commonlibrary.log.Logger as LogUtil
+import com.garvira.commonlibrary.log.Logger
 import com.garvira.vpn.proxy.master.R
 import com.garvira.vpn.proxy.master.base.BaseApplication
 import com.garvira.vpn.proxy.master.purchase.ui.PurchaseActivity
@@ -36,9 +36,9 @@ import com.ui.hide
 import com.ui.show
 import com.ui.visible
 import ads.manager.AdManager
-import ads.manager.listener.AdInfo
-import ads.manager.listener.AdInteractionListener
-import ads.manager.listener.NativeAdListener
+import ads.manager.model.AdInfo
+import ads.manager.model.AdInteractionListener
+import ads.manager.model.NativeAdListener
 import org.greenrobot.eventbus.Subscribe
 import java.text.SimpleDateFormat
 
@@ -54,7 +54,7 @@ class ConnectedResultActivity : AppCompatActivity() {
     private fun setupRateStar() {
         val formatDate = SimpleDateFormat("yyy-MM-dd").format(java.util.Date(AppPrefs.getRateDate()))
         val nowDate = SimpleDateFormat("yyy-MM-dd").format(java.util.Date())
-        LogUtil.log("是不是当天时间: -> ${formatDate == nowDate}")
+        Logger.log("是不是当天时间: -> ${formatDate == nowDate}")
         // The rating card stays hidden for one hour after it was last offered (60 * 60 * 1000 =
         // 3,600,000 ms), after a rating has been recorded, or when the stored rate date is today's
         // calendar day. In those cases non-VIP users see the subscription card instead.
@@ -103,7 +103,7 @@ class ConnectedResultActivity : AppCompatActivity() {
         }
         // 计时：从全局保存拿去
         connectStartTime = GlobalPreferences.get(this).getLong("connect_start_time", 0)
-        LogUtil.log("connected time: start ${connectStartTime}")
+        Logger.log("connected time: start ${connectStartTime}")
         updateConnectionStats()
         findViewById<ConstraintLayout>(R.id.vip_card).setOnClickListener {
             PurchaseActivity.start(this)
@@ -157,23 +157,23 @@ class ConnectedResultActivity : AppCompatActivity() {
     }
 
     private fun loadResultAd() {
-        LogUtil.log("没有结果页广告，请求广告")
+        Logger.log("没有结果页广告，请求广告")
         AdManager.loadNativeAd(this, 1, object : NativeAdListener {
             override fun onAdClicked(position: Int) {
-                LogUtil.log("结果页广告被点击")
+                Logger.log("结果页广告被点击")
             }
 
             // On failure the splash and the ad card are both hidden, so no empty ad area is left
             // on the page.
             override fun onAdLoadFailed(position: Int, errorCode: Int, errorMsg: String) {
-                LogUtil.log("结果页广告请求失败")
+                Logger.log("结果页广告请求失败")
                 // 直接关闭广告位置
                 findViewById<View>(R.id.splash_view).gone()
                 findViewById<FrameLayout>(R.id.adCardView).apply { visibility = View.GONE }
             }
 
             override fun onAdLoaded(position: Int, adInfo: AdInfo) {
-                LogUtil.log("结果页广告请求成功，展示")
+                Logger.log("结果页广告请求成功，展示")
                 // The load can finish after the page has started closing; its views are then left
                 // alone.
                 if (isFinishing) return
@@ -298,7 +298,7 @@ class ConnectedResultActivity : AppCompatActivity() {
         private val handler = Handler()
 
         fun start(context: Context, country: String?, regionName: String?, ip: String?) {
-            LogUtil.log("当前连接的IP：--> ${ip}")
+            Logger.log("当前连接的IP：--> ${ip}")
             val intent = Intent(context, ConnectedResultActivity::class.java).apply {
                 putExtra("country", country)
                 putExtra("regionName", regionName)

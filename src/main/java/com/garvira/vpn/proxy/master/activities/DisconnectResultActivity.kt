@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import com.valdetor.lib.utils.FlagUtils
 import com.garvira.commonlibrary.AppContext
-import com.garvira.commonlibrary.log.Logger as Logger2
+import com.garvira.commonlibrary.log.Logger
 import com.garvira.vpn.proxy.master.R
 import com.garvira.vpn.proxy.master.activities.base.BaseActivity
 import com.garvira.vpn.proxy.master.base.BaseApplication
@@ -18,9 +18,9 @@ import com.ui.fadeOut
 import com.ui.hide
 import com.ui.show
 import ads.manager.AdManager
-import ads.manager.core.AdInfo
-import ads.manager.core.AdInteractionListener
-import ads.manager.core.AdListener2
+import ads.manager.model.AdInfo
+import ads.manager.model.AdInteractionListener
+import ads.manager.model.NativeAdListener
 import kotlinx.android.synthetic.main.activity_disconnect_result.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -184,27 +184,27 @@ class DisconnectResultActivity : BaseActivity() {
      */
     private fun showFallbackAd() {
         if (AdManager.instance.hasNativeAd(NATIVE_DISCONNECT)) {
-            Logger2.log("显示断开结果页广告")
+            Logger.log("显示断开结果页广告")
             AppContext.handler.postDelayed({
                 showResultAd()
             }, 500)
         } else {
-            Logger2.log("没有断开结果页广告，请求广告")
+            Logger.log("没有断开结果页广告，请求广告")
             AdManager.instance.loadNativeAd(this, NATIVE_DISCONNECT, object :
-                AdListener2 {
+                NativeAdListener {
                 override fun onAdClicked(adType: Int) {
-                    Logger2.log("断开结果页广告被点击")
+                    Logger.log("断开结果页广告被点击")
                 }
 
                 override fun onAdLoaded(adType: Int, adInfo: AdInfo) {
-                    Logger2.log("断开结果页广告请求成功，展示")
+                    Logger.log("断开结果页广告请求成功，展示")
                     if (!isFinishing) {
                         showResultAd()
                     }
                 }
 
                 override fun onAdLoadFailed(adType: Int, errorCode: Int, errorMsg: String) {
-                    Logger2.log("断开结果页广告请求失败")
+                    Logger.log("断开结果页广告请求失败")
                     splash_view.hide()
                     adCardView.visibility = View.GONE
                 }

@@ -7,18 +7,18 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import ads.AdCallbacks
 import ads.manager.AdUnit
-import ads.manager.core.AdTypeFormatter
+import ads.manager.model.AdTypeFormatter
 import com.lanvarix.MyAdManager
 import com.garvira.vpn.proxy.master.R
 import com.ui.AdSkipView
-import com.garvira.commonlibrary.log.Logger as LogUtil
+import com.garvira.commonlibrary.log.Logger
 
 /**
  * 展示 蒙版广告
  */
 class MaskAdActivity : AppCompatActivity(), AdCallbacks.Listener {
     override fun onCreate(savedInstanceState: Bundle?) {
-        LogUtil.d("AdmobHomeNativeAdActivity", "onCreate")
+        Logger.d("AdmobHomeNativeAdActivity", "onCreate")
         // Added before super.onCreate and setContentView, so the flag is in place before content
         // is laid out.
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

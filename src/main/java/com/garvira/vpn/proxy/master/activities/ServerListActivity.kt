@@ -19,7 +19,7 @@ import com.garvira.commonlibrary.AdResult
 import com.garvira.commonlibrary.AppContext
 import com.garvira.commonlibrary.NoAd
 import com.garvira.commonlibrary.event.EventTracker
-import com.garvira.commonlibrary.log.Logger as Logger2
+import com.garvira.commonlibrary.log.Logger
 import com.garvira.vpn.proxy.master.R
 import com.garvira.vpn.proxy.master.activities.base.CompatStatusBarActivity
 import com.garvira.vpn.proxy.master.bean.ServerClickEvent
@@ -72,7 +72,7 @@ class ServerListActivity : CompatStatusBarActivity(), EntryCallback {
     }
 
     override fun onEntry(entry: CachedServerInfo?) {
-        Logger2.log(tag, "getServerDataResult:-> $entry")
+        Logger.log(tag, "getServerDataResult:-> $entry")
         // The spinner is cleared before the isFinishing check, so it stops even when the result is
         // thrown away.
         swipeRefreshLayout.isRefreshing = false
@@ -139,7 +139,7 @@ class ServerListActivity : CompatStatusBarActivity(), EntryCallback {
      */
     private fun resetCheckedState(regionList: List<ServerGroup>, tabIndex: Int) {
         val currentFastServerIp: String = AppPrefs.getCurrentFastServerIp()
-        Logger2.log(tag, "resetCheckedState currentFastServerIp:--> $currentFastServerIp")
+        Logger.log(tag, "resetCheckedState currentFastServerIp:--> $currentFastServerIp")
 
         if (currentFastServerIp.isNotEmpty()) {
             for (region in regionList) {
@@ -150,7 +150,7 @@ class ServerListActivity : CompatStatusBarActivity(), EntryCallback {
                     val modeMatches = if (region.isVip()) AppPrefs.isFastSelected() else !AppPrefs.isFastSelected()
                     server.setChecked(sameIp && modeMatches)
                     region.setChecked(server.isChecked())
-                    Logger2.log(tag, "server: --> $server -- ")
+                    Logger.log(tag, "server: --> $server -- ")
                     if (server.isChecked()) {
                         return
                     }

@@ -69,7 +69,6 @@ import com.garvira.commonlibrary.event.EventCreator
 import com.garvira.commonlibrary.event.EventTracker
 import com.garvira.commonlibrary.util.AnalyticsClient
 import com.garvira.commonlibrary.util.CommonConfig
-import com.garvira.commonlibrary.log.Logger as LogUtil
 import com.garvira.commonlibrary.util.ShareUtils
 import com.valdetor.lib.model.ServerGroup
 import com.valdetor.lib.entry.CachedServerInfo
@@ -846,7 +845,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
         // previous region stays in the presenter.
         if (groups.isNullOrEmpty()) {
             // groups?.isEmpty() prints null when config itself was null.
-            LogUtil.log("config result: $groups  -- ${groups?.isEmpty()}")
+            Logger.log("config result: $groups  -- ${groups?.isEmpty()}")
             return
         }
         presenter.restoreCurrentRegion(groups)

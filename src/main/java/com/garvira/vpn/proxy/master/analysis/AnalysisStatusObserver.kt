@@ -10,7 +10,7 @@ import com.garvira.commonlibrary.event.EventCreator
 import com.garvira.vpn.proxy.master.analysis.event.DisconnectCompleteEvent
 import com.garvira.vpn.proxy.master.analysis.event.IsBypassEvent
 import com.garvira.vpn.proxy.master.utils.TextCipher
-import com.garvira.commonlibrary.log.Logger as LogUtil
+import com.garvira.commonlibrary.log.Logger
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -51,7 +51,7 @@ class AnalysisStatusObserver : VpnStatusObserver {
                         val event = EventCreator.createEvent(IsBypassEvent::class.java)
                         event.fillBypassParams("-100", decryptedKey)
                         event.send()
-                        LogUtil.d(
+                        Logger.d(
                             tag, "onStatusChanged",
                             "onFailure = " + e.message
                         )
@@ -60,7 +60,7 @@ class AnalysisStatusObserver : VpnStatusObserver {
                     // Every HTTP response counts here, including 4xx and 5xx, and is reported with
                     // its status code.
                     override fun onResponse(call: Call, response: Response) {
-                        LogUtil.d(
+                        Logger.d(
                             tag, "onStatusChanged",
                             "$decryptedKey--code = ${response.code} ${
                                 TextCipher.decrypt(AppContext.get())

@@ -5,7 +5,7 @@ import android.os.Build
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
-import com.garvira.commonlibrary.log.Logger as AppLogger
+import com.garvira.commonlibrary.log.Logger
 import app.prefs.CacheConfig
 import com.google.gson.Gson
 import com.valdetor.lib.prefs.PreferenceReader
@@ -18,7 +18,6 @@ import com.garvira.commonlibrary.AppContext
 import com.garvira.commonlibrary.event.EventCreator
 import com.garvira.commonlibrary.network.RetrofitProvider
 import com.garvira.commonlibrary.device.DeviceInfo
-import com.garvira.commonlibrary.log.Logger as LogUtil
 import com.garvira.commonlibrary.util.RetentionUtil
 import com.garvira.vpn.proxy.master.analysis.event.RequestCloudConfigEvent
 import com.garvira.vpn.proxy.master.bean.AdConfig
@@ -70,23 +69,23 @@ class CloudConfigManager {
                 country = countryM
             }
         }
-        AppLogger.debug(logTag, "country->si"+DeviceInfo.SIMCOUNTRYISO, "m--", countryM, "--", country)
+        Logger.debug(logTag, "country->si"+DeviceInfo.SIMCOUNTRYISO, "m--", countryM, "--", country)
 
         val call = retrofit.fetchVersionUpdate(country)
-        AppLogger.debug(logTag, "request ->" + call.request()?.url?.toString())
+        Logger.debug(logTag, "request ->" + call.request()?.url?.toString())
 
         // Failures are only logged; a null body leaves the saved version untouched.
         call.enqueue(object : Callback<UpdateVersionBean> {
 
             override fun onFailure(call: Call<UpdateVersionBean>, t: Throwable) {
-                AppLogger.error(logTag, "request update config failed : " + t.message)
+                Logger.error(logTag, "request update config failed : " + t.message)
             }
 
             override fun onResponse(call: Call<UpdateVersionBean>, response: Response<UpdateVersionBean>) {
 
-                AppLogger.debug(logTag, "success->" + call.request()?.url?.toString())
+                Logger.debug(logTag, "success->" + call.request()?.url?.toString())
                 val result = response.body()
-                AppLogger.debug(logTag, "body->" + result?.toString())
+                Logger.debug(logTag, "body->" + result?.toString())
 
                 if (result != null) {
                     VersionStore.save(result)
@@ -157,10 +156,10 @@ class CloudConfigManager {
         val cloudRequestInterval = AppPrefs.cloudRequestInterval
         val time = System.currentTimeMillis() - AppPrefs.lastCloudRequestTime
         if(time < cloudRequestInterval * 60 * 1000){
-            LogUtil.info("距离上次云控请求时间小于 $cloudRequestInterval 分钟，不需要重新请求")
+            Logger.info("距离上次云控请求时间小于 $cloudRequestInterval 分钟，不需要重新请求")
             return
         }else{
-            LogUtil.info("距离上次云控请求时间大于 $cloudRequestInterval 分钟，需要重新请求")
+            Logger.info("距离上次云控请求时间大于 $cloudRequestInterval 分钟，需要重新请求")
         }
 
         val retrofit: CloudConfigService = RetrofitProvider.createDefault().create(CloudConfigService::class.java)
@@ -175,17 +174,17 @@ class CloudConfigManager {
                 country = countryM
             }
         }
-        AppLogger.debug(logTag, "country->si"+DeviceInfo.SIMCOUNTRYISO, "m--", countryM, "--", country)
+        Logger.debug(logTag, "country->si"+DeviceInfo.SIMCOUNTRYISO, "m--", countryM, "--", country)
         // The device report is serialized to JSON text and posted as the body; the country goes in
         // the path.
         val info = buildRequestInfo(context).toJson()
         val call = retrofit.fetchCloudConfig(info,country)
-        AppLogger.debug(logTag, "request ->" + call.request()?.url?.toString())
+        Logger.debug(logTag, "request ->" + call.request()?.url?.toString())
 
         call.enqueue(object : Callback<Any> {
 
             override fun onFailure(call: Call<Any>, t: Throwable) {
-                AppLogger.error(logTag, "request cloud config failed : " + t.message)
+                Logger.error(logTag, "request cloud config failed : " + t.message)
 
                 val event = EventCreator.createEvent(RequestCloudConfigEvent::class.java)
                 // -1 stands in for the HTTP code, which a transport failure does not have.
@@ -195,7 +194,7 @@ class CloudConfigManager {
 
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
 
-                AppLogger.debug(logTag, "success->" + call.request()?.url?.toString())
+                Logger.debug(logTag, "success->" + call.request()?.url?.toString())
                 val result = response.body()
 
                 val event = EventCreator.createEvent(RequestCloudConfigEvent::class.java)
@@ -245,7 +244,7 @@ class CloudConfigManager {
                 if (adconfig.lastRequestTime > 0) AppPrefs.lastCloudRequestTime = adconfig.lastRequestTime
                 CacheConfig.setAdClickCount(AppContext.getContext(),adconfig.clickCount)
                 CacheConfig.setAdShowCount(AppContext.getContext(),adconfig.showCount)
-                LogUtil.info("waitTime: "+adconfig)
+                Logger.info("waitTime: "+adconfig)
             }
             if(jsonObject.has("AdId")){
                 val jsonConfig = jsonObject.getJSONObject("AdId")
@@ -253,7 +252,7 @@ class CloudConfigManager {
             }
 
         }catch (e:Exception){
-            LogUtil.error("Morgan","异常："+e.message)
+            Logger.error("Morgan","异常："+e.message)
             e.printStackTrace()
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.valdetor.lib.entry.CachedServerInfo
 import com.valdetor.lib.utils.CacheFileUtils
-import com.garvira.commonlibrary.log.Logger as LogUtils
+import com.garvira.commonlibrary.log.Logger
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
@@ -41,7 +41,7 @@ class LocalConfigCache(private val appContext: Context) {
         // For type 3 the name is ".sev3_102000295". Every write also runs the cleanup below.
         val cacheName = String.format(Locale.US, cacheNameFormat, type)
         CacheFileUtils.write(appContext, serJson.toString(), cacheName)
-        cleanOldVersionCache2()
+        cleanOldVersionCache()
     }
     
     fun readJson(type: Int): JSONObject? {
@@ -76,7 +76,7 @@ class LocalConfigCache(private val appContext: Context) {
         }
     }
     
-    fun cleanOldVersionCache2() {
+    fun cleanOldVersionCache() {
         val cacheDir = appContext.cacheDir.absolutePath
         val dir = File(cacheDir)
         
@@ -96,7 +96,7 @@ class LocalConfigCache(private val appContext: Context) {
                 if (102000295 != num.toInt()) {
                     file.delete()
                 }
-                LogUtils.debug(tag, "cleanOldVersionCache() called $file ${file.name} $num")
+                Logger.debug(tag, "cleanOldVersionCache() called $file ${file.name} $num")
             } catch (e: Exception) {
                 // Ignore exceptions during cache cleanup
             }

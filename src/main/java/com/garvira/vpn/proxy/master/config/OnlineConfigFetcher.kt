@@ -6,12 +6,12 @@ import com.valdetor.lib.prefs.PreferenceReader
 import com.valdetor.lib.utils.GlobalPreferences
 import com.garvira.commonlibrary.event.BaseEvent
 import com.garvira.vpn.proxy.master.remote.api.ServerApi
-import com.garvira.commonlibrary.log.Logger as LogUtils
+import com.garvira.commonlibrary.log.Logger
 import org.json.JSONObject
 
 class OnlineConfigFetcher(private val appContext: Context) {
     
-    fun fetchConfig2(type: Int): CachedServerInfo? {
+    fun fetchConfig(type: Int): CachedServerInfo? {
         val serJson = requestJson(type)
         if (serJson != null) {
             val config = ServerConfigParser.parse(serJson)
@@ -29,9 +29,9 @@ class OnlineConfigFetcher(private val appContext: Context) {
                         config.getCacheDuration(),
                         type
                     )
-                    LogUtils.debug("OnlineConfigFetcher", "fetchConfig() called $config")
-                    LogUtils.debug("OnlineConfigFetcher", "fetchConfig() called info ${config.getInfo()}")
-                    LogUtils.debug("OnlineConfigFetcher", "fetchConfig() called info ${config.getInfo().getCountry()}")
+                    Logger.debug("OnlineConfigFetcher", "fetchConfig() called $config")
+                    Logger.debug("OnlineConfigFetcher", "fetchConfig() called info ${config.getInfo()}")
+                    Logger.debug("OnlineConfigFetcher", "fetchConfig() called info ${config.getInfo().getCountry()}")
                     // An empty country leaves the stored country and BaseEvent.countryFallback
                     // unchanged.
                     if (config.getInfo().getCountry().isNotEmpty()) {

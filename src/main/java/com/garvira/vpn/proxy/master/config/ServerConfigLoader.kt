@@ -4,8 +4,7 @@ import android.content.Context
 import com.valdetor.lib.entry.CachedServerInfo
 import com.valdetor.lib.prefs.PreferenceReader
 import com.valdetor.lib.utils.GlobalPreferences
-import com.garvira.commonlibrary.log.Logger as Logger2
-import com.garvira.commonlibrary.log.Logger as LogUtils
+import com.garvira.commonlibrary.log.Logger
 
 class ServerConfigLoader(private val appContext: Context) {
     
@@ -13,7 +12,7 @@ class ServerConfigLoader(private val appContext: Context) {
     private val onlineFetcher = OnlineConfigFetcher(appContext)
     
     fun getServerConfig(type: Int, skipCheckLocal: Boolean): CachedServerInfo? {
-        Logger2.log("getServerConfig: skipCheckLocal: ${skipCheckLocal} --isCacheConfigExist: " +
+        Logger.log("getServerConfig: skipCheckLocal: ${skipCheckLocal} --isCacheConfigExist: " +
                                     "${hasCachedConfig(type)} --checkTimeValied: ${isCacheValid(type)}")
         // The local copy is used only when not skipped, the file exists and it is within its
         // duration. An unreadable or invalid file falls through to the network.
@@ -21,7 +20,7 @@ class ServerConfigLoader(private val appContext: Context) {
             localCache.loadEntry(type)?.let { return it }
         }
         
-        return onlineFetcher.fetchConfig2(type)
+        return onlineFetcher.fetchConfig(type)
     }
 
     fun hasCachedConfig(type: Int): Boolean = localCache.hasCacheFile(type)
@@ -30,10 +29,10 @@ class ServerConfigLoader(private val appContext: Context) {
         val lastTime = PreferenceReader.getLastFetchTime(GlobalPreferences.getIns(appContext), type)
         val range = PreferenceReader.getCacheDuration(GlobalPreferences.getIns(appContext), type) * 1000.toLong()
         if (System.currentTimeMillis() > lastTime && System.currentTimeMillis() - lastTime < range) {
-            LogUtils.debug(localCache.tag, "type = [$type] 本地缓存有效")
+            Logger.debug(localCache.tag, "type = [$type] 本地缓存有效")
             return true
         }
-        LogUtils.debug(localCache.tag, "type = [$type] 本地缓存超时")
+        Logger.debug(localCache.tag, "type = [$type] 本地缓存超时")
         return false
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.valdetor.lib.entry.CachedServerInfo
 import com.garvira.commonlibrary.AppContext
 import com.garvira.vpn.proxy.master.server.PingUtil
-import com.garvira.commonlibrary.log.Logger as LogUtils
+import com.garvira.commonlibrary.log.Logger
 import task.async.pool.TaskExecutor
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
@@ -102,7 +102,7 @@ class ServerConfigManager {
                 !loader.isCacheValid(type)
             if (!needFetchNetwork) {
                 val memoryServer = memoryConfigs[type]
-                LogUtils.debug(tag, "fetchServerConfigEntry: time valid and memoryServer is null=${memoryServer == null}")
+                Logger.debug(tag, "fetchServerConfigEntry: time valid and memoryServer is null=${memoryServer == null}")
                 if (memoryServer != null) {
                     // Time is valid and memory has data, update state to loaded
                     fetchStates[type]?.markLoaded()
@@ -116,7 +116,7 @@ class ServerConfigManager {
                 }
             } else {
                 // Other cases: submit network task
-                LogUtils.debug(tag, "fetchServerConfigEntry: fetch new")
+                Logger.debug(tag, "fetchServerConfigEntry: fetch new")
                 submitFetchTask(type, skipCheckLocal, loader)
             }
         }

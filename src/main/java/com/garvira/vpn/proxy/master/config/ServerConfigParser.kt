@@ -3,7 +3,7 @@ package com.garvira.vpn.proxy.master.config
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.valdetor.lib.entry.CachedServerInfo
-import com.garvira.commonlibrary.log.Logger as LogUtils
+import com.garvira.commonlibrary.log.Logger
 import org.json.JSONObject
 
 object ServerConfigParser {
@@ -18,7 +18,7 @@ object ServerConfigParser {
         }
         
         return try {
-            LogUtils.debug(tag, "parseServerConfigEntryJsonObject() called with: jsonObject = [$jsonObject]")
+            Logger.debug(tag, "parseServerConfigEntryJsonObject() called with: jsonObject = [$jsonObject]")
             val gson = Gson()
             val config = gson.fromJson(jsonObject.toString(), CachedServerInfo::class.java)
             // Gson output with both server lists empty counts as no config, so callers get null
@@ -26,7 +26,7 @@ object ServerConfigParser {
             if (isValid(config)) config else null
         } catch (e: Exception) {
             e.printStackTrace()
-            LogUtils.error(tag, "parseServerConfigEntryJsonObject failed ${e.message}")
+            Logger.error(tag, "parseServerConfigEntryJsonObject failed ${e.message}")
             null
         }
     }

@@ -2,12 +2,12 @@ package com.garvira.vpn.proxy.master.connectad
 
 import android.content.Context
 import ads.manager.AdManager
-import ads.manager.listener.AdInfo
-import ads.manager.listener.AdListener2
-import ads.manager.listener.AdLoadListener
+import ads.manager.model.AdInfo
+import ads.manager.model.NativeAdListener
+import ads.manager.model.AdLoadListener
 import com.valdetor.lib.vpn.VpnStateHolder
 import com.garvira.commonlibrary.AppContext
-import com.garvira.commonlibrary.log.Logger as Logger2
+import com.garvira.commonlibrary.log.Logger
 import com.garvira.vpn.proxy.master.activities.VpnMainActivity
 import com.garvira.vpn.proxy.master.utils.AppPrefs
 import org.greenrobot.eventbus.EventBus
@@ -27,17 +27,17 @@ class ConnectAdPresenter(val view: ConnectView) {
     }
 
     fun loadConnectAd(context: Context) {
-        AdManager.instance.loadNativeAd(context, 1, object : AdListener2 {
+        AdManager.instance.loadNativeAd(context, 1, object : NativeAdListener {
             override fun onAdLoaded(id: Int, adInfo: AdInfo) {
                 if (id == 1) {
                     EventBus.getDefault().post("connect_ad_loaded")
-                    Logger2.log("连接成功广告请求成功")
+                    Logger.log("连接成功广告请求成功")
                 }
             }
 
             override fun onAdFailed(id: Int, errorCode: Int, errorMsg: String) {
                 if (id == 1) {
-                    Logger2.log("连接成功广告请求失败:id:$id -- errorCode: $errorCode")
+                    Logger.log("连接成功广告请求失败:id:$id -- errorCode: $errorCode")
                     EventBus.getDefault().post("connect_ad_failed")
                 }
             }
@@ -57,7 +57,7 @@ class ConnectAdPresenter(val view: ConnectView) {
         if (id == 7) {
             adShown = true
         }
-        AdManager.instance.loadNativeAd(context, id, object : AdListener2 {
+        AdManager.instance.loadNativeAd(context, id, object : NativeAdListener {
             override fun onAdLoaded(id: Int, adInfo: AdInfo) {
                 if (id == 5) {
                     EventBus.getDefault().post("connect_ad_loaded")
@@ -94,7 +94,7 @@ class ConnectAdPresenter(val view: ConnectView) {
     fun showInterstitialAd(context: Context, id: Int) {
         AdManager.instance.loadInterstitialAd(context, id, object : AdLoadListener {
             override fun onAdLoaded(id: Int, adInfo: AdInfo) {
-                Logger2.log("插屏广告加载成功:$id")
+                Logger.log("插屏广告加载成功:$id")
                 if (id == 2) {
                     AppContext.getHandler().post(timeoutRunnable)
                 }

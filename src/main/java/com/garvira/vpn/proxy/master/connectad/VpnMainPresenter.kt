@@ -14,7 +14,6 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import com.garvira.commonlibrary.log.Logger as DebugLog
 import com.google.gson.Gson
 import com.google.gson.internal.LinkedTreeMap
 import com.valdetor.lib.VpnLauncher
@@ -33,7 +32,6 @@ import com.garvira.commonlibrary.event.EventCreator
 import com.garvira.commonlibrary.event.EventTracker
 import com.garvira.commonlibrary.utils.DeviceInfo
 import com.garvira.commonlibrary.log.Logger
-import com.garvira.commonlibrary.log.Logger as Logger2
 import com.garvira.commonlibrary.utils.VpnStateEvent
 import com.garvira.vpn.proxy.master.BackHandler
 import com.garvira.vpn.proxy.master.R
@@ -105,7 +103,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
         }
 
         override fun onConfigLoaded(i: Int, info: CachedServerInfo?) {
-            DebugLog.d(tag, "onConfigFetched() called with: protocolType = [$i], config = [$info]")
+            Logger.d(tag, "onConfigFetched() called with: protocolType = [$i], config = [$info]")
             if (info != null) {
                 applyServerConfig(info)
             } else {
@@ -169,7 +167,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
         val currentRegionID = prefs.getString(GlobPre.CURRENT_REGION,"")
         val checkFastestRegion = prefs.getBooleanValue(GlobPre.CHECK_FASTEST_REGION, false)
         if(currentRegionID.isNotEmpty()) {
-            DebugLog.d(tag, "checkVpnIsConnect()", connected, regionThemes[currentRegionID])
+            Logger.d(tag, "checkVpnIsConnect()", connected, regionThemes[currentRegionID])
             // serverList is only null before the first applyServerConfig, which assigns it before
             // calling this method.
             val region = serverList!![currentRegionID]
@@ -352,7 +350,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
         }
     }
     fun connectWithInterstitial(){
-        DebugLog.d(tag, "connectWithInterrupt() called")
+        Logger.d(tag, "connectWithInterrupt() called")
         // connectVpn is called directly only when runAction returns false. Otherwise connecting is
         // left to the passed block.
         if(!adPresenter.runAction {
@@ -374,7 +372,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
         }
     }
     fun setCurrentServer(server : ServerItem){
-        Logger2.debug("setCurrentVpnServer: -- $server")
+        Logger.debug("setCurrentVpnServer: -- $server")
         currentServer = server
     }
     private fun connectToRegion(region: ServerGroup?) {
@@ -393,7 +391,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
                 if(currentServer == null) {
                     currentServer = ServerSelector.select(region)
                 }
-                Logger2.debug("connect vpnserver $currentServer")
+                Logger.debug("connect vpnserver $currentServer")
                 // ServerSelector found nothing for this region. The user gets a toast, an event is
                 // sent, and no connection starts.
                 if(currentServer == null) {
@@ -463,7 +461,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
         resetConnectionState()
     }
     override fun connectVpn() {
-        DebugLog.d(tag, "connectVpn() called")
+        Logger.d(tag, "connectVpn() called")
         val currentTime = System.currentTimeMillis()
         BackHandler.counter += 1
         Logger.log("isConnecting() = ${isConnecting()}    isConnected = $connected")
@@ -543,15 +541,15 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
                 if (region.isNotEmpty()) {
                     val tempCurrentRegion: ServerGroup = Gson().fromJson(region, ServerGroup::class.java)
                     setCurrentRegion(tempCurrentRegion)
-                    Logger2.debug("打开保存的 region: "+tempCurrentRegion)
+                    Logger.debug("打开保存的 region: "+tempCurrentRegion)
                 }
             } catch (e: Exception) {
-                Logger2.error("restoreCurrentRegion Exception: "+e.message)
+                Logger.error("restoreCurrentRegion Exception: "+e.message)
             }
             } else {
                 try {
                     val server = AppPrefs.getSavedServerIp()
-                    Logger2.debug("保存的ServerIp: --> ${server}")
+                    Logger.debug("保存的ServerIp: --> ${server}")
                     var mRegion : ServerGroup? = null
                     if(server.isNotEmpty()) {
                         // The loop does not stop on a match, so if several regions hold the IP,
@@ -563,14 +561,14 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
                                 if (i.ip == server) models.add(i)
                             }
                             if(models.isNotEmpty()) {
-                                Logger2.debug("配置中匹配到的Server: -> ${models[0]}")
+                                Logger.debug("配置中匹配到的Server: -> ${models[0]}")
                                 setCurrentServer(models[0])
                                 AppPrefs.setSavedServerIp(models[0].ip)
                                 mRegion = region
                             }
                         }
                         if(mRegion != null) {
-                            Logger2.debug("匹配到的Region: --> ${mRegion}")
+                            Logger.debug("匹配到的Region: --> ${mRegion}")
                             setCurrentRegion(mRegion)
                             AppPrefs.setSavedRegion(Gson().toJson(mRegion))
                         } else {
@@ -580,7 +578,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
                         }
                     } else clearSavedRegion()
                 } catch (e: Exception) {
-                    Logger2.error("restoreCurrentRegion Exception: "+e.message)
+                    Logger.error("restoreCurrentRegion Exception: "+e.message)
                 }
             }
     }

@@ -15,7 +15,7 @@ import app.prefs.CacheConfig
 import com.valdetor.lib.model.ServerGroup
 import com.garvira.commonlibrary.AppContext
 import com.garvira.commonlibrary.event.EventTracker
-import com.garvira.commonlibrary.log.Logger as Logger2
+import com.garvira.commonlibrary.log.Logger
 import com.garvira.vpn.proxy.master.R
 import com.garvira.vpn.proxy.master.activities.ServerListActivity
 import com.garvira.vpn.proxy.master.adapter.ServerExpandableAdapter
@@ -149,7 +149,7 @@ class ServerListFragment : Fragment() {
          */
         override fun onGroupClick(view: ExpandableListView, view1: View, i: Int, l: Long): Boolean {
             val server = items[i]
-            Logger2.log("ServerListFragment", "onGroupClick:--> $sectionNumber")
+            Logger.log("ServerListFragment", "onGroupClick:--> $sectionNumber")
 
             // Same VIP rule as in onResume.
             val vipState = when (sectionNumber) {
@@ -190,7 +190,7 @@ class ServerListFragment : Fragment() {
          * consumed.
          */
         override fun onChildClick(view: ExpandableListView, view1: View, i: Int, i1: Int, l: Long): Boolean {
-            Logger2.log("ServerListFragment", "onChildClick:--> $sectionNumber")
+            Logger.log("ServerListFragment", "onChildClick:--> $sectionNumber")
 
             val serverListActivity = getServerListActivity()
             if (serverListActivity != null) {

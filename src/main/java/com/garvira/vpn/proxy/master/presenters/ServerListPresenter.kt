@@ -16,7 +16,7 @@ import com.garvira.vpn.proxy.master.connectad.EntryCallback
 import com.garvira.vpn.proxy.master.utils.ThreadPools
 import com.garvira.vpn.proxy.master.view.ConfirmDialog
 import com.garvira.vpn.proxy.master.view.ViewClickListener
-import com.garvira.commonlibrary.log.Logger as LogUtil
+import com.garvira.commonlibrary.log.Logger
 import org.greenrobot.eventbus.EventBus
 
 class ServerListPresenter(val context: Context, val mView: EntryCallback) {
@@ -25,7 +25,7 @@ class ServerListPresenter(val context: Context, val mView: EntryCallback) {
     private val configListener: ServerConfigListener = object : ServerConfigListener {
         override fun onFetchStarted(protocolType: Int) {}
         override fun onConfigLoaded(protocolType: Int, config: CachedServerInfo?) {
-            LogUtil.d(tag, "onConfigFetched() called with: protocolType = [$protocolType], config = [$config]")
+            Logger.d(tag, "onConfigFetched() called with: protocolType = [$protocolType], config = [$config]")
             // Forwards the result only when no local config file path exists yet or a refresh is
             // pending. Otherwise the result is only logged.
             if (TextUtils.isEmpty(LocalConfigCache(context).localFilePath) || refreshPending) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.google.gson.Gson
 import com.valdetor.lib.entry.CachedServerInfo
-import com.garvira.commonlibrary.log.Logger as Logger2
+import com.garvira.commonlibrary.log.Logger
 import com.garvira.vpn.proxy.master.config.LocalConfigCache
 import java.lang.ref.WeakReference
 
@@ -21,7 +21,7 @@ class LocalCacheTask(context: Context, private val callback: (CachedServerInfo?)
         try {
             if (context != null) {
                 val path = LocalConfigCache(context).localFilePath
-                Logger2.a(tag, "loaded localCache: $path")
+                Logger.d(tag, "loaded localCache: $path")
                 if (path != null) {
                     cachedServerInfo = Gson().fromJson(path, CachedServerInfo::class.java)
                 }

@@ -2,7 +2,7 @@ package com.garvira.vpn.proxy.master.server
 
 import com.valdetor.lib.model.ServerGroup
 import com.valdetor.lib.model.ServerItem
-import com.garvira.commonlibrary.log.Logger as Logger2
+import com.garvira.commonlibrary.log.Logger
 import com.garvira.vpn.proxy.master.utils.ThreadPools
 import java.io.BufferedReader
 import java.io.IOException
@@ -34,10 +34,10 @@ class PingUtil {
             var pingTask = PingTask(mode, subServerGroups)
             pingTasks.add(pingTask)
         }
-        Logger2.a("PingUtil", "开始执行。。。。")
+        Logger.d("PingUtil", "开始执行。。。。")
         var beginSize = System.currentTimeMillis()
         var invokeAll = ThreadPools.invokeAll(pingTasks)
-        Logger2.a("PingUtil", "执行结束。。。" + (System.currentTimeMillis() - beginSize))
+        Logger.d("PingUtil", "执行结束。。。" + (System.currentTimeMillis() - beginSize))
         var result = ArrayList<ServerGroup>()
         if (invokeAll != null) {
             for (future in invokeAll) {
@@ -79,7 +79,7 @@ class PingUtil {
                 fastestServerList.add(fastestServer)
             }
             var newServerGroup = ServerGroup(serverGroup.name, serverGroup.countryCode, serverGroup.flag, fastestServerList, serverGroup.id, serverGroup.delay, serverGroup.load, serverGroup.category, true)
-            Logger2.a("PingUtil","selected fast server : " + newServerGroup)
+            Logger.d("PingUtil","selected fast server : " + newServerGroup)
             result.add(0, newServerGroup)
 
         }
@@ -114,7 +114,7 @@ class PingUtil {
                         var tmpStr = bufferedReader.readLine()
                         while (tmpStr != null) {
                             val currentThread = Thread.currentThread()
-                            Logger2.a("PingUtil","Thread:" + currentThread.name + " --- String: " + tmpStr)
+                            Logger.d("PingUtil","Thread:" + currentThread.name + " --- String: " + tmpStr)
                             if (tmpStr.contains("avg")) {
                                 // Searching for '/' from index 20 skips "min/avg/max/mdev" in the
                                 // summary, and the text up to the next '.' is the avg's integer
@@ -126,7 +126,7 @@ class PingUtil {
                             tmpStr = bufferedReader.readLine()
                         }
                         process.destroy()
-                        Logger2.a( "PingUtil","delay: $str")
+                        Logger.d( "PingUtil","delay: $str")
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }

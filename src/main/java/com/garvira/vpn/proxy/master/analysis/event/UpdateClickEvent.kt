@@ -9,23 +9,23 @@ import com.garvira.vpn.proxy.master.v.AppFlags
 class UpdateClickEvent : BaseEvent("update_click") {
 
     /**
-     * @param dialog_type mandatory/no_mandatory   强制更新 还是 非强制更新
+     * @param mandatory mandatory/no_mandatory   强制更新 还是 非强制更新
      */
-    fun fillUpdateClickParams(dialog_type: Boolean): UpdateClickEvent = apply {
+    fun fillUpdateClickParams(mandatory: Boolean): UpdateClickEvent = apply {
 
         // true becomes "mandatory" and false becomes "no_mandatory", the same as in
         // UpdateShowEvent.
-        var dialog_type_String = if (dialog_type) "mandatory" else "no_mandatory"
+        val dialog_type = if (mandatory) "mandatory" else "no_mandatory"
         val user_type = if (AppFlags.isEnabled()) "vip" else "not_vip"
 
-        addParam("dialog_type", dialog_type_String)
+        addParam("dialog_type", dialog_type)
         addParam("user_type", user_type)
 
         val sb = StringBuilder()
         // Comma-separated: country,dialog_type,user_type,channel,productId,versionCode.
         sb.append(country)
             .append(",")
-            .append(dialog_type_String)
+            .append(dialog_type)
             .append(",")
             .append(user_type)
             .append(",")

@@ -9,13 +9,13 @@ import com.garvira.vpn.proxy.master.v.AppFlags
 class UpdateShowEvent : BaseEvent("update_show") {
 
     /**
-     * @param dialog_type1 mandatory/no_mandatory   强制更新 还是 非强制更新
+     * @param mandatory mandatory/no_mandatory   强制更新 还是 非强制更新
      */
-    fun fillUpdateShowParams(dialog_type1: Boolean): UpdateShowEvent = apply {
+    fun fillUpdateShowParams(mandatory: Boolean): UpdateShowEvent = apply {
 
         // true becomes "mandatory" and false becomes "no_mandatory", the same as in
         // UpdateClickEvent.
-        val dialog_type = if (dialog_type1) "mandatory" else "no_mandatory"
+        val dialog_type = if (mandatory) "mandatory" else "no_mandatory"
         val user_type = if (AppFlags.isEnabled()) "vip" else "not_vip"
 
         addParam("dialog_type", dialog_type)

@@ -22,7 +22,7 @@ import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
 import com.garvira.commonlibrary.AppContext
 import com.garvira.commonlibrary.event.EventTracker
-import com.garvira.commonlibrary.log.Logger as Logger2
+import com.garvira.commonlibrary.log.Logger
 import com.garvira.vpn.proxy.master.purchase.ui.SingleLiveEvent
 import com.garvira.vpn.proxy.master.billing.SubscriptionProducts
 import app.prefs.CacheConfig
@@ -52,24 +52,24 @@ class BillingClientLifecycle private constructor(private val application: Applic
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun create() {
-        Logger2.log("BillingLifecycle", "ON_CREATE")
+        Logger.log("BillingLifecycle", "ON_CREATE")
         billingClient = BillingClient.newBuilder(application.applicationContext)
             .setListener(this)
             .enablePendingPurchases()
             .build()
 
         if (!billingClient.isReady) {
-            Logger2.log("BillingLifecycle", "BillingClient: Start connection...")
+            Logger.log("BillingLifecycle", "BillingClient: Start connection...")
             billingClient.startConnection(this)
         }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
-        Logger2.log("BillingLifecycle", "ON_DESTROY")
+        Logger.log("BillingLifecycle", "ON_DESTROY")
 
         if (billingClient.isReady) {
-            Logger2.log("BillingLifecycle", "BillingClient can only be used once -- closing connection")
+            Logger.log("BillingLifecycle", "BillingClient can only be used once -- closing connection")
             billingClient.endConnection()
         }
     }
@@ -78,7 +78,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
         if (!billingClient.isReady) {
             Log.e("BillingLifecycle", "queryPurchases: BillingClient is not ready")
         }
-        Logger2.log("BillingLifecycle", "queryPurchases: SUBS")
+        Logger.log("BillingLifecycle", "queryPurchases: SUBS")
         val result = billingClient.queryPurchases("subs")
 
         if (result == null) {
@@ -95,7 +95,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
     }
 
     fun querySkuDetails() {
-        Logger2.log("BillingLifecycle", "querySkuDetails")
+        Logger.log("BillingLifecycle", "querySkuDetails")
         val params = SkuDetailsParams.newBuilder()
         params.setType("subs")
         params.setSkusList(SubscriptionProducts.getVipProductIds())
@@ -106,11 +106,11 @@ class BillingClientLifecycle private constructor(private val application: Applic
     }
 
     private fun processPurchases(purchasesList: List<Purchase>?) {
-        Logger2.log("BillingLifecycle", "processPurchases: ${purchasesList?.size} purchase(s)")
-        Logger2.log("BillingLifecycle", "processPurchases: purchase:--> $purchasesList")
+        Logger.log("BillingLifecycle", "processPurchases: ${purchasesList?.size} purchase(s)")
+        Logger.log("BillingLifecycle", "processPurchases: purchase:--> $purchasesList")
 
         if (hasPurchaseChanged(purchasesList)) {
-            Logger2.log("BillingLifecycle", "processPurchases: Purchase list has not changed")
+            Logger.log("BillingLifecycle", "processPurchases: Purchase list has not changed")
             return
         }
 
@@ -133,7 +133,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
-        Logger2.log("BillingLifecycle", "onBillingSetupFinished: $responseCode $debugMessage")
+        Logger.log("BillingLifecycle", "onBillingSetupFinished: $responseCode $debugMessage")
         if (responseCode == BillingClient.BillingResponseCode.OK) {
             querySkuDetails()
             queryPurchases()
@@ -145,11 +145,11 @@ class BillingClientLifecycle private constructor(private val application: Applic
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
-        Logger2.log("BillingLifecycle", "onPurchasesUpdated: $responseCode $debugMessage")
+        Logger.log("BillingLifecycle", "onPurchasesUpdated: $responseCode $debugMessage")
         when (responseCode) {
             BillingClient.BillingResponseCode.OK -> {
                 if (purchases == null) {
-                    Logger2.log("BillingLifecycle", "onPurchasesUpdated: null purchase list")
+                    Logger.log("BillingLifecycle", "onPurchasesUpdated: null purchase list")
                     processPurchases(null)
                 } else {
                     //正常订阅成功并且该user跟踪一次
@@ -195,7 +195,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
     }
 
     override fun onBillingServiceDisconnected() {
-        Logger2.log("BillingLifecycle", "onBillingServiceDisconnected")
+        Logger.log("BillingLifecycle", "onBillingServiceDisconnected")
     }
 
     override fun onSkuDetailsResponse(billingResult: BillingResult, skuDetailsList: List<SkuDetails>?) {
@@ -204,7 +204,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
         when (responseCode) {
             BillingClient.BillingResponseCode.OK -> {
                 Log.i("BillingLifecycle", "onSkuDetailsResponse: $responseCode $debugMessage")
-                Logger2.log("BillingLifecycle", "skuDetailsList:--> $skuDetailsList")
+                Logger.log("BillingLifecycle", "skuDetailsList:--> $skuDetailsList")
                 if (skuDetailsList == null) {
                     Log.w("BillingLifecycle", "onSkuDetailsResponse: null SkuDetails list")
                     skuDetailsLiveData.postValue(emptyMap())
@@ -258,7 +258,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
                 ++unacknowledgedCounter
             }
         }
-        Logger2.log("BillingLifecycle", "logAcknowledgementStatus: acknowledged=" + acknowledgedCounter +
+        Logger.log("BillingLifecycle", "logAcknowledgementStatus: acknowledged=" + acknowledgedCounter +
                 " unacknowledged=" + unacknowledgedCounter)
     }
 
@@ -272,12 +272,12 @@ class BillingClientLifecycle private constructor(private val application: Applic
         val billingResult = billingClient.launchBillingFlow(activity, params)
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
-        Logger2.log("BillingLifecycle", "launchBillingFlow: BillingResponse $responseCode $debugMessage")
+        Logger.log("BillingLifecycle", "launchBillingFlow: BillingResponse $responseCode $debugMessage")
         return responseCode
     }
 
     fun acknowledgePurchase(purchaseToken: String) {
-        Logger2.log("BillingLifecycle", "acknowledgePurchase")
+        Logger.log("BillingLifecycle", "acknowledgePurchase")
         val params = AcknowledgePurchaseParams.newBuilder()
             .setPurchaseToken(purchaseToken)
             .build()
@@ -286,7 +286,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
 
     private object AcknowledgeListener : AcknowledgePurchaseResponseListener {
         override fun onAcknowledgePurchaseResponse(billingResult: BillingResult) {
-            Logger2.log("BillingLifecycle", "acknowledgePurchase: ${billingResult.responseCode} ${billingResult.debugMessage}")
+            Logger.log("BillingLifecycle", "acknowledgePurchase: ${billingResult.responseCode} ${billingResult.debugMessage}")
         }
     }
 }

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager
 import android.os.UserHandle
 import android.os.UserManager
 import android.text.TextUtils
-import com.garvira.commonlibrary.log.Logger as LogUtil
 import com.garvira.commonlibrary.AppContext
 import com.garvira.commonlibrary.log.Logger
 import com.garvira.vpn.proxy.master.model.AppInfo
@@ -76,7 +75,7 @@ class InstalledAppLoader(val view: ServerListCallback) : ServerListSource {
                         // activity is skipped.
                         packageInfo = packageManager.getApplicationInfo(componentName.packageName, 0)
                     } catch (exp: Exception) {
-                        LogUtil.e("Sticker", "get apps list error: " + exp)
+                        Logger.e("Sticker", "get apps list error: " + exp)
                     }
                     // Excludes this app itself and one fixed package name.
                     if ((componentName.packageName != context.packageName) &&
@@ -91,7 +90,7 @@ class InstalledAppLoader(val view: ServerListCallback) : ServerListSource {
                         // comparator are non-empty.
                         if (!TextUtils.isEmpty(appName)) {
                             val isSystemApp: Boolean = (packageInfo.flags and ApplicationInfo.FLAG_SYSTEM) != 0 || (packageInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0
-                            Logger.b("componentName.className = " + componentName.className)
+                            Logger.log("componentName.className = " + componentName.className)
                             // A class name another package already uses gets its package in front,
                             // so both apps keep their own key.
                             val key = if (packages.any { it.className == componentName.className && it.packageName != componentName.packageName }) componentName.flattenToShortString() else componentName.className

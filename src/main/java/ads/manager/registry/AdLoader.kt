@@ -5,16 +5,17 @@ import ads.AdCallbacks
 import ads.manager.AdLoadInfo
 import ads.manager.AdManager
 import ads.manager.model.AdInfo
-import ads.manager.model.AdListener2
+import ads.manager.model.NativeAdItem
+import ads.manager.model.NativeAdListener
 
 /**
  * Loads a native ad for the unit code (a page type, see AdTypeFormatter.format) through AdManager,
  * keeps an AdMob native in AdRegistry and reports the result to AdCallbacks.
  */
-class AdLoader2(private val context: Context, private val loadInfo: AdLoadInfo) {
+class AdLoader(private val context: Context, private val loadInfo: AdLoadInfo) {
     fun load() {
         val key = loadInfo.adInfo.unitCode
-        AdManager.loadNativeAd(context, key.toInt(), object : AdListener2 {
+        AdManager.loadNativeAd(context, key.toInt(), object : NativeAdListener {
             override fun onAdLoaded(pageType: Int, adInfo: AdInfo) {
                 if (adInfo is NativeAdItem) AdRegistry.add(key, adInfo)
                 AdCallbacks.success(key)

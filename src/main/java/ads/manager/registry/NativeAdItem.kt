@@ -1,4 +1,0 @@
-package ads.manager.registry
-
-/** The registry's native item is the AdMob native ad of ads.manager.model. */
-typealias NativeAdItem = ads.manager.model.NativeAdItem
