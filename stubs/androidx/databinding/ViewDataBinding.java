@@ -1,7 +1,7 @@
-// Stand-in for androidx.databinding.ViewDataBinding (the databinding runtime is not served), under
-// the names the app's bindings call: a() executes the bindings, c() tells whether any are pending,
-// d() asks for a rebind, which runs on the main thread. mapBindings finds a layout's views by the
-// tags ("layout/<name>_0" on the root, "binding_<n>") and ids the generated bindings expect.
+// Stand-in for androidx.databinding.ViewDataBinding (the databinding runtime is not served), with the
+// members the app's bindings use; requestRebind runs the pending bindings on the main thread.
+// mapBindings finds a layout's views by the tags ("layout/<name>_0" on the root, "binding_<n>") and
+// ids the generated bindings expect.
 package androidx.databinding;
 
 import android.os.Handler;
@@ -29,16 +29,15 @@ public abstract class ViewDataBinding {
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
     }
 
-    /** executeBindings: applies the changed values to the views. */
-    protected abstract void a();
+    /** Applies the changed values to the views. */
+    protected abstract void executeBindings();
 
-    /** hasPendingBindings. */
-    public abstract boolean c();
+    public abstract boolean hasPendingBindings();
 
     public abstract void invalidateAll();
 
-    /** requestRebind: runs the pending bindings on the main thread, once for any number of requests. */
-    protected void d() {
+    /** Runs the pending bindings on the main thread, once for any number of requests. */
+    protected void requestRebind() {
         synchronized (this) {
             if (rebindPosted) {
                 return;
@@ -49,8 +48,8 @@ public abstract class ViewDataBinding {
     }
 
     public void executePendingBindings() {
-        if (c()) {
-            a();
+        if (hasPendingBindings()) {
+            executeBindings();
         }
     }
 

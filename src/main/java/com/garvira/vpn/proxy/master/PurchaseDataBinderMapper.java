@@ -24,8 +24,8 @@ public class PurchaseDataBinderMapper extends DataBinderMapper {
    static {
       // Layout ids map to local keys 1 and 2. SparseIntArray.get returns 0 for any other id, and
       // the > 0 checks treat that as unknown.
-      layoutIds.put(2131558440, 1);
-      layoutIds.put(2131558441, 2);
+      layoutIds.put(R.layout.activity_purchase, 1);
+      layoutIds.put(R.layout.activity_purchase_new, 2);
    }
 
    @Override

@@ -108,7 +108,7 @@ class ServerListActivity : CompatStatusBarActivity(), EntryCallback {
 
     fun onServerClicked(clickedRegion: ServerGroup, clickedServer: ServerItem) {
         val presenter = mPresenter
-        val requestId = AppContext.getString(2131820781)
+        val requestId = AppContext.getString(R.string.switch_server_disconnect_tip)
         // When the client state is 7, the user must confirm in a dialog before switching. Any
         // other state switches at once.
         if (ValdeTorClient.getState() == 7L) {

@@ -601,7 +601,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
     fun showConnectFailedDialog(block : (Int) -> Unit){
         if (view.isFinishing) return
         if (connectedErrorDialog?.isShowing == true) return
-        val builder = AlertDialog.Builder(view, 2131886294)
+        val builder = AlertDialog.Builder(view, R.style.ConnectFailedDialog)
         val connectedErrorView = view.layoutInflater.inflate(R.layout.dialog_connect_failed, null)
         connectedErrorDialog = builder.setView(connectedErrorView).create()
         val buttonClose = connectedErrorView.findViewById<View>(R.id.button_close) as Button

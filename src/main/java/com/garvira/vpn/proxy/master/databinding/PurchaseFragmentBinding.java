@@ -6,11 +6,12 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.garvira.vpn.proxy.master.R;
 import com.garvira.vpn.proxy.master.binding.callback.ClickListener;
 import com.garvira.vpn.proxy.master.purchase.ui.PurchaseViewModel;
 
 /**
- * Dirty bits are 0x1 for isVip, 0x2 for purchaseHandler and 0x4 for a full invalidate. a() reads
+ * Dirty bits are 0x1 for isVip, 0x2 for purchaseHandler and 0x4 for a full invalidate. executeBindings() reads
  * only 0x1 and 0x4.
  */
 public class PurchaseFragmentBinding extends PurchaseDialogBinding implements ClickListener.ClickCallback {
@@ -22,30 +23,30 @@ public class PurchaseFragmentBinding extends PurchaseDialogBinding implements Cl
         sViewsWithIds = new SparseIntArray();
         // These ids map to slots 4 to 27. Slots 0 to 3 (root, commonPanel, actionButton, vipPanel)
         // are found by tag.
-        sViewsWithIds.put(2131362259, 4);
-        sViewsWithIds.put(2131362110, 5);
-        sViewsWithIds.put(2131362060, 6);
-        sViewsWithIds.put(2131362062, 7);
-        sViewsWithIds.put(2131362495, 8);
-        sViewsWithIds.put(2131362089, 9);
-        sViewsWithIds.put(2131362061, 10);
-        sViewsWithIds.put(2131362053, 11);
-        sViewsWithIds.put(2131362034, 12);
-        sViewsWithIds.put(2131362143, 13);
-        sViewsWithIds.put(2131362451, 14);
-        sViewsWithIds.put(2131362449, 15);
-        sViewsWithIds.put(2131362450, 16);
-        sViewsWithIds.put(2131362035, 17);
-        sViewsWithIds.put(2131362252, 18);
-        sViewsWithIds.put(2131362467, 19);
-        sViewsWithIds.put(2131362464, 20);
-        sViewsWithIds.put(2131362466, 21);
-        sViewsWithIds.put(2131362465, 22);
-        sViewsWithIds.put(2131362441, 23);
-        sViewsWithIds.put(2131362160, 24);
-        sViewsWithIds.put(2131362439, 25);
-        sViewsWithIds.put(2131362473, 26);
-        sViewsWithIds.put(2131362433, 27);
+        sViewsWithIds.put(R.id.rl_tool_bar, 4);
+        sViewsWithIds.put(R.id.iv_back, 5);
+        sViewsWithIds.put(R.id.guild_line_left, 6);
+        sViewsWithIds.put(R.id.guild_line_right, 7);
+        sViewsWithIds.put(R.id.view_pager, 8);
+        sViewsWithIds.put(R.id.indicator, 9);
+        sViewsWithIds.put(R.id.guild_line_middle, 10);
+        sViewsWithIds.put(R.id.guide_line_h, 11);
+        sViewsWithIds.put(R.id.fl_left, 12);
+        sViewsWithIds.put(R.id.left_view_select, 13);
+        sViewsWithIds.put(R.id.tv_left_title, 14);
+        sViewsWithIds.put(R.id.tv_left_price, 15);
+        sViewsWithIds.put(R.id.tv_left_price_bottom, 16);
+        sViewsWithIds.put(R.id.fl_right, 17);
+        sViewsWithIds.put(R.id.right_view_select, 18);
+        sViewsWithIds.put(R.id.tv_right_title, 19);
+        sViewsWithIds.put(R.id.tv_right_price, 20);
+        sViewsWithIds.put(R.id.tv_right_price_save, 21);
+        sViewsWithIds.put(R.id.tv_right_price_bottom, 22);
+        sViewsWithIds.put(R.id.tv_get_premium, 23);
+        sViewsWithIds.put(R.id.ll_free_trial, 24);
+        sViewsWithIds.put(R.id.tv_free_trail_des, 25);
+        sViewsWithIds.put(R.id.tv_terms_title, 26);
+        sViewsWithIds.put(R.id.tv_expire, 27);
     }
 
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
@@ -102,12 +103,12 @@ public class PurchaseFragmentBinding extends PurchaseDialogBinding implements Cl
     public void setPurchaseHandler(PurchaseViewModel purchaseHandler) {
         this.purchaseHandler = purchaseHandler;
         synchronized (this) {
-            // a() never reads the handler, because onClick fetches it at click time. This bit only
+            // executeBindings() never reads the handler, because onClick fetches it at click time. This bit only
             // keeps the binding pending.
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(1);
-        super.d();
+        super.requestRebind();
     }
 
     @Override
@@ -117,11 +118,11 @@ public class PurchaseFragmentBinding extends PurchaseDialogBinding implements Cl
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(2);
-        super.d();
+        super.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -132,11 +133,11 @@ public class PurchaseFragmentBinding extends PurchaseDialogBinding implements Cl
 
     public void invalidateAll() {
         synchronized (this) {
-            // 0x4 falls inside both masks checked in a(), so a full invalidate reapplies both
+            // 0x4 falls inside both masks checked in executeBindings(), so a full invalidate reapplies both
             // panel visibility and the click listener.
             mDirtyFlags = 0x4L;
         }
-        d();
+        requestRebind();
     }
 
     // callback impls
@@ -157,7 +158,7 @@ public class PurchaseFragmentBinding extends PurchaseDialogBinding implements Cl
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.garvira.vpn.proxy.master.R;
 import com.garvira.vpn.proxy.master.binding.callback.ClickListener;
 import com.garvira.vpn.proxy.master.purchase.ui.PurchaseViewModel;
 
@@ -20,27 +21,27 @@ public class PurchaseItemBinding extends PurchaseBindingBase implements ClickLis
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131362396, 2);
-        sViewsWithIds.put(2131361947, 3);
-        sViewsWithIds.put(2131362057, 4);
-        sViewsWithIds.put(2131362058, 5);
-        sViewsWithIds.put(2131362059, 6);
-        sViewsWithIds.put(2131362407, 7);
-        sViewsWithIds.put(2131362119, 8);
-        sViewsWithIds.put(2131362255, 9);
-        sViewsWithIds.put(2131362314, 10);
-        sViewsWithIds.put(2131362313, 11);
-        sViewsWithIds.put(2131362470, 12);
-        sViewsWithIds.put(2131362318, 13);
-        sViewsWithIds.put(2131362256, 14);
-        sViewsWithIds.put(2131362257, 15);
-        sViewsWithIds.put(2131362322, 16);
-        sViewsWithIds.put(2131362323, 17);
-        sViewsWithIds.put(2131362471, 18);
-        sViewsWithIds.put(2131362324, 19);
-        sViewsWithIds.put(2131362325, 20);
-        sViewsWithIds.put(2131362414, 21);
-        sViewsWithIds.put(2131362247, 22);
+        sViewsWithIds.put(R.id.toolbar, 2);
+        sViewsWithIds.put(R.id.cs_top_root, 3);
+        sViewsWithIds.put(R.id.guideline2, 4);
+        sViewsWithIds.put(R.id.guideline3, 5);
+        sViewsWithIds.put(R.id.guideline4, 6);
+        sViewsWithIds.put(R.id.tv_1, 7);
+        sViewsWithIds.put(R.id.iv_explain, 8);
+        sViewsWithIds.put(R.id.rl_sku1_content, 9);
+        sViewsWithIds.put(R.id.sku1Desc, 10);
+        sViewsWithIds.put(R.id.sku1, 11);
+        sViewsWithIds.put(R.id.tv_sku1_price, 12);
+        sViewsWithIds.put(R.id.sku1_loading, 13);
+        sViewsWithIds.put(R.id.rl_sku3, 14);
+        sViewsWithIds.put(R.id.rl_sku3_content, 15);
+        sViewsWithIds.put(R.id.sku3, 16);
+        sViewsWithIds.put(R.id.sku3Desc, 17);
+        sViewsWithIds.put(R.id.tv_sku3_price, 18);
+        sViewsWithIds.put(R.id.sku3_loading, 19);
+        sViewsWithIds.put(R.id.sku3_total_price, 20);
+        sViewsWithIds.put(R.id.tv_cancel_anytime, 21);
+        sViewsWithIds.put(R.id.restore_purchase, 22);
     }
 
     private final android.widget.RelativeLayout mboundView0;
@@ -92,7 +93,7 @@ public class PurchaseItemBinding extends PurchaseBindingBase implements ClickLis
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -106,7 +107,7 @@ public class PurchaseItemBinding extends PurchaseBindingBase implements ClickLis
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -119,7 +120,7 @@ public class PurchaseItemBinding extends PurchaseBindingBase implements ClickLis
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
-        d();
+        requestRebind();
     }
 
     // callback impls

@@ -38,7 +38,7 @@ class AdBannerPresenter(private val activity: VpnMainActivity, private val adPar
 
     fun inflateAds() {
         // layout of the ad view group
-        mopubViewGroup = LayoutInflater.from(activity).inflate(2131558512, bottomViewArea, false)
+        mopubViewGroup = LayoutInflater.from(activity).inflate(R.layout.layout_mopub_banner, bottomViewArea, false)
         removeAdsGroup = LayoutInflater.from(activity).inflate(R.layout.holder_remove_ad, bottomViewArea, false)
         removeAdsGroup.setId(R.id.provided_remove_ad_id)
         // Only the ad group is attached. removeAdsGroup is inflated with attachToRoot false and is

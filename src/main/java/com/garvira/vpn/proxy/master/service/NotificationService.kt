@@ -44,7 +44,7 @@ class NotificationService : Service() {
                 2097,
                 AppContext.getString(R.string.notify_title_disconnected),
                 AppContext.getString(R.string.notify_description_disconnected),
-                2
+                Notification.FLAG_ONGOING_EVENT
             )
         }
 
@@ -65,7 +65,7 @@ class NotificationService : Service() {
                             speeds.get(0),
                             speeds.get(1)
                         ),
-                        2
+                        Notification.FLAG_ONGOING_EVENT
                     )
                 }
                 else -> {
@@ -78,7 +78,7 @@ class NotificationService : Service() {
                             speeds.get(0),
                             speeds.get(1)
                         ),
-                        2
+                        Notification.FLAG_ONGOING_EVENT
                     )
                 }
             }
@@ -101,7 +101,7 @@ class NotificationService : Service() {
             2097,
             AppContext.getString(R.string.notify_title_disconnected),
             AppContext.getString(R.string.notify_description_disconnected),
-            2
+            Notification.FLAG_ONGOING_EVENT
         )
     }
 
@@ -111,7 +111,7 @@ class NotificationService : Service() {
                 2097,
                 AppContext.getString(R.string.notify_title_disconnected),
                 AppContext.getString(R.string.notify_description_disconnected),
-                2
+                Notification.FLAG_ONGOING_EVENT
             )
         }
 
@@ -130,7 +130,7 @@ class NotificationService : Service() {
                             speeds.get(0),
                             speeds.get(1)
                         ),
-                        2
+                        Notification.FLAG_ONGOING_EVENT
                     )
                 }
                 else -> {
@@ -143,7 +143,7 @@ class NotificationService : Service() {
                             speeds.get(0),
                             speeds.get(1)
                         ),
-                        2
+                        Notification.FLAG_ONGOING_EVENT
                     )
                 }
             }
@@ -166,7 +166,7 @@ class NotificationService : Service() {
                         speeds.get(0),
                         speeds.get(1)
                     ),
-                    2
+                    Notification.FLAG_ONGOING_EVENT
                 )
             }
             else -> {
@@ -179,7 +179,7 @@ class NotificationService : Service() {
                         speeds.get(0),
                         speeds.get(1)
                     ),
-                    2
+                    Notification.FLAG_ONGOING_EVENT
                 )
             }
         }
@@ -208,7 +208,7 @@ class NotificationService : Service() {
                         speeds.get(0),
                         speeds.get(1)
                     ),
-                    2
+                    Notification.FLAG_ONGOING_EVENT
                 )
             }
             else -> getDefault()
