@@ -21,8 +21,6 @@ import com.ui.AdContainerLayout
  * a decimal string (page 8 -> "8"), and cancel flags use the same keys.
  */
 object AdManager {
-    val instance: AdManager get() = this
-
     private val nativeAds = HashMap<String, AdInfo>()
     private val interstitialAds = HashMap<String, AdInfo>()
     private val cancelFlags = HashMap<String, Boolean>()

@@ -37,7 +37,7 @@ object AdManager : AdProvider {
     override fun loadNativeAd(context: Context, networkType: Int, placementId: String, listener: NativeAdListener?) {
         val adLoadInfo = createAdProvider(networkType, placementId)
         //检测广告位ID是否已经配置
-        val adUnitId = adLoadInfo.adInfo.placementId
+        val adUnitId = adLoadInfo.adUnit.placementId
         if (adUnitId.isEmpty()) {
             listener?.onAdFailed(networkType, -1)
             return

@@ -14,7 +14,7 @@ import ads.manager.model.NativeAdListener
  */
 class AdLoader(private val context: Context, private val loadInfo: AdLoadInfo) {
     fun load() {
-        val key = loadInfo.adInfo.unitCode
+        val key = loadInfo.adUnit.unitCode
         AdManager.loadNativeAd(context, key.toInt(), object : NativeAdListener {
             override fun onAdLoaded(pageType: Int, adInfo: AdInfo) {
                 if (adInfo is NativeAdItem) AdRegistry.add(key, adInfo)

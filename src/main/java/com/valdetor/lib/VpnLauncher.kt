@@ -10,7 +10,7 @@ import com.valdetor.lib.vpn.SsConnectionConfig
 import com.valdetor.lib.vpn.StrongSwanConnection
 import com.valdetor.lib.vpn.StrongSwanConnectionConfig
 import com.valdetor.lib.vpn.VpnConnection
-import com.valdetor.lib.vpn.VpnConnectionWrapper
+import com.valdetor.lib.vpn.SsConnection
 import com.valdetor.lib.vpn.setup.VpnSetup
 import com.valdetor.lib.vpn.ss.config.SsConfig
 import com.garvira.commonlibrary.AppContext
@@ -42,7 +42,7 @@ object VpnLauncher {
             SetupConnection(SetupConnectionConfig(VpnSetup.appContext, VpnSetup.generatedConfig, autoConnection))
         } else if (server.isSsType) {
             val ssConfig = createSsConfig(server)
-            VpnConnectionWrapper(SsConnectionConfig(VpnSetup.appContext, ssConfig, autoConnection))
+            SsConnection(SsConnectionConfig(VpnSetup.appContext, ssConfig, autoConnection))
         } else if (server.isStrongSwanType) {
             val profile = createProfile(server)
             StrongSwanConnection(StrongSwanConnectionConfig(VpnSetup.appContext, profile, autoConnection))

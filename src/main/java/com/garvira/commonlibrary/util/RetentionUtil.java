@@ -12,7 +12,7 @@ public final class RetentionUtil {
      * Days retained: calendar days in the device's time zone from the first run to now, 0 on the
      * day of the first run.
      *
-     * @param firstRunTime the first run's time in ms (AppPrefs.userId carries it)
+     * @param firstRunTime the first run's time in ms (AppPrefs.getInstallTime() gives it)
      */
     public static int calculate(long firstRunTime, long now) {
         TimeZone zone = TimeZone.getDefault();

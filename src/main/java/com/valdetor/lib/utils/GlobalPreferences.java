@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 public class GlobalPreferences {
     /** The apps that bypass the VPN: "className#packageName" entries joined by ';'. */
     public static final String KEY_BYPASS_PACKAGES = "bypass_packages";
-    public static final String BYPASS_APPS_KEY = KEY_BYPASS_PACKAGES;
     public static final String KEY_SHOW_CONNECTED_AD = "show_connected_ad";
 
     private final SharedPreferences prefs;
@@ -28,10 +27,6 @@ public class GlobalPreferences {
     }
 
     public static GlobalPreferences get(Context context) {
-        return GlobPre.getIns(context);
-    }
-
-    public static GlobalPreferences getDefaultCountry(Context context) {
         return GlobPre.getIns(context);
     }
 

@@ -6,7 +6,7 @@ import com.valdetor.lib.VpnLauncher
 import com.valdetor.lib.model.ServerItem
 import com.garvira.commonlibrary.log.Logger
 import com.garvira.vpn.proxy.master.activities.VpnMainActivity
-import com.garvira.vpn.proxy.master.connection.ConnectionState
+import com.garvira.vpn.proxy.master.state.ConnectionState
 import com.garvira.vpn.proxy.master.utils.AppPrefs
 
 class VpnConnector(private val context: Activity, private val server: ServerItem) {
@@ -17,7 +17,7 @@ class VpnConnector(private val context: Activity, private val server: ServerItem
      */
     fun connect() : Boolean {
         try {
-            if (!ConnectionState.isConnected()) {
+            if (!ConnectionState.isVpnPrepared()) {
                 // 状态检查未通过时弹出对话框
                 val vpnMainActivity = context as VpnMainActivity
                 // A dialog shown on a finishing or destroyed activity would fail, so it is

@@ -103,7 +103,7 @@ class ALSplashActivity : CompatStatusBarActivity() {
 
         // If an ad is already cached, the bar is set to 1000 ms. The update listener then shows
         // the ad at 100%.
-        val adDisp = AdManager.instance.hasNativeAd(0)
+        val adDisp = AdManager.hasNativeAd(0)
         if (adDisp) {
             if (this::mProgressAnimator.isInitialized) {
                 mProgressAnimator.duration = 1000L
@@ -122,7 +122,7 @@ class ALSplashActivity : CompatStatusBarActivity() {
 
     private fun loadSplashAd() {
         Logger.log("开始请求闪屏广告")
-        AdManager.instance.loadNativeAd(this, 0, object: NativeAdListener {
+        AdManager.loadNativeAd(this, 0, object: NativeAdListener {
             override fun onAdLoaded(id: Int, adInfo: AdInfo) {
                 Logger.log("Splash AD loaded -> id: $id")
                 if (!isFinishing) {
@@ -162,7 +162,7 @@ class ALSplashActivity : CompatStatusBarActivity() {
 
             // 进度达到 100% 且已有广告时，展示广告
             if (findViewById<ProgressBar>(R.id.progress_bar).progress >= 100) {
-                if (AdManager.instance.hasNativeAd(0)) {
+                if (AdManager.hasNativeAd(0)) {
                     showAdContainer(0)
                 }
             }
@@ -187,7 +187,7 @@ class ALSplashActivity : CompatStatusBarActivity() {
         AppContext.getMainHandler().removeCallbacks(timeoutRunnable)
         findViewById<FrameLayout>(R.id.fl_ad_view).setVisibility(View.VISIBLE)
 
-        AdManager.instance.showNativeAd(
+        AdManager.showNativeAd(
             findViewById<AdContainerLayout>(R.id.ad_container),
             position
         )
@@ -203,7 +203,7 @@ class ALSplashActivity : CompatStatusBarActivity() {
         AppContext.getMainHandler().removeCallbacks(timeoutRunnable)
         super.onDestroy()
         // Stops a pending ad load from calling back into this finished activity.
-        AdManager.instance.cancelLoad(0)
+        AdManager.cancelLoad(0)
     }
 
     private fun launchMainActivity() {

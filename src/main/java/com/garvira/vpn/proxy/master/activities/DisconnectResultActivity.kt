@@ -51,7 +51,7 @@ class DisconnectResultActivity : BaseActivity() {
         bindIntentData(intent)
         // With an interstitial ready, it goes first and the native ad waits until it closes or
         // fails. Otherwise the native-ad path starts at once.
-        if (AdManager.instance.isInterstitialReady(INT_DISCONNECT)) {
+        if (AdManager.isInterstitialReady(INT_DISCONNECT)) {
             loadResultAd(false)
         } else {
             showResultAd()
@@ -63,8 +63,8 @@ class DisconnectResultActivity : BaseActivity() {
         splash_view.hide()
         // Unregistered so no bus message reaches this screen after it is destroyed.
         EventBus.getDefault().unregister(this)
-        AdManager.instance.cancelLoad(NATIVE_DISCONNECT)
-        AdManager.instance.cancelLoad(INT_DISCONNECT)
+        AdManager.cancelLoad(NATIVE_DISCONNECT)
+        AdManager.cancelLoad(INT_DISCONNECT)
         AppContext.handler.removeCallbacks(hideAdRunnable)
     }
 
@@ -139,8 +139,8 @@ class DisconnectResultActivity : BaseActivity() {
      * screen instead of revealing the native ad. A failed show always falls back to the native ad.
      */
     private fun loadResultAd(finishOnClose: Boolean) {
-        if (AdManager.instance.isInterstitialReady(INT_DISCONNECT)) {
-            AdManager.instance.showInterstitialAd(INT_DISCONNECT,
+        if (AdManager.isInterstitialReady(INT_DISCONNECT)) {
+            AdManager.showInterstitialAd(INT_DISCONNECT,
                 object : AdInteractionListener {
                     override fun onAdFailed(adType: Int) {
                         if (!isFinishing) {
@@ -171,7 +171,7 @@ class DisconnectResultActivity : BaseActivity() {
     }
 
     private fun onBackButtonClick() {
-        if (AdManager.instance.isInterstitialReady(INT_DISCONNECT)) {
+        if (AdManager.isInterstitialReady(INT_DISCONNECT)) {
             loadResultAd(true)
         } else {
             finish()
@@ -183,14 +183,14 @@ class DisconnectResultActivity : BaseActivity() {
      * loading view and ad card are hidden.
      */
     private fun showFallbackAd() {
-        if (AdManager.instance.hasNativeAd(NATIVE_DISCONNECT)) {
+        if (AdManager.hasNativeAd(NATIVE_DISCONNECT)) {
             Logger.log("显示断开结果页广告")
             AppContext.handler.postDelayed({
                 showResultAd()
             }, 500)
         } else {
             Logger.log("没有断开结果页广告，请求广告")
-            AdManager.instance.loadNativeAd(this, NATIVE_DISCONNECT, object :
+            AdManager.loadNativeAd(this, NATIVE_DISCONNECT, object :
                 NativeAdListener {
                 override fun onAdClicked(adType: Int) {
                     Logger.log("断开结果页广告被点击")
@@ -220,14 +220,14 @@ class DisconnectResultActivity : BaseActivity() {
 
         splash_view.show()
 
-        if (AdManager.instance.hasNativeAd(NATIVE_DISCONNECT)) {
+        if (AdManager.hasNativeAd(NATIVE_DISCONNECT)) {
             // Set before the delayed post so a second call within the 500 ms cannot queue another
             // show.
             adRequested = true
             AppContext.handler.postDelayed({
                 // Cancels a pending 5 s hide left by an earlier call that found no ad.
                 AppContext.handler.removeCallbacks(hideAdRunnable)
-                AdManager.instance.showNativeAd(
+                AdManager.showNativeAd(
                     ad_container,
                     NATIVE_DISCONNECT
                 )

@@ -22,7 +22,7 @@ import com.garvira.commonlibrary.event.EventTracker
 import com.garvira.commonlibrary.log.Logger
 import com.garvira.vpn.proxy.master.R
 import com.garvira.vpn.proxy.master.activities.base.CompatStatusBarActivity
-import com.garvira.vpn.proxy.master.bean.ServerClickEvent
+import com.garvira.vpn.proxy.master.bean.ServerItemClickEvent
 import com.garvira.vpn.proxy.master.connectad.EntryCallback
 import com.garvira.vpn.proxy.master.fragments.ServerListFragment
 import com.garvira.vpn.proxy.master.presenters.ServerListPresenter
@@ -126,7 +126,7 @@ class ServerListActivity : CompatStatusBarActivity(), EntryCallback {
             tvDisconnectVpnYes.setOnClickListener(ConnectRegionListener(builder, this, clickedRegion, clickedServer))
             builder.show()
         } else {
-            EventBus.getDefault().post(ServerClickEvent(clickedRegion, clickedServer))
+            EventBus.getDefault().post(ServerItemClickEvent(clickedRegion, clickedServer))
             finish()
         }
     }
@@ -370,7 +370,7 @@ class ServerListActivity : CompatStatusBarActivity(), EntryCallback {
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
             dialog.dismiss()
-            EventBus.getDefault().post(ServerClickEvent(region, server))
+            EventBus.getDefault().post(ServerItemClickEvent(region, server))
             activity.finish()
         }
     }

@@ -368,9 +368,9 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
     }
 
     /** Ask the presenter to confirm and then switch back to the disconnected state. */
-    fun startConnectionFlow() {
-        presenter.showAdConfirmDialog { connect ->
-            if (connect) {
+    fun confirmDisconnect() {
+        presenter.showAdConfirmDialog { disconnect ->
+            if (disconnect) {
                 val region = presenter.getSelectedRegion()
                 startActivity(Intent(this, DisconnectResultActivity::class.java).putExtra("country", region?.country)
                         .putExtra("regionName", region?.name).putExtra("ip", presenter.getCurrentServer()?.host)
@@ -620,7 +620,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
             R.id.connect_loadding -> {
 
                 presenter.reportConnectedTime(connectView.getConnectDuration())
-                this@VpnMainActivity.startConnectionFlow()
+                confirmDisconnect()
             }
             R.id.part_failed_desc -> {
                 presenter.connectVpn()
@@ -636,7 +636,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
                 // The error dialog appears only when there is neither a cached entry for the
                 // current protocol nor a local config file path.
                 if (LocalConfigCache(this).loadEntry(VpnProtocolPrefs.getProtocol()) == null
-                        && LocalConfigCache(this).localFilePath.isNullOrEmpty()) {
+                        && LocalConfigCache(this).localJson.isNullOrEmpty()) {
                     //can not get from net or local
                     showServerErrorDialog()
                     EventReporter.reportVpnListFailed()

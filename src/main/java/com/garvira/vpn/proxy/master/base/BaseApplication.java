@@ -144,7 +144,7 @@ public class BaseApplication extends MultiDexApplication {
             Logger.instance = LoggerFactory.create(this);
             // The stored country becomes the event fallback. It is copied to the analytics user
             // property only when non-empty.
-            BaseEvent.countryFallback = PreferenceReader.getCountryCode(GlobalPreferences.getDefaultCountry(this));
+            BaseEvent.countryFallback = PreferenceReader.getCountryCode(GlobalPreferences.getInstance(this));
             if (!TextUtils.isEmpty(BaseEvent.countryFallback)) {
                 FirebaseAnalytics.getInstance(this).setUserProperty("s_country", BaseEvent.countryFallback);
             }

@@ -5,5 +5,3 @@ import com.valdetor.lib.model.ServerItem
 
 /** A server picked in the server list, posted on EventBus for the home screen. */
 class ServerItemClickEvent(val group: ServerGroup, val item: ServerItem)
-
-typealias ServerClickEvent = ServerItemClickEvent

@@ -141,7 +141,7 @@ class CloudConfigManager {
         // Version fields are fixed literals, not read from the installed package.
         requestInfo.app.versionCode = 102000295
         requestInfo.app.versionName = "1.2.0.295"
-        requestInfo.retention.days = RetentionUtil.calculate(AppPrefs.userId, System.currentTimeMillis())
+        requestInfo.retention.days = RetentionUtil.calculate(AppPrefs.getInstallTime(), System.currentTimeMillis())
 
         return requestInfo
     }

@@ -21,10 +21,10 @@ class LocalConfigCache(private val appContext: Context) {
     private val localFileSuffix = ".local"
     
     /**
-     * Returns the text saved by saveLocalJson for the current protocol, not a file path. Each
+     * Returns the text saved by saveLocalJson for the current protocol. Each
      * protocol value has its own entry.
      */
-    val localFilePath: String?
+    val localJson: String?
         get() = CacheFileUtils.read(appContext, "" + localFileSuffix + "_" + VpnProtocolPrefs.getProtocol())
     
     fun loadEntry(type: Int): CachedServerInfo? {

@@ -27,7 +27,7 @@ class ConnectAdPresenter(val view: ConnectView) {
     }
 
     fun loadConnectAd(context: Context) {
-        AdManager.instance.loadNativeAd(context, 1, object : NativeAdListener {
+        AdManager.loadNativeAd(context, 1, object : NativeAdListener {
             override fun onAdLoaded(id: Int, adInfo: AdInfo) {
                 if (id == 1) {
                     EventBus.getDefault().post("connect_ad_loaded")
@@ -57,7 +57,7 @@ class ConnectAdPresenter(val view: ConnectView) {
         if (id == 7) {
             adShown = true
         }
-        AdManager.instance.loadNativeAd(context, id, object : NativeAdListener {
+        AdManager.loadNativeAd(context, id, object : NativeAdListener {
             override fun onAdLoaded(id: Int, adInfo: AdInfo) {
                 if (id == 5) {
                     EventBus.getDefault().post("connect_ad_loaded")
@@ -92,7 +92,7 @@ class ConnectAdPresenter(val view: ConnectView) {
     }
 
     fun showInterstitialAd(context: Context, id: Int) {
-        AdManager.instance.loadInterstitialAd(context, id, object : AdLoadListener {
+        AdManager.loadInterstitialAd(context, id, object : AdLoadListener {
             override fun onAdLoaded(id: Int, adInfo: AdInfo) {
                 Logger.log("插屏广告加载成功:$id")
                 if (id == 2) {

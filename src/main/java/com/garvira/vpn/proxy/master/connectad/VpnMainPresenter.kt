@@ -107,10 +107,10 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
             if (info != null) {
                 applyServerConfig(info)
             } else {
-                val localPath = LocalConfigCache(context).localFilePath
-                // A null config shows the server error only when there is no local cache file or a
+                val localJson = LocalConfigCache(context).localJson
+                // A null config shows the server error only when there is no local cache or a
                 // refresh was forced through requestConnectionState or forceReconnect.
-                if (TextUtils.isEmpty(localPath) || forceRefresh) {
+                if (TextUtils.isEmpty(localJson) || forceRefresh) {
                     view.showServerError()
                 }
             }
@@ -470,7 +470,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
         if(VpnStateHolder.isConnecting()) {
             reportManualCancel()
         } else if(VpnStateHolder.isConnected()){
-            view.startConnectionFlow()
+            view.confirmDisconnect()
         } else {
             if(Utils.isNetworkAvailable(context)) {
                 if(Utils.isNetworkConnect(context)) {

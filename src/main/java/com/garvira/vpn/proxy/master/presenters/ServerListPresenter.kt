@@ -28,7 +28,7 @@ class ServerListPresenter(val context: Context, val mView: EntryCallback) {
             Logger.d(tag, "onConfigFetched() called with: protocolType = [$protocolType], config = [$config]")
             // Forwards the result only when no local config file path exists yet or a refresh is
             // pending. Otherwise the result is only logged.
-            if (TextUtils.isEmpty(LocalConfigCache(context).localFilePath) || refreshPending) {
+            if (TextUtils.isEmpty(LocalConfigCache(context).localJson) || refreshPending) {
                 mView.onEntry(config)
             }
         }

@@ -20,10 +20,10 @@ class LocalCacheTask(context: Context, private val callback: (CachedServerInfo?)
         var cachedServerInfo: CachedServerInfo? = null
         try {
             if (context != null) {
-                val path = LocalConfigCache(context).localFilePath
-                Logger.d(tag, "loaded localCache: $path")
-                if (path != null) {
-                    cachedServerInfo = Gson().fromJson(path, CachedServerInfo::class.java)
+                val json = LocalConfigCache(context).localJson
+                Logger.d(tag, "loaded localCache: $json")
+                if (json != null) {
+                    cachedServerInfo = Gson().fromJson(json, CachedServerInfo::class.java)
                 }
             }
         } catch (exp: Exception) {

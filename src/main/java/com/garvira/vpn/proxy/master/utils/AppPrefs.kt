@@ -33,9 +33,6 @@ object AppPrefs {
     private val prefs: SharedPreferences
         get() = AppContext.getContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
 
-    @JvmStatic
-    fun getInstance(): AppPrefs = this
-
     fun getBoolean(key: String, def: Boolean): Boolean = prefs.getBoolean(key, def)
     fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
     fun getInt(key: String, def: Int): Int = prefs.getInt(key, def)
@@ -53,9 +50,6 @@ object AppPrefs {
     val cloudRequestInterval = 30
 
     /** This install's first-run time (ms), from which retention is counted. */
-    val userId: Long
-        get() = getInstallTime()
-
     @JvmStatic
     fun getInstallTime(): Long = getLong(INSTALL_TIME, 0L)
 

@@ -18,7 +18,7 @@ object WifiNotificationManager {
     private fun markBaseShown(tag: String) {
         // The flag is stored per tag under "wifi_show_base" plus the tag. isBaseShown reads the
         // same prefix with the SSID, so both must keep that prefix.
-        AppPrefs.getInstance().putBoolean("wifi_show_base" + tag, true)
+        AppPrefs.putBoolean("wifi_show_base" + tag, true)
     }
 
     /**
@@ -29,7 +29,7 @@ object WifiNotificationManager {
     fun isNotificationAllowed(): Boolean {
         // Defaults to true, so notifications stay allowed until setNotificationAllowed(false) has
         // been stored.
-        return AppPrefs.getInstance().getBoolean("wifi_notification_allow", true)!!
+        return AppPrefs.getBoolean("wifi_notification_allow", true)
     }
 
     /**
@@ -38,7 +38,7 @@ object WifiNotificationManager {
      * @param allow
      */
     fun setNotificationAllowed(allow: Boolean) {
-        AppPrefs.getInstance().putBoolean("wifi_notification_allow", allow)
+        AppPrefs.putBoolean("wifi_notification_allow", allow)
     }
 
 
@@ -48,7 +48,7 @@ object WifiNotificationManager {
      * @param ssid wifi热点名称
      */
     fun isBaseShown(ssid: String): Boolean {
-        return AppPrefs.getInstance().getBoolean("wifi_show_base" + ssid, false)!!
+        return AppPrefs.getBoolean("wifi_show_base" + ssid, false)
     }
 
     /**
@@ -59,12 +59,12 @@ object WifiNotificationManager {
     fun getNotificationShowTimes(fromWhere: Int): Int {
         // Each source has its own count. For example, fromWhere 3 reads
         // "wifi_notification_show_times3", and a missing key gives 0.
-        val hasShowTimes = AppPrefs.getInstance().getInt("wifi_notification_show_times" + fromWhere, 0)
+        val hasShowTimes = AppPrefs.getInt("wifi_notification_show_times" + fromWhere, 0)
         return hasShowTimes
     }
 
     private fun incrementShowTimes(fromWhere: Int, hasShowTimes: Int) {
-        AppPrefs.getInstance().putInt("wifi_notification_show_times" + fromWhere, hasShowTimes+1)
+        AppPrefs.putInt("wifi_notification_show_times" + fromWhere, hasShowTimes+1)
     }
 
     /**

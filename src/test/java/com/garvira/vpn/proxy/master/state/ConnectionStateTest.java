@@ -15,18 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The VPN can be used unless the device forbids it; both names give the one answer. */
+/** The VPN can be used unless the device forbids it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionStateTest {
     @Test
     public void deviceRestrictionClosesTheVpn() {
         AppContext.init(RuntimeEnvironment.getApplication());
         assertTrue(ConnectionState.isVpnPrepared());
-        assertTrue(com.garvira.vpn.proxy.master.connection.ConnectionState.INSTANCE.isConnected());
 
         UserManager users = (UserManager) AppContext.get().getSystemService(Context.USER_SERVICE);
         shadowOf(users).setUserRestriction(Process.myUserHandle(), UserManager.DISALLOW_CONFIG_VPN, true);
         assertFalse(ConnectionState.isVpnPrepared());
-        assertFalse(com.garvira.vpn.proxy.master.connection.ConnectionState.INSTANCE.isConnected());
     }
 }
