@@ -4,5 +4,5 @@ package ads.manager
 abstract class AdLayoutProvider : IdMapper {
     abstract fun layoutFor(type: Int): Int
 
-    override fun mapId(pageType: Int) = layoutFor(pageType)
+    override fun mapId(type: Int) = layoutFor(type)
 }

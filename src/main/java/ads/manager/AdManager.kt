@@ -133,7 +133,7 @@ object AdManager {
                     } else {
                         // The chosen ID stays at the head of the list. The failure handlers remove
                         // it before trying the next one.
-                        callback(true, "开始请求 " + AdTypeFormatter.getTypeName(pageType) + " " + adNetwork?.name + " 广告ID信息: --> " + ids + " -- 即将请求ID信息: --> " + checkId, checkId)
+                        callback(true, "开始请求 " + AdTypeFormatter.getTypeName(pageType) + " " + adNetwork.name + " 广告ID信息: --> " + ids + " -- 即将请求ID信息: --> " + checkId, checkId)
                     }
                 }
             } else {
@@ -235,7 +235,7 @@ object AdManager {
                 nativeAds.remove("" + pageType)
                 return
             }
-            adNetwork?.getAdProvider()?.renderNativeAd(adContainer, pageType, adInfo)
+            adNetwork.getAdProvider().renderNativeAd(adContainer, pageType, adInfo)
             // Removed after rendering whatever the render outcome, so each cached ad is handed to
             // renderNativeAd at most once.
             nativeAds.remove(pageType.toString() + "")
@@ -278,12 +278,12 @@ object AdManager {
         val adInfo = interstitialAds["" + pageType]
         if (adInfo != null) {
             val adPlatform = getPlatformId(adInfo)
-            var adNetwork = AdNetwork.fromCode(adPlatform)
+            val adNetwork = AdNetwork.fromCode(adPlatform)
             if (adNetwork == null) {
                 interstitialAds.remove("" + pageType)
                 return
             }
-            adNetwork?.getAdProvider()?.showInterstitialAd(pageType, adInfo, listener)
+            adNetwork.getAdProvider().showInterstitialAd(pageType, adInfo, listener)
             // Removed as soon as show is requested, so the same interstitial is never shown twice.
             interstitialAds.remove(pageType.toString() + "")
         }

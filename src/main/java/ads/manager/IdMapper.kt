@@ -4,5 +4,5 @@ package ads.manager
  * AdLayout and ConnectedNativeLayout implement this. FacebookAdProvider picks one per page type.
  */
 interface IdMapper {
-    fun mapId(pageType: Int): Int
+    fun mapId(type: Int): Int
 }

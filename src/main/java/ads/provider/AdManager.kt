@@ -34,18 +34,18 @@ object AdManager : AdProvider {
      * An empty placement fails with -1. Reaching today's click or show cap fails with -2.
      * Otherwise an Admob native request is sent.
      */
-    override fun loadNativeAd(context: Context, networkType: Int, placementId: String, listener: NativeAdListener?) {
-        val adLoadInfo = createAdProvider(networkType, placementId)
+    override fun loadNativeAd(context: Context, pageType: Int, placementId: String, listener: NativeAdListener?) {
+        val adLoadInfo = createAdLoadInfo(pageType, placementId)
         //检测广告位ID是否已经配置
         val adUnitId = adLoadInfo.adUnit.placementId
         if (adUnitId.isEmpty()) {
-            listener?.onAdFailed(networkType, -1)
+            listener?.onAdFailed(pageType, -1)
             return
         }
         //初始化Admob广告
         val builder = AdLoader.Builder(context, adUnitId)
-                .forUnifiedNativeAd(UnifiedLoadedListener(adUnitId, adLoadInfo, listener, networkType))
-                .withAdListener(NativeListener(listener, networkType, context))
+                .forUnifiedNativeAd(UnifiedLoadedListener(adUnitId, adLoadInfo, listener, pageType))
+                .withAdListener(NativeListener(listener, pageType, context))
                 .build()
         // The counts logged here are read before the day reset below; the cap check reads them again.
         val mActiveAdClickCount = CacheConfig.getActiveAdClickCount(context)
@@ -53,7 +53,7 @@ object AdManager : AdProvider {
 
         val mAdClickCount = CacheConfig.getAdClickCount(context)
         val mAdShowCount = CacheConfig.getAdShowCount(context)
-        Logger.log("SecureAdLog", AdTypeFormatter.getTypeName(networkType) + " 云控广告点击次数: " + mAdClickCount + " --实际广告点击次数: " + mActiveAdClickCount + " -- 云控广告展示次数: " + mAdShowCount + " -- 实际广告展示次数: " + mActiveAdShowCount)
+        Logger.log("SecureAdLog", AdTypeFormatter.getTypeName(pageType) + " 云控广告点击次数: " + mAdClickCount + " --实际广告点击次数: " + mActiveAdClickCount + " -- 云控广告展示次数: " + mAdShowCount + " -- 实际广告展示次数: " + mActiveAdShowCount)
         // A negative cap on either count skips all limiting, and the ad always loads.
         if (mAdClickCount >= 0 && mAdShowCount >= 0) {
             // The day comes from the last native load time, which loadInterstitialAd also writes.
@@ -74,7 +74,7 @@ object AdManager : AdProvider {
             // show today stops requests. A cap of 0 blocks every request.
             if (CacheConfig.getActiveAdClickCount(context) >= mAdClickCount || CacheConfig.getActiveAdShowCount(context) >= mAdShowCount) {
                 Logger.log("SecureAdLog", "当天展示或点击次数大于云控设定值，不请求广告")
-                listener?.onAdFailed(networkType, -2)
+                listener?.onAdFailed(pageType, -2)
                 return
             }
             builder.loadAd(AdRequest.Builder().build())
@@ -90,7 +90,7 @@ object AdManager : AdProvider {
      * adInfo must be a NativeAdItem or the cast throws. The show count rises only when a view was
      * created and added.
      */
-    override fun renderNativeAd(adContainer: AdContainerLayout, networkType: Int, adInfo: AdInfo) {
+    override fun renderNativeAd(adContainer: AdContainerLayout, pageType: Int, adInfo: AdInfo) {
         adContainer.removeAllViews()
         val nativeAdItem = adInfo as NativeAdItem
         val context = adContainer.context
@@ -105,21 +105,20 @@ object AdManager : AdProvider {
     /**
      * This uses the same cap rules as loadNativeAd, sharing its counters and last-load time.
      */
-    override fun loadInterstitialAd(context: Context, networkType: Int, placementId: String, listener: AdLoadListener?) {
+    override fun loadInterstitialAd(context: Context, pageType: Int, placementId: String, listener: AdLoadListener?) {
         if (placementId.isEmpty()) {
-            listener?.onAdFailed(networkType, -1)
+            listener?.onAdFailed(pageType, -1)
             return
         }
         val interstitialAd = com.google.android.gms.ads.InterstitialAd(context)
-        interstitialAd.adUnitId
         interstitialAd.adUnitId = placementId
-        interstitialAd.adListener = InterstitialListener(interstitialAd, placementId, listener, networkType)
+        interstitialAd.adListener = InterstitialListener(interstitialAd, placementId, listener, pageType)
 
         val mActiveAdClickCount = CacheConfig.getActiveAdClickCount(context)
         val mActiveAdShowCount = CacheConfig.getActiveAdShowCount(context)
         val mAdClickCount = CacheConfig.getAdClickCount(context)
         val mAdShowCount = CacheConfig.getAdShowCount(context)
-        Logger.log("SecureAdLog", AdTypeFormatter.getTypeName(networkType) + " 云控广告点击次数: " + mAdClickCount + " --实际广告点击次数: " + mActiveAdClickCount + " -- 云控广告展示次数: " + mAdShowCount + " -- 实际广告展示次数: " + mActiveAdShowCount)
+        Logger.log("SecureAdLog", AdTypeFormatter.getTypeName(pageType) + " 云控广告点击次数: " + mAdClickCount + " --实际广告点击次数: " + mActiveAdClickCount + " -- 云控广告展示次数: " + mAdShowCount + " -- 实际广告展示次数: " + mActiveAdShowCount)
         if (mAdClickCount >= 0 && mAdShowCount >= 0) {
             val lastDate = Date(CacheConfig.getLastNativeAdLoadTime(context))
             val sdf = SimpleDateFormat("yyy-MM-dd")
@@ -133,7 +132,7 @@ object AdManager : AdProvider {
             }
             if (CacheConfig.getActiveAdClickCount(context) >= mAdClickCount || CacheConfig.getActiveAdShowCount(context) >= mAdShowCount) {
                 Logger.log("SecureAdLog", "当天展示或点击次数大于云控设定值，不请求广告")
-                listener?.onAdFailed(networkType, -2)
+                listener?.onAdFailed(pageType, -2)
                 return
             }
             interstitialAd.loadAd(AdRequest.Builder().build())
@@ -143,14 +142,14 @@ object AdManager : AdProvider {
         CacheConfig.setLastNativeAdLoadTime(context, System.currentTimeMillis())
     }
 
-    override fun showInterstitialAd(networkType: Int, adInfo: AdInfo, interactionListener: AdInteractionListener) {
+    override fun showInterstitialAd(pageType: Int, adInfo: AdInfo, interactionListener: AdInteractionListener) {
         // A single field holds the listener, so each call replaces it for any interstitial still
         // on screen. An adInfo that is not an InterstitialAdInfo shows nothing.
         this.interactionListener = interactionListener
         (adInfo as? InterstitialAdInfo)?.interstitialAd?.show()
     }
 
-    override fun isAdReady(networkType: Int, adInfo: AdInfo): Boolean {
+    override fun isAdReady(pageType: Int, adInfo: AdInfo): Boolean {
         // Returns false for any other AdInfo type or an ad not yet loaded.
         return (adInfo as? InterstitialAdInfo)?.interstitialAd?.isLoaded == true
     }
@@ -158,16 +157,15 @@ object AdManager : AdProvider {
     //------------------------------------private methods---------------------------------------------------------
 
 
-    private fun createAdProvider(networkType: Int, placementId: String): AdLoadInfo {
+    private fun createAdLoadInfo(pageType: Int, placementId: String): AdLoadInfo {
         // Admob and unknown types get AdLayout. Facebook and types 5, 7 and 8 get
         // ConnectedNativeLayout.
-        val adLoadInfo = when (networkType) {
+        return when (pageType) {
             AdNetwork.ADMOB.getCode() -> AdLoadInfo(AdUnit(placementId), AdLayout())
             AdNetwork.FACEBOOK.getCode() -> AdLoadInfo(AdUnit(placementId), ConnectedNativeLayout())
             5, 7, 8 -> AdLoadInfo(AdUnit(placementId), ConnectedNativeLayout())
             else -> AdLoadInfo(AdUnit(placementId), AdLayout())
         }
-        return adLoadInfo
     }
 
     /**
@@ -177,13 +175,13 @@ object AdManager : AdProvider {
             private val adUnitId: String,
             private val loadInfo: AdLoadInfo,
             private val listener: NativeAdListener?,
-            private val networkType: Int
+            private val pageType: Int
     ) : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
         override fun onUnifiedNativeAdLoaded(unifiedNativeAd: UnifiedNativeAd) {
             val adLayout = loadInfo.layout
             val item = NativeAdItem(unifiedNativeAd, adUnitId, adLayout)
-            listener?.onAdLoaded(networkType, item)
+            listener?.onAdLoaded(pageType, item)
         }
     }
 
@@ -192,13 +190,13 @@ object AdManager : AdProvider {
      */
     private class NativeListener(
             private val listener: NativeAdListener?,
-            private val networkType: Int,
+            private val pageType: Int,
             private val context: Context
     ) : AdListener() {
 
         override fun onAdClicked() {
             //广告点击时的回调
-            listener?.onAdClicked(networkType)
+            listener?.onAdClicked(pageType)
 
             // Each native ad click counts towards the daily click cap.
             val mActiveAdClickCount = CacheConfig.getActiveAdClickCount(context)
@@ -209,7 +207,7 @@ object AdManager : AdProvider {
 
         override fun onAdFailedToLoad(errorCode: Int) {
             //广告加载失败的回调
-            listener?.onAdFailed(networkType, errorCode)
+            listener?.onAdFailed(pageType, errorCode)
         }
     }
 
@@ -223,20 +221,20 @@ object AdManager : AdProvider {
             private val ad: com.google.android.gms.ads.InterstitialAd,
             private val placementId: String,
             private val listener: AdLoadListener?,
-            private val networkType: Int
+            private val pageType: Int
     ) : AdListener() {
 
         override fun onAdLoaded() {
             super.onAdLoaded()
             //加载成功回调
             val item = InterstitialAdInfo(ad, placementId)
-            listener?.onAdLoaded(networkType, item)
+            listener?.onAdLoaded(pageType, item)
         }
 
         override fun onAdFailedToLoad(errorCode: Int) {
             super.onAdFailedToLoad(errorCode)
             //加载失败回调
-            listener?.onAdFailed(networkType, errorCode)
+            listener?.onAdFailed(pageType, errorCode)
         }
 
         override fun onAdOpened() {
@@ -248,7 +246,7 @@ object AdManager : AdProvider {
             CacheConfig.setActiveAdShowCount(AppContext.getContext(), mActiveAdShowCount + 1)
             // Events go to the listener from the latest showInterstitialAd call, which may be
             // null.
-            interactionListener?.onAdDisplayed(networkType)
+            interactionListener?.onAdDisplayed(pageType)
         }
 
         override fun onAdClicked() {
@@ -257,13 +255,13 @@ object AdManager : AdProvider {
             val mActiveAdClickCount = CacheConfig.getActiveAdClickCount(AppContext.getContext())
             //实际广告点击次数+1
             CacheConfig.setActiveAdClickCount(AppContext.getContext(), mActiveAdClickCount + 1)
-            interactionListener?.onAdEvent(networkType)
+            interactionListener?.onAdEvent(pageType)
         }
 
         override fun onAdClosed() {
             super.onAdClosed()
             //广告关闭后回调
-            interactionListener?.onAdDismissed(networkType)
+            interactionListener?.onAdDismissed(pageType)
         }
     }
 }

@@ -63,7 +63,9 @@ object FacebookAdProvider : AdProvider {
                 listener?.onLoadFailed(pageType, error!!.errorCode, "" + error.errorMessage);
             }
 
-            override fun onAdClicked(ad: Ad) = listener?.onAdClicked(pageType) ?: Unit
+            override fun onAdClicked(ad: Ad) {
+                listener?.onAdClicked(pageType)
+            }
 
             override fun onLoggingImpression(ad: Ad) {
             }
@@ -108,7 +110,7 @@ object FacebookAdProvider : AdProvider {
     override fun isAdReady(pageType: Int, adInfo: AdInfo): Boolean {
         // Only Facebook interstitials can be ready here. A loaded ad that the SDK reports as
         // invalidated counts as not ready.
-        return adInfo is FacebookInterstitialAd && adInfo.ad != null && adInfo.ad.isAdLoaded && !adInfo.ad.isAdInvalidated
+        return adInfo is FacebookInterstitialAd && adInfo.ad.isAdLoaded && !adInfo.ad.isAdInvalidated
     }
 
     override fun loadInterstitialAd(context: Context, pageType: Int, placementId: String, listener: AdLoadListener?) {

@@ -13,8 +13,8 @@ class AdManager(private val context: Context) {
     /**
      * True only when the registry holds at least one ad for this unit code.
      */
-    fun hasAd(uAdid: AdUnit): Boolean {
-        val unitCode = uAdid.unitCode
+    fun hasAd(adUnit: AdUnit): Boolean {
+        val unitCode = adUnit.unitCode
         val count = AdRegistry.getInstance().getAdCount(unitCode)
         return count > 0
     }
@@ -23,15 +23,15 @@ class AdManager(private val context: Context) {
         AdLoader(context, loadInfo).load()
     }
 
-    fun getAdView(uAdid: AdUnit): View? {
-        val unitCode = uAdid.unitCode
+    fun getAdView(adUnit: AdUnit): View? {
+        val unitCode = adUnit.unitCode
         val currentItem = AdRegistry.getInstance().getAd(unitCode)
         // Only native items give a view. Other kinds return null and start no reload.
         if (currentItem is NativeAdItem) {
             val adView = currentItem.createView(context)
             // Queues a replacement load with the same ad type once this item has been taken.
-            if (uAdid.isAutoReload) {
-                val adLoadInfo = AdLoadInfo(uAdid, currentItem.adType)
+            if (adUnit.isAutoReload) {
+                val adLoadInfo = AdLoadInfo(adUnit, currentItem.adType)
                 loadAd(adLoadInfo)
             }
             return adView

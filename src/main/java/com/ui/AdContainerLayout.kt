@@ -23,7 +23,7 @@ class AdContainerLayout : FrameLayout {
      * Network types 1 and 2 render into the inner NativeAdLayout. Any other type uses this frame
      * itself.
      */
-    fun selectContainer(nerworkType: Int): ViewGroup = when (nerworkType) {
+    fun selectContainer(networkType: Int): ViewGroup = when (networkType) {
         1, 2 -> nativeAdLayout
         else -> this
     }

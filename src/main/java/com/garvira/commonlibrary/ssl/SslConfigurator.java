@@ -13,7 +13,6 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -76,9 +75,8 @@ public class SslConfigurator {
       // Create an SSLContext that uses our TrustManager
       SSLContext sslcontext = SSLContext.getInstance("TLS");
       sslcontext.init(null, new TrustManager[] {trustManager}, null);
-      HostnameVerifier hostnameVerifier = OkHostnameVerifier.INSTANCE;
       builder.sslSocketFactory(sslcontext.getSocketFactory(), trustManager)
-              .hostnameVerifier(hostnameVerifier);
+              .hostnameVerifier(OkHostnameVerifier.INSTANCE);
     } catch (Exception e) {
       e.printStackTrace();
       Logger.error("CertDecoder", "setMaskSSL() case Exception: e = [" + e + "]");

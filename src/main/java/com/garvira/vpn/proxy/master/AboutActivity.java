@@ -34,7 +34,7 @@ public class AboutActivity extends CompatStatusBarActivity implements View.OnCli
     private TextView appNameText = null;
     private AnalyticsClient analytics = null;
 
-    private void initViews() {
+    private void initAnalytics() {
         analytics = AnalyticsClient.getInstance(BaseApplication.getInstance());
     }
 
@@ -134,7 +134,7 @@ public class AboutActivity extends CompatStatusBarActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         initListeners();
-        initViews();
+        initAnalytics();
     }
 
     @Override

@@ -103,8 +103,8 @@ class ALSplashActivity : CompatStatusBarActivity() {
 
         // If an ad is already cached, the bar is set to 1000 ms. The update listener then shows
         // the ad at 100%.
-        val adDisp = AdManager.hasNativeAd(0)
-        if (adDisp) {
+        val adCached = AdManager.hasNativeAd(0)
+        if (adCached) {
             if (this::mProgressAnimator.isInitialized) {
                 mProgressAnimator.duration = 1000L
             } else {

@@ -29,9 +29,9 @@ import org.greenrobot.eventbus.ThreadMode
 class DisconnectResultActivity : BaseActivity() {
 
     // True while the disconnect interstitial is on screen; keeps the native ad back
-    private var closeRequested = false
+    private var interstitialShowing = false
     // True once the native ad has been put on screen
-    private var adRequested = false
+    private var nativeAdScheduled = false
 
     /**
      * Posted when no native ad is cached. It fades the placeholder out after 5 s unless a later
@@ -52,7 +52,7 @@ class DisconnectResultActivity : BaseActivity() {
         // With an interstitial ready, it goes first and the native ad waits until it closes or
         // fails. Otherwise the native-ad path starts at once.
         if (AdManager.isInterstitialReady(INT_DISCONNECT)) {
-            loadResultAd(false)
+            showDisconnectInterstitial(false)
         } else {
             showResultAd()
         }
@@ -138,21 +138,21 @@ class DisconnectResultActivity : BaseActivity() {
      * finishOnClose is true only from the back path, where closing the interstitial ends the
      * screen instead of revealing the native ad. A failed show always falls back to the native ad.
      */
-    private fun loadResultAd(finishOnClose: Boolean) {
+    private fun showDisconnectInterstitial(finishOnClose: Boolean) {
         if (AdManager.isInterstitialReady(INT_DISCONNECT)) {
             AdManager.showInterstitialAd(INT_DISCONNECT,
                 object : AdInteractionListener {
                     override fun onAdFailed(adType: Int) {
                         if (!isFinishing) {
                             // Cleared before showResultAd, or its guard would return early.
-                            closeRequested = false
+                            interstitialShowing = false
                             showResultAd()
                         }
                     }
 
                     override fun onAdShown(adType: Int) {
                         // While the interstitial covers the screen, showResultAd does nothing.
-                        closeRequested = true
+                        interstitialShowing = true
                     }
 
                     override fun onAdClosed(adType: Int) {
@@ -161,7 +161,7 @@ class DisconnectResultActivity : BaseActivity() {
                                 finish()
                                 return
                             }
-                            closeRequested = false
+                            interstitialShowing = false
                             showResultAd()
                         }
                     }
@@ -172,7 +172,7 @@ class DisconnectResultActivity : BaseActivity() {
 
     private fun onBackButtonClick() {
         if (AdManager.isInterstitialReady(INT_DISCONNECT)) {
-            loadResultAd(true)
+            showDisconnectInterstitial(true)
         } else {
             finish()
         }
@@ -214,7 +214,7 @@ class DisconnectResultActivity : BaseActivity() {
 
     private fun showResultAd() {
         // At most one native-ad show per screen, and none while the interstitial is up.
-        if (closeRequested || adRequested) {
+        if (interstitialShowing || nativeAdScheduled) {
             return
         }
 
@@ -223,7 +223,7 @@ class DisconnectResultActivity : BaseActivity() {
         if (AdManager.hasNativeAd(NATIVE_DISCONNECT)) {
             // Set before the delayed post so a second call within the 500 ms cannot queue another
             // show.
-            adRequested = true
+            nativeAdScheduled = true
             AppContext.handler.postDelayed({
                 // Cancels a pending 5 s hide left by an earlier call that found no ad.
                 AppContext.handler.removeCallbacks(hideAdRunnable)

@@ -38,7 +38,7 @@ class PrivacyActivity : CompatStatusBarActivity() {
         btn_agree.setOnClickListener {
             // Agreement is saved first, then the splash opens and this screen leaves the stack.
             AppPrefs.setPrivacyAgreed(true)
-            this@PrivacyActivity.startActivity(Intent(this@PrivacyActivity, ALSplashActivity::class.java))
+            startActivity(Intent(this@PrivacyActivity, ALSplashActivity::class.java))
             finish()
         }
 

@@ -108,23 +108,23 @@ class ServerListActivity : CompatStatusBarActivity(), EntryCallback {
 
     fun onServerClicked(clickedRegion: ServerGroup, clickedServer: ServerItem) {
         val presenter = mPresenter
-        val requestId = AppContext.getString(R.string.switch_server_disconnect_tip)
+        val message = AppContext.getString(R.string.switch_server_disconnect_tip)
         // When the client state is 7, the user must confirm in a dialog before switching. Any
         // other state switches at once.
         if (ValdeTorClient.getState() == 7L) {
-            val dialog = AlertDialog.Builder(presenter.context)
+            val builder = AlertDialog.Builder(presenter.context)
             val view = LayoutInflater.from(presenter.context).inflate(R.layout.dialog_disconnect, null)
-            dialog.setView(view)
-            val builder = dialog.create()
+            builder.setView(view)
+            val dialog = builder.create()
             val tvDisconnectVpnContent = view.findViewById<View>(R.id.tv_disconnect_vpn_content) as TextView
             val tvDisconnectVpnNo = view.findViewById<View>(R.id.tv_disconnect_vpn_no) as TextView
             val tvDisconnectVpnYes = view.findViewById<View>(R.id.tv_disconnect_vpn_yes) as TextView
-            tvDisconnectVpnContent.setText(requestId)
+            tvDisconnectVpnContent.setText(message)
             // "No" only closes the dialog. "Yes" posts the same event as the direct path and
             // closes the screen.
-            tvDisconnectVpnNo.setOnClickListener(CancelRegionListener(builder, this, clickedRegion, clickedServer))
-            tvDisconnectVpnYes.setOnClickListener(ConnectRegionListener(builder, this, clickedRegion, clickedServer))
-            builder.show()
+            tvDisconnectVpnNo.setOnClickListener(CancelRegionListener(dialog, this, clickedRegion, clickedServer))
+            tvDisconnectVpnYes.setOnClickListener(ConnectRegionListener(dialog, this, clickedRegion, clickedServer))
+            dialog.show()
         } else {
             EventBus.getDefault().post(ServerItemClickEvent(clickedRegion, clickedServer))
             finish()
@@ -187,7 +187,7 @@ class ServerListActivity : CompatStatusBarActivity(), EntryCallback {
         // The loop index is both the tab position and the fragment index that onEntry uses: 0 is
         // free, 1 is faster.
         for (i in tabTitles.indices) {
-            fragments.add(ServerListFragment.Factory.newInstance(i))
+            fragments.add(ServerListFragment.newInstance(i))
             tab_layout.addTab(tab_layout.newTab())
         }
         tab_layout.setupWithViewPager(view_pager, false)
@@ -226,7 +226,7 @@ class ServerListActivity : CompatStatusBarActivity(), EntryCallback {
     ) : SwipeRefreshLayout.OnRefreshListener {
         override fun onRefresh() {
             val presenter: ServerListPresenter = activity.mPresenter
-            val requestId = activity.getString(R.string.ser_disconn)
+            val message = activity.getString(R.string.ser_disconn)
             if (ValdeTorClient.getState() != 7L) {
                 activity.mPresenter.disconnectAndRefresh()
                 val result: AdResult<Unit> = AdLoaded(Unit)
@@ -236,17 +236,17 @@ class ServerListActivity : CompatStatusBarActivity(), EntryCallback {
                 }
                 return
             }
-            val dialog: AlertDialog.Builder = AlertDialog.Builder(presenter.context)
+            val builder: AlertDialog.Builder = AlertDialog.Builder(presenter.context)
             val view = LayoutInflater.from(presenter.context).inflate(R.layout.dialog_disconnect, null)
-            dialog.setView(view)
-            val builder: AlertDialog = dialog.create()
+            builder.setView(view)
+            val dialog: AlertDialog = builder.create()
             val tvDisconnectVpnContent = view.findViewById<View>(R.id.tv_disconnect_vpn_content) as TextView
             val tvDisconnectVpnNo = view.findViewById<View>(R.id.tv_disconnect_vpn_no) as TextView
             val tvDisconnectVpnYes = view.findViewById<View>(R.id.tv_disconnect_vpn_yes) as TextView
-            tvDisconnectVpnContent.setText(requestId)
-            tvDisconnectVpnNo.setOnClickListener(DialogDismissListener(builder, this))
-            tvDisconnectVpnYes.setOnClickListener(DialogConfirmListener(builder, this))
-            builder.show()
+            tvDisconnectVpnContent.setText(message)
+            tvDisconnectVpnNo.setOnClickListener(DialogDismissListener(dialog, this))
+            tvDisconnectVpnYes.setOnClickListener(DialogConfirmListener(dialog, this))
+            dialog.show()
         }
 
         /**
@@ -313,24 +313,24 @@ class ServerListActivity : CompatStatusBarActivity(), EntryCallback {
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
             val presenter = activity.mPresenter
-            val requestId = activity.getString(R.string.ser_disconn)
+            val message = activity.getString(R.string.ser_disconn)
             if (ValdeTorClient.getState() != 7L) {
                 activity.swipeRefreshLayout.isRefreshing = true
                 activity.mPresenter.disconnectAndRefresh()
                 AdLoaded(Unit)
                 return
             }
-            val dialog = AlertDialog.Builder(presenter.context)
+            val builder = AlertDialog.Builder(presenter.context)
             val view = LayoutInflater.from(presenter.context).inflate(R.layout.dialog_disconnect, null)
-            dialog.setView(view)
-            val builder = dialog.create()
+            builder.setView(view)
+            val dialog = builder.create()
             val tvDisconnectVpnContent = view.findViewById<View>(R.id.tv_disconnect_vpn_content) as TextView
             val tvDisconnectVpnNo = view.findViewById<View>(R.id.tv_disconnect_vpn_no) as TextView
             val tvDisconnectVpnYes = view.findViewById<View>(R.id.tv_disconnect_vpn_yes) as TextView
-            tvDisconnectVpnContent.setText(requestId)
-            tvDisconnectVpnNo.setOnClickListener(CancelDialogListener(builder, this))
-            tvDisconnectVpnYes.setOnClickListener(RetryDialogListener(builder, this))
-            builder.show()
+            tvDisconnectVpnContent.setText(message)
+            tvDisconnectVpnNo.setOnClickListener(CancelDialogListener(dialog, this))
+            tvDisconnectVpnYes.setOnClickListener(RetryDialogListener(dialog, this))
+            dialog.show()
         }
 
         private class CancelDialogListener(

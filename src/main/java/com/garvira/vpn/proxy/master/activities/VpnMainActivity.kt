@@ -188,15 +188,15 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
 
     /** Check for app updates. */
     private fun checkForUpdate() {
-        val v = SharedPrefsUtil.getUpdateVersion()
-        if (v != null) {
-            var forceUpdate = v.forceUpdate
-            val versionCode = v.versioncode
+        val updateVersion = SharedPrefsUtil.getUpdateVersion()
+        if (updateVersion != null) {
+            var forceUpdate = updateVersion.forceUpdate
+            val versionCode = updateVersion.versioncode
             // New version than current has, show update dialog
             if (CommonConfig.versionCode < versionCode) {
                 // When AppFlags is enabled, a forced update applies only if the version also sets
                 // forceApplyToVip.
-                if (AppFlags.isEnabled()) forceUpdate = forceUpdate && v.forceApplyToVip
+                if (AppFlags.isEnabled()) forceUpdate = forceUpdate && updateVersion.forceApplyToVip
                 if (forceUpdate) {
                     // enforce update
                     startActivity(Intent(this, ForcedUpdateActivity::class.java))
@@ -209,21 +209,21 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
                     // It is assigned before show(), so the !! holds whenever a button can be
                     // clicked.
                     var updateDialog: ConfirmDialog? = null
-                    builder.setTitle(v.updateTitle)
-                    builder.setDesc(v.updateContent)
-                    builder.setSecondaryText(v.okText)
-                    builder.setPrimaryText(v.cancelText)
+                    builder.setTitle(updateVersion.updateTitle)
+                    builder.setDesc(updateVersion.updateContent)
+                    builder.setSecondaryText(updateVersion.okText)
+                    builder.setPrimaryText(updateVersion.cancelText)
                     builder.setSecondaryListener(object : ViewClickListener<ConfirmDialog> {
                         override fun onClick(dialog: ConfirmDialog, view: View) {
                             val updateClickE = EventCreator.createEvent(UpdateClickEvent::class.java)
-                            // The event records v.forceUpdate as received, not the local value
-                            // possibly narrowed above.
-                            updateClickE.fillUpdateClickParams(v.forceUpdate)
+                            // The event records updateVersion.forceUpdate as received, not the local
+                            // value possibly narrowed above.
+                            updateClickE.fillUpdateClickParams(updateVersion.forceUpdate)
                             updateClickE.send()
-                            if (v.isGpLink) {
-                                BrowserUtils.openGooglePlay(this@VpnMainActivity, v.updateUrl)
+                            if (updateVersion.isGpLink) {
+                                BrowserUtils.openGooglePlay(this@VpnMainActivity, updateVersion.updateUrl)
                             } else {
-                                BrowserUtils.openUrl(this@VpnMainActivity, v.updateUrl)
+                                BrowserUtils.openUrl(this@VpnMainActivity, updateVersion.updateUrl)
                             }
                             updateDialog!!.cancel()
                         }
@@ -234,14 +234,14 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
                         }
                     })
                     updateDialog = builder.build(this)
-                    updateDialog!!.setCancelableOnTouchOutside(false)
+                    updateDialog.setCancelableOnTouchOutside(false)
 
                     // isFinishing is checked again right before show(), so neither the dialog nor
                     // the show event happens once the activity is finishing.
                     if (!isFinishing) {
-                        updateDialog!!.show()
+                        updateDialog.show()
                         val updateShowE = EventCreator.createEvent(UpdateShowEvent::class.java)
-                        updateShowE.fillUpdateShowParams(v.forceUpdate)
+                        updateShowE.fillUpdateShowParams(updateVersion.forceUpdate)
                         updateShowE.send()
                     }
                 }
@@ -274,9 +274,9 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
         registerReceiver(mNetworkChangeReceiver, filter)
 
         homeBtnReceiver = HomeBtnReceiver(homeKeyListener)
-        val filter2 = IntentFilter()
-        filter2.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
-        registerReceiver(homeBtnReceiver, filter2)
+        val homeKeyFilter = IntentFilter()
+        homeKeyFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
+        registerReceiver(homeBtnReceiver, homeKeyFilter)
     }
 
     /** Refresh VIP related views. */
@@ -319,7 +319,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
         serverErrorDialog = builder.build(this)
         // When the status is 7, a toast replaces the retry dialog.
         if (VpnState.getStatus() != 7L) {
-            serverErrorDialog!!.show()
+            serverErrorDialog.show()
         } else {
             Toast.makeText(this, getString(R.string.al_server_error_title), Toast.LENGTH_LONG).show()
         }
@@ -355,13 +355,13 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
         // each connecting attempt is reported at most once.
         if (!AppFlags.isEnabled() && AppContext.getHandler().hasMessages(270532614)) {
             AppContext.getHandler().removeMessages(270532614)
-            val disconnectE = EventCreator.createEvent(ConnectingOutEvent::class.java)
+            val connectingOutEvent = EventCreator.createEvent(ConnectingOutEvent::class.java)
             // Both values come from elapsedRealtime, so wall-clock changes don't affect the
             // result. For example, a start of 10,000 ms and a current reading of 13,500 ms give
             // 3,500 ms.
             val connectingDuration = SystemClock.elapsedRealtime() - ConnectionTimer.getStartTime()
-            disconnectE.fillConnectingParams(connectingDuration, presenter.isConnected())
-            disconnectE.send()
+            connectingOutEvent.fillConnectingParams(connectingDuration, presenter.isConnected())
+            connectingOutEvent.send()
             presenter.cancelConnect()
             AppContext.getHandler().removeCallbacks(mConnectTimeoutRunnable)
         }
@@ -473,7 +473,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
             noNetworkDialog = builder.build(this)
 
             if (!isFinishing) {
-                noNetworkDialog!!.show()
+                noNetworkDialog.show()
             }
         } else {
             connectView.setConnectFailed(errorCode)
@@ -573,7 +573,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
                 permissionDialog = builder.build(this)
 
                 if (!isFinishing) {
-                    permissionDialog!!.show()
+                    permissionDialog.show()
                 }
             }
         }
@@ -691,9 +691,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
         mAdPresenter.unregister()
         presenter.unregister()
         EventBus.getDefault().unregister(this)
-        if (mNetworkChangeReceiver != null) {
-            unregisterReceiver(mNetworkChangeReceiver)
-        }
+        unregisterReceiver(mNetworkChangeReceiver)
         unregisterReceiver(homeBtnReceiver)
         // Removing the listener pairs with the addListener call in onCreate.
         ServerConfigManager.removeListener(protocolCallback)
@@ -863,9 +861,9 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
         onVpnPrepared()
     }
 
-    fun onConnectStatus(isShowAd: Boolean, addressPair: LinkedTreeMap<String, String>?) {
+    fun onConnectStatus(isConnected: Boolean, regionTheme: LinkedTreeMap<String, String>?) {
         AppContext.getHandler().removeCallbacks(mConnectTimeoutRunnable)
-        if (isShowAd) {
+        if (isConnected) {
             connectView.showConnected()
         } else {
             connectView.showDisconnected()
@@ -873,7 +871,7 @@ class VpnMainActivity : CompatStatusBarActivity(), AdMarker, View.OnClickListene
     }
 
     /** Handle successful connection. */
-    fun onConnectSuccess(region: ServerGroup, addressPair: LinkedTreeMap<String, String>?) {
+    fun onConnectSuccess(region: ServerGroup, regionTheme: LinkedTreeMap<String, String>?) {
         AppContext.getHandler().removeCallbacks(mConnectTimeoutRunnable)
         AppContext.getHandler().removeMessages(270532614)
         ssPromoteViewProxy.onConnectSuccess()

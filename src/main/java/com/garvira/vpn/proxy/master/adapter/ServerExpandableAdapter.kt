@@ -50,7 +50,7 @@ class ServerExpandableAdapter(private val context: Context, private val mode: In
         val tvUsage = view.findViewById<TextView>(R.id.tv_usage)
         val tvLatency = view.findViewById<TextView>(R.id.tv_latency)
 
-        val region = regions[groupPosition].items()[childPosition]
+        val server = regions[groupPosition].items()[childPosition]
         // Only mode 1 recolours region and latency text; other modes keep the layout's colours.
         if (mode == 1) {
             tvRegion.setTextColor(AppContext.getContext().getColor(R.color.theme_color))
@@ -61,20 +61,19 @@ class ServerExpandableAdapter(private val context: Context, private val mode: In
         // region followed by 3.
         tvRegion.text = regions[groupPosition].region() + " " + (childPosition + 1)
 
-        var usage = region.usage().toString() + "%"
-        tvUsage.text = usage
+        tvUsage.text = server.usage().toString() + "%"
         // Bands are 0–49 green, 50–79 yellow and 80–99 red; values outside 0–99 keep the layout's
         // colour. The view is hidden just below either way.
-        if (0 <= region.usage() && 50 > region.usage()) {
+        if (0 <= server.usage() && 50 > server.usage()) {
             tvUsage.setTextColor(Color.parseColor("#1ECB7C"))
-        } else if (50 <= region.usage() && 80 > region.usage()) {
+        } else if (50 <= server.usage() && 80 > server.usage()) {
             tvUsage.setTextColor(Color.parseColor("#FFE033"))
-        } else if (80 <= region.usage() && 100 > region.usage()) {
+        } else if (80 <= server.usage() && 100 > server.usage()) {
             tvUsage.setTextColor(Color.RED)
         }
         tvUsage.visibility=View.GONE;
 
-        var latency = region.latency()
+        var latency = server.latency()
         // An empty latency is shown as 1000 before it is put into the tv_ms format string.
         if(latency.length==0){
             latency="1000"
@@ -83,7 +82,7 @@ class ServerExpandableAdapter(private val context: Context, private val mode: In
         tvLatency.text = latency
 
 
-        if (region.connected()) {
+        if (server.connected()) {
             connectedIcon.visibility = View.VISIBLE
         } else {
             connectedIcon.visibility = View.GONE

@@ -35,20 +35,20 @@ class ServerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount() = items.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val d: ServerGroup = items[position]
+        val group: ServerGroup = items[position]
         // The listener is read when the row is clicked, so it can be set after binding; the item
         // passed is the one bound here.
         holder.itemView.setOnClickListener {
-            listener?.onItemClick(d)
+            listener?.onItemClick(group)
         }
 
-        val h: ServerHolder = holder as ServerHolder
-        h.icon.setImageDrawable(FlagUtils.getFlag(BaseApplication.getInstance(), d.countryCode()))
-        h.region.text = d.region()
-        h.connectedIcon.let {
+        val serverHolder: ServerHolder = holder as ServerHolder
+        serverHolder.icon.setImageDrawable(FlagUtils.getFlag(BaseApplication.getInstance(), group.countryCode()))
+        serverHolder.region.text = group.region()
+        serverHolder.connectedIcon.let {
             // The marker is matched by id rather than by object, so a fresh ServerGroup with the
             // selected id still shows it.
-            it.visibility = when (d.id() == selected?.id()) {
+            it.visibility = when (group.id() == selected?.id()) {
                 true -> View.VISIBLE
                 else -> View.GONE
             }

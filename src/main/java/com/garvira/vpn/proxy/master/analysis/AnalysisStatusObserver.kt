@@ -98,11 +98,11 @@ class AnalysisStatusObserver : VpnStatusObserver {
      * Status 7 schedules one probe 30 seconds later and replaces any pending one. Status 9 cancels
      * a pending probe and sends the disconnect event.
      */
-    override fun onStatusChanged(s: Long) {
-        if (s == 7L) {
+    override fun onStatusChanged(status: Long) {
+        if (status == 7L) {
             mainHandler.removeCallbacks(probeTask)
             mainHandler.postDelayed(probeTask, 30 * DateUtils.SECOND_IN_MILLIS)
-        } else if (s == 9L) {
+        } else if (status == 9L) {
             mainHandler.removeCallbacks(probeTask)
 
             EventCreator.createEvent(DisconnectCompleteEvent::class.java)

@@ -68,7 +68,7 @@ public class BaseApplication extends MultiDexApplication {
      * Set only in the main process, so getInstance returns null in every other process.
      */
     private static BaseApplication instance;
-    private BackHandler memoryCleaner = BackHandler.Companion.getInstance();
+    private BackHandler backHandler = BackHandler.Companion.getInstance();
     public BillingClientLifecycle billingClientLifecycle;
     private ConnectedCallbacks vpnListener;
     private boolean ready = false;
@@ -97,7 +97,7 @@ public class BaseApplication extends MultiDexApplication {
      * Sends one background event right away, then reposts itself on the main handler every 12
      * hours for the life of the process. Nothing cancels it.
      */
-    private void scheduleHourlyTask() {
+    private void scheduleBackgroundDau() {
         new Runnable() {
             @Override
             public void run() {
@@ -134,7 +134,7 @@ public class BaseApplication extends MultiDexApplication {
         String processName = getProcessName(this);
         if (!TextUtils.isEmpty(processName) && processName.equals(getPackageName())) {
             instance = this;
-            AndroidUtils.init((Context) this);
+            AndroidUtils.init(this);
             AppSetup.init(this);
             AndroidUtils.setup(this);
             CommonConfig.init(this);
@@ -158,11 +158,11 @@ public class BaseApplication extends MultiDexApplication {
 
             vpnListener = new ConnectedCallbacks();
 
-            VpnStatusManager.Companion.getInstance().addListener(vpnListener);
+            VpnStatusManager.getInstance().addListener(vpnListener);
             // Both listeners are added once per main-process start, and neither is removed here.
-            VpnStatusManager.Companion.getInstance().addListener(new AnalysisStatusObserver());
+            VpnStatusManager.getInstance().addListener(new AnalysisStatusObserver());
 
-            scheduleHourlyTask();
+            scheduleBackgroundDau();
             WifiConnectionReceiver.Companion.start();
         }
         // WebView.setDataDirectorySuffix exists only from API 28 and must run before any WebView
@@ -187,7 +187,7 @@ public class BaseApplication extends MultiDexApplication {
         switch (level) {
         // Only TRIM_MEMORY_UI_HIDDEN triggers cleanup; other levels are only logged.
         case ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN:// user leaves your app
-            memoryCleaner.onAppBackground();
+            backHandler.onAppBackground();
             break;
         }
     }

@@ -55,23 +55,23 @@ class CloudConfigManager {
     fun requestVersionUpdate() {
 
 
-        val retrofit: CloudConfigService = RetrofitProvider.createDefault().create(CloudConfigService::class.java)
+        val service: CloudConfigService = RetrofitProvider.createDefault().create(CloudConfigService::class.java)
         // Country order here: SIM country from DeviceInfo, then the stored country, else
         // "default".
         var country:String = "default"
-        var countryM:String? = null
+        var storedCountry:String? = null
         if(!TextUtils.isEmpty(DeviceInfo.SIMCOUNTRYISO)){
             country = DeviceInfo.SIMCOUNTRYISO
         }else{
             val global = GlobPre.getIns(AppContext.getApplication())
-            countryM = PreferenceReader.readCountry(global)
-            if(countryM != null){
-                country = countryM
+            storedCountry = PreferenceReader.readCountry(global)
+            if(storedCountry != null){
+                country = storedCountry
             }
         }
-        Logger.debug(logTag, "country->si"+DeviceInfo.SIMCOUNTRYISO, "m--", countryM, "--", country)
+        Logger.debug(logTag, "country->si"+DeviceInfo.SIMCOUNTRYISO, "m--", storedCountry, "--", country)
 
-        val call = retrofit.fetchVersionUpdate(country)
+        val call = service.fetchVersionUpdate(country)
         Logger.debug(logTag, "request ->" + call.request()?.url?.toString())
 
         // Failures are only logged; a null body leaves the saved version untouched.
@@ -107,19 +107,19 @@ class CloudConfigManager {
         val telephonyManager = context
             .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         val global = GlobPre.getIns(AppContext.getApplication())
-        val countryM = PreferenceReader.readCountry(global)
+        val storedCountry = PreferenceReader.readCountry(global)
         // Unlike the request path, the stored country wins here and is also sent as the language.
-        if (!TextUtils.isEmpty(countryM)) {
-            requestInfo.device.country = countryM
-            requestInfo.device.language = countryM
+        if (!TextUtils.isEmpty(storedCountry)) {
+            requestInfo.device.country = storedCountry
+            requestInfo.device.language = storedCountry
         } else {
             val simCountry = telephonyManager.simCountryIso
             val networkCountry = telephonyManager.networkCountryIso
             val locale = context.resources.configuration.locale
-            val ct = locale.country
+            val localeCountry = locale.country
             // The first non-empty one of the SIM, network and locale countries.
-            requestInfo.device.country = listOf(simCountry, networkCountry).firstOrNull { !it.isNullOrEmpty() } ?: ct
-            requestInfo.device.language = ct
+            requestInfo.device.country = listOf(simCountry, networkCountry).firstOrNull { !it.isNullOrEmpty() } ?: localeCountry
+            requestInfo.device.language = localeCountry
         }
         // Divides by 1024*1024; for example 4294967296 becomes 4096.
         requestInfo.device.memory.ram = (MemoryUtils.getTotalRam(context) / (1024 * 1024)).toInt()
@@ -162,23 +162,23 @@ class CloudConfigManager {
             Logger.info("距离上次云控请求时间大于 $cloudRequestInterval 分钟，需要重新请求")
         }
 
-        val retrofit: CloudConfigService = RetrofitProvider.createDefault().create(CloudConfigService::class.java)
+        val service: CloudConfigService = RetrofitProvider.createDefault().create(CloudConfigService::class.java)
         var country:String = "default"
-        var countryM:String? = null
+        var storedCountry:String? = null
         if(!TextUtils.isEmpty(DeviceInfo.SIMCOUNTRYISO)){
             country = DeviceInfo.SIMCOUNTRYISO
         }else{
             val global = GlobPre.getIns(AppContext.getApplication())
-            countryM = PreferenceReader.readCountry(global)
-            if(countryM != null){
-                country = countryM
+            storedCountry = PreferenceReader.readCountry(global)
+            if(storedCountry != null){
+                country = storedCountry
             }
         }
-        Logger.debug(logTag, "country->si"+DeviceInfo.SIMCOUNTRYISO, "m--", countryM, "--", country)
+        Logger.debug(logTag, "country->si"+DeviceInfo.SIMCOUNTRYISO, "m--", storedCountry, "--", country)
         // The device report is serialized to JSON text and posted as the body; the country goes in
         // the path.
         val info = buildRequestInfo(context).toJson()
-        val call = retrofit.fetchCloudConfig(info,country)
+        val call = service.fetchCloudConfig(info,country)
         Logger.debug(logTag, "request ->" + call.request()?.url?.toString())
 
         call.enqueue(object : Callback<Any> {

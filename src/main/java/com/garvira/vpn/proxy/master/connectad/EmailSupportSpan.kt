@@ -5,7 +5,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import com.garvira.vpn.proxy.master.R
 
-class EmailSupportSpan(private val host: VpnMainPresenter, s: Int, e: Int) : ClickableSpan() {
+class EmailSupportSpan(private val host: VpnMainPresenter, start: Int, end: Int) : ClickableSpan() {
 
     override fun onClick(widget: View) {
         if (host.getConnectErrorDialog() != null && host.requireConnectErrorDialog().isShowing) {

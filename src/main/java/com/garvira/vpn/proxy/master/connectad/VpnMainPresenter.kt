@@ -83,7 +83,6 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
     private var currentServer : ServerItem? = null
     private var connectedTimer : Timer? = null
     private var forceRefresh = false
-    private val stateRequester = ServerConfigManager
     var serverList : LinkedHashMap<String, ServerGroup>? = null
     private var selectedRegion : ServerGroup? = null
     private var fastestRegion : ServerGroup? = null
@@ -91,19 +90,17 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
     private var connectedErrorDialog : AlertDialog? = null
     private var adDialog : AlertDialog? = null
     private lateinit var prefs: GlobPre
-    companion object {
-    }
 
     /**
      * Registered in attach and removed in unregister.
      */
     private val connectListener = object : ServerConfigManager.ServerConfigListener {
-        override fun onFetchStarted(i: Int) {
+        override fun onFetchStarted(type: Int) {
             view.onVpnPreparing()
         }
 
-        override fun onConfigLoaded(i: Int, info: CachedServerInfo?) {
-            Logger.d(tag, "onConfigFetched() called with: protocolType = [$i], config = [$info]")
+        override fun onConfigLoaded(type: Int, info: CachedServerInfo?) {
+            Logger.d(tag, "onConfigFetched() called with: protocolType = [$type], config = [$info]")
             if (info != null) {
                 applyServerConfig(info)
             } else {
@@ -157,10 +154,10 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
         val currentProtocol = VpnProtocolPrefs.getProtocol()
         // The preparing state is shown if a fetch is already running, but a fetch is requested
         // either way.
-        if (stateRequester.isFetching(currentProtocol)) {
+        if (ServerConfigManager.isFetching(currentProtocol)) {
             view.onVpnPreparing()
         }
-        stateRequester.fetchServerConfig(currentProtocol, false, false, false)
+        ServerConfigManager.fetchServerConfig(currentProtocol, false, false, false)
     }
 
     private fun checkVpnConnection() {
@@ -205,13 +202,13 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
 
     override fun requestConnectionState() {
         val currentProtocol = VpnProtocolPrefs.getProtocol()
-        if (stateRequester.isFetching(currentProtocol)) {
+        if (ServerConfigManager.isFetching(currentProtocol)) {
             view.onVpnPreparing()
         }
         // With forceRefresh set, a null config result shows the server error even when a local
         // cache file exists.
         forceRefresh = true
-        stateRequester.fetchServerConfig(currentProtocol, false, false, false)
+        ServerConfigManager.fetchServerConfig(currentProtocol, false, false, false)
     }
     /** The protocol changed: the previous protocol's pick is dropped, so home selects from the new list. */
     fun onRequestAccepted() {
@@ -273,8 +270,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
             event.addParam("via", "manually")
             event.addParam("is_premium", AppFlags.instance.isEnabled().toString())
             event.addParam("premium_order_id", GlobPre.getIns(context).getString(GlobPre.PREMIUM_ORDER_ID, "").toString())
-            var countryCode = selectedRegion!!.country
-            event.addParam("des_country", countryCode)
+            event.addParam("des_country", selectedRegion!!.country)
             event.addParam("des_region", selectedRegion!!.regionName)
             event.addParam("data_flow", (TrafficMonitor.getOrCreateInstance()).formatSpeed(context, TrafficMonitor.getOrCreateInstance().totalTraffic))
             event.addParam("des_ip", currentServer?.ip ?: "")
@@ -295,12 +291,12 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
         pendingDisconnect = false
         // onConnected requires selectedRegion and currentServer to be set. The !! accesses here
         // and below throw otherwise.
-        val regionName = selectedRegion!!.id
-        val region = regionThemes[regionName]
-        view.onConnectSuccess(selectedRegion!!, region)
+        val regionId = selectedRegion!!.id
+        val regionTheme = regionThemes[regionId]
+        view.onConnectSuccess(selectedRegion!!, regionTheme)
         // The source country falls back from the SIM country to the config's country, and then to
         // "language:" followed by DeviceInfo.LANGUAGE.
-        val currentIp = if(!TextUtils.isEmpty(DeviceInfo.SIMCOUNTRYISO)) DeviceInfo.SIMCOUNTRYISO
+        val srcCountry = if(!TextUtils.isEmpty(DeviceInfo.SIMCOUNTRYISO)) DeviceInfo.SIMCOUNTRYISO
             else if(serverConfig != null && !TextUtils.isEmpty(serverConfig!!.info!!.country)) serverConfig!!.info!!.country
             else "language:${DeviceInfo.LANGUAGE}"
         val event = EventCreator.createEvent(ConnectionCompleteEvent::class.java)
@@ -315,7 +311,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
         event.addParam("country2", selectedRegion?.id)
         // The mix value is comma-joined: source country, region id, premium flag, "true" for
         // success, device description.
-        event.addParam("mix", "${currentIp},${selectedRegion?.id},${AppFlags.instance.isEnabled()},true,${DeviceUtils.describe()}")
+        event.addParam("mix", "${srcCountry},${selectedRegion?.id},${AppFlags.instance.isEnabled()},true,${DeviceUtils.describe()}")
         event.send()
         EventCreator.createEvent(ConnectSuccessEvent::class.java).send()
         // BackHandler.counter is raised by each connectVpn call and cleared once a connection
@@ -418,13 +414,13 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
     fun forceReconnect() {
         ShadowsocksState.reset()
         forceRefresh = true
-        stateRequester.fetchServerConfig(VpnProtocolPrefs.getProtocol(), false, true, false)
+        ServerConfigManager.fetchServerConfig(VpnProtocolPrefs.getProtocol(), false, true, false)
     }
 
     fun reportManualCancel() {
         view.onConnectCancelled()
         if(selectedRegion != null) {
-            val currentIp = if(!TextUtils.isEmpty(DeviceInfo.SIMCOUNTRYISO)) DeviceInfo.SIMCOUNTRYISO
+            val srcCountry = if(!TextUtils.isEmpty(DeviceInfo.SIMCOUNTRYISO)) DeviceInfo.SIMCOUNTRYISO
                 else if(serverConfig != null && !TextUtils.isEmpty(serverConfig!!.info!!.country)) serverConfig!!.info!!.country
                 else "language:${DeviceInfo.LANGUAGE}"
             val event = EventCreator.createEvent(ConnectionCompleteEvent::class.java)
@@ -438,7 +434,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
             event.addParam("des_port", if(currentServer != null) currentServer!!.port.toString() else "")
             event.addParam("src_ip_country", if (serverConfig != null) serverConfig!!.info?.country else "")
             event.addParam("country2", selectedRegion!!.id)
-            event.addParam("mix", "${currentIp},${selectedRegion!!.id},${AppFlags.instance.isEnabled()},false,${DeviceUtils.describe()}")
+            event.addParam("mix", "${srcCountry},${selectedRegion!!.id},${AppFlags.instance.isEnabled()},false,${DeviceUtils.describe()}")
             event.send()
             EventReporter.reportConnectFailed("manually_cancel", currentServer?.ip)
         }
@@ -462,7 +458,6 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
     }
     override fun connectVpn() {
         Logger.d(tag, "connectVpn() called")
-        val currentTime = System.currentTimeMillis()
         BackHandler.counter += 1
         Logger.log("isConnecting() = ${isConnecting()}    isConnected = $connected")
         // connectVpn works as a toggle. Connecting cancels, connected hands off to the view, and
@@ -533,44 +528,44 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
      */
     fun restoreCurrentRegion(servers: List<ServerGroup>?) {
             if(servers == null) return
-            val connect_ = VpnStateHolder.currentState()
+            val state = VpnStateHolder.currentState()
             // 7 is the connected state
-            if(connect_ == 7L) {
+            if(state == 7L) {
                 try {
                 val region = AppPrefs.getSavedRegion()
                 if (region.isNotEmpty()) {
-                    val tempCurrentRegion: ServerGroup = Gson().fromJson(region, ServerGroup::class.java)
-                    setCurrentRegion(tempCurrentRegion)
-                    Logger.debug("打开保存的 region: "+tempCurrentRegion)
+                    val savedRegion: ServerGroup = Gson().fromJson(region, ServerGroup::class.java)
+                    setCurrentRegion(savedRegion)
+                    Logger.debug("打开保存的 region: "+savedRegion)
                 }
             } catch (e: Exception) {
                 Logger.error("restoreCurrentRegion Exception: "+e.message)
             }
             } else {
                 try {
-                    val server = AppPrefs.getSavedServerIp()
-                    Logger.debug("保存的ServerIp: --> ${server}")
-                    var mRegion : ServerGroup? = null
-                    if(server.isNotEmpty()) {
+                    val savedIp = AppPrefs.getSavedServerIp()
+                    Logger.debug("保存的ServerIp: --> ${savedIp}")
+                    var matchedRegion : ServerGroup? = null
+                    if(savedIp.isNotEmpty()) {
                         // The loop does not stop on a match, so if several regions hold the IP,
                         // the last one wins. Inside a region the first matching server is used.
                         for(region in servers) {
                             val serverModels = region.servers
                             val models : MutableList<ServerItem> = ArrayList()
-                            for (i in serverModels) {
-                                if (i.ip == server) models.add(i)
+                            for (server in serverModels) {
+                                if (server.ip == savedIp) models.add(server)
                             }
                             if(models.isNotEmpty()) {
                                 Logger.debug("配置中匹配到的Server: -> ${models[0]}")
                                 setCurrentServer(models[0])
                                 AppPrefs.setSavedServerIp(models[0].ip)
-                                mRegion = region
+                                matchedRegion = region
                             }
                         }
-                        if(mRegion != null) {
-                            Logger.debug("匹配到的Region: --> ${mRegion}")
-                            setCurrentRegion(mRegion)
-                            AppPrefs.setSavedRegion(Gson().toJson(mRegion))
+                        if(matchedRegion != null) {
+                            Logger.debug("匹配到的Region: --> ${matchedRegion}")
+                            setCurrentRegion(matchedRegion)
+                            AppPrefs.setSavedRegion(Gson().toJson(matchedRegion))
                         } else {
                             // With no match or no saved IP, the saved region and IP are both
                             // cleared.
@@ -674,7 +669,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
         pendingDisconnect = false
         connected = false
         view.onConnectFailed(status)
-        val currentIp = if(!TextUtils.isEmpty(DeviceInfo.SIMCOUNTRYISO)) DeviceInfo.SIMCOUNTRYISO
+        val srcCountry = if(!TextUtils.isEmpty(DeviceInfo.SIMCOUNTRYISO)) DeviceInfo.SIMCOUNTRYISO
             else if(serverConfig != null && !TextUtils.isEmpty(serverConfig!!.info!!.country)) serverConfig!!.info!!.country
             else "language:${DeviceInfo.LANGUAGE}"
         if(selectedRegion != null) {
@@ -690,10 +685,10 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
             event.addParam("des_port", if(currentServer != null) currentServer!!.port.toString() else "")
             event.addParam("src_ip_country", if (serverConfig != null) serverConfig!!.info?.country else "")
             event.addParam("country2", selectedRegion?.id)
-            event.addParam("mix", "${currentIp},${selectedRegion?.id},${AppFlags.instance.isEnabled()},false,${DeviceUtils.describe()}")
+            event.addParam("mix", "${srcCountry},${selectedRegion?.id},${AppFlags.instance.isEnabled()},false,${DeviceUtils.describe()}")
             event.send()
             val failedEvent = EventCreator.createEvent(ConnectionFailedEvent::class.java)
-            failedEvent.addParam("country1", currentIp)
+            failedEvent.addParam("country1", srcCountry)
             failedEvent.addParam("country2", selectedRegion?.id)
             failedEvent.addParam("users_type", if (AppFlags.instance.isEnabled()) "vip" else "common")
             failedEvent.addParam("reason", if (status == 0) "timeout" else "no_network")
@@ -702,14 +697,14 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
             val reasonMix = if (status != 0) {
                 "no_network,${DeviceInfo.NETWORK_TYPE},${DeviceInfo.OPERATOR},${if (!AppFlags.instance.isEnabled()) "common,${DeviceInfo.CHANNEL}" else "vip"}"
             } else "timeout"
-            failedEvent.addParam("mix", "${currentIp},${selectedRegion?.id},${reasonMix}")
+            failedEvent.addParam("mix", "${srcCountry},${selectedRegion?.id},${reasonMix}")
             failedEvent.send()
             EventReporter.reportConnectFailed(if (status == 0) "timeout" else "no_network", currentServer?.ip)
         }
     }
 
     fun reportConnectedTime(connectedTime: Long) {
-        val currentIp = if(!TextUtils.isEmpty(DeviceInfo.SIMCOUNTRYISO)) DeviceInfo.SIMCOUNTRYISO
+        val srcCountry = if(!TextUtils.isEmpty(DeviceInfo.SIMCOUNTRYISO)) DeviceInfo.SIMCOUNTRYISO
             else if(serverConfig != null && !TextUtils.isEmpty(serverConfig!!.info!!.country)) serverConfig!!.info!!.country
             else "language:${DeviceInfo.LANGUAGE}"
         val event = EventCreator.createEvent(DisconnectDialogEvent::class.java)
@@ -717,7 +712,7 @@ class VpnMainPresenter(mView: VpnMainActivity) : ConnectAdMarker{
         // Milliseconds become whole seconds by integer division: 90500 sends 90.
         val connectedSeconds = connectedTime / 1000
         event.addParam("connected_time", connectedSeconds.toString())
-        event.addParam("mix", "${currentIp},${selectedRegion?.id},${connectedSeconds}")
+        event.addParam("mix", "${srcCountry},${selectedRegion?.id},${connectedSeconds}")
         event.send()
     }
 

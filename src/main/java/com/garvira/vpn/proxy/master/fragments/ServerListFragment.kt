@@ -126,13 +126,13 @@ class ServerListFragment : Fragment() {
         AbsListView.OnScrollListener {
         override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {
             // refreshing is only allowed while the list is scrolled to its very top
-            val firstVisibleItem =
+            val atTop =
                 listView.findViewById<ExpandableListView>(R.id.expandListView) != null &&
                     listView.findViewById<ExpandableListView>(R.id.expandListView).getChildCount() > 0 && 
                     listView.findViewById<ExpandableListView>(R.id.expandListView).getFirstVisiblePosition() == 0 && listView.findViewById<ExpandableListView>(R.id.expandListView)
                         .getChildAt(0).getTop() == 0
             val serverListActivity = getServerListActivity()
-            serverListActivity?.setRefreshEnabled(firstVisibleItem)
+            serverListActivity?.setRefreshEnabled(atTop)
         }
 
         override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
@@ -147,8 +147,8 @@ class ServerListFragment : Fragment() {
          * A single-server group acts directly on its first server. Returning false for other
          * groups lets the list expand or collapse them.
          */
-        override fun onGroupClick(view: ExpandableListView, view1: View, i: Int, l: Long): Boolean {
-            val server = items[i]
+        override fun onGroupClick(parent: ExpandableListView, v: View, groupPosition: Int, id: Long): Boolean {
+            val server = items[groupPosition]
             Logger.log("ServerListFragment", "onGroupClick:--> $sectionNumber")
 
             // Same VIP rule as in onResume.
@@ -186,10 +186,10 @@ class ServerListFragment : Fragment() {
     inner class ChildClickListener(private val listView: ExpandableListView) :
         ExpandableListView.OnChildClickListener {
         /**
-         * i is the group position and i1 the server's position inside it. The event is always
-         * consumed.
+         * groupPosition is the group position and childPosition the server's position inside it.
+         * The event is always consumed.
          */
-        override fun onChildClick(view: ExpandableListView, view1: View, i: Int, i1: Int, l: Long): Boolean {
+        override fun onChildClick(parent: ExpandableListView, v: View, groupPosition: Int, childPosition: Int, id: Long): Boolean {
             Logger.log("ServerListFragment", "onChildClick:--> $sectionNumber")
 
             val serverListActivity = getServerListActivity()
@@ -207,8 +207,8 @@ class ServerListFragment : Fragment() {
             }
 
             if (vipState) {
-                val server=items[i]
-                val serverAddress = server.servers[i1]
+                val server=items[groupPosition]
+                val serverAddress = server.servers[childPosition]
                 getServerListActivity()?.onServerClicked(server, serverAddress)
             } else {
                 //go vip purchase

@@ -7,7 +7,6 @@ import com.valdetor.lib.vpn.VpnStatus
 import com.valdetor.lib.vpn.timer.TimerListener
 import com.valdetor.lib.vpn.timer.TimerManager
 import com.garvira.commonlibrary.AppContext
-import com.garvira.commonlibrary.NoAd
 import com.garvira.commonlibrary.ViewUtils
 import com.garvira.vpn.proxy.master.R
 import com.garvira.vpn.proxy.master.activities.VpnMainActivity
@@ -79,7 +78,6 @@ class AdBannerPresenter(private val activity: VpnMainActivity, private val adPar
     }
 
     fun runAction(action: () -> Unit): Boolean {
-        val state = NoAd
         return false
     }
 

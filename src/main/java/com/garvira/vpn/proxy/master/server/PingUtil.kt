@@ -35,9 +35,9 @@ class PingUtil {
             pingTasks.add(pingTask)
         }
         Logger.d("PingUtil", "开始执行。。。。")
-        var beginSize = System.currentTimeMillis()
+        var beginTime = System.currentTimeMillis()
         var invokeAll = ThreadPools.invokeAll(pingTasks)
-        Logger.d("PingUtil", "执行结束。。。" + (System.currentTimeMillis() - beginSize))
+        Logger.d("PingUtil", "执行结束。。。" + (System.currentTimeMillis() - beginTime))
         var result = ArrayList<ServerGroup>()
         if (invokeAll != null) {
             for (future in invokeAll) {
@@ -98,12 +98,12 @@ class PingUtil {
                 serverGroup.modeFlag = mode == 1
                 val serverListIterator = serverGroup.servers.iterator()
                 var serverMinDelay = ""
-                var serverMinTraffic = -1
+                var serverMinLoad = -1
                 while (serverListIterator.hasNext()) {
                     val server = serverListIterator.next()
                     val address = server.address
                     // pingTest begin
-                    var str = "1000"
+                    var delay = "1000"
                     // Sends one packet with a 1 s overall deadline, so an unreachable host holds
                     // the pool thread only briefly.
                     val cmd = arrayOf("ping", "-c", "1", "-i", "0.2", "-w", "1", address)
@@ -111,48 +111,48 @@ class PingUtil {
                         val process = Runtime.getRuntime().exec(cmd)
                         var inputStream = process.inputStream
                         var bufferedReader = BufferedReader(InputStreamReader(inputStream))
-                        var tmpStr = bufferedReader.readLine()
-                        while (tmpStr != null) {
+                        var line = bufferedReader.readLine()
+                        while (line != null) {
                             val currentThread = Thread.currentThread()
-                            Logger.d("PingUtil","Thread:" + currentThread.name + " --- String: " + tmpStr)
-                            if (tmpStr.contains("avg")) {
+                            Logger.d("PingUtil","Thread:" + currentThread.name + " --- String: " + line)
+                            if (line.contains("avg")) {
                                 // Searching for '/' from index 20 skips "min/avg/max/mdev" in the
                                 // summary, and the text up to the next '.' is the avg's integer
                                 // part. For example, "rtt min/avg/max/mdev = 10.1/23.4/30.0/1.2
                                 // ms" yields "23".
-                                val index = tmpStr.indexOf("/", 20)
-                                str = tmpStr.substring(index + 1, tmpStr.indexOf(".", index))
+                                val index = line.indexOf("/", 20)
+                                delay = line.substring(index + 1, line.indexOf(".", index))
                             }
-                            tmpStr = bufferedReader.readLine()
+                            line = bufferedReader.readLine()
                         }
                         process.destroy()
-                        Logger.d( "PingUtil","delay: $str")
+                        Logger.d( "PingUtil","delay: $delay")
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
                     /**
                      * pingTest end
                      */
-                    server.delay = str
+                    server.delay = delay
                     // Keeps the smallest delay.
                     if (serverMinDelay.isEmpty()) {
-                        serverMinDelay = str
+                        serverMinDelay = delay
                     } else {
-                        if (str.isNotEmpty() && serverMinDelay.ms() >= str.ms()) {
-                            serverMinDelay = str
+                        if (delay.isNotEmpty() && serverMinDelay.ms() >= delay.ms()) {
+                            serverMinDelay = delay
                         }
                     }
                     // -1 means no load has been seen yet; after that it keeps the minimum.
-                    if (serverMinTraffic == -1 ) {
-                        serverMinTraffic = server.load
-                    }else if( serverMinTraffic > server.load){
-                        serverMinTraffic = server.load
+                    if (serverMinLoad == -1 ) {
+                        serverMinLoad = server.load
+                    }else if( serverMinLoad > server.load){
+                        serverMinLoad = server.load
                     }
                     // These are updated after every server, so the group ends with the minimum
                     // delay and load over all its servers. A group with no servers keeps its
                     // previous values.
                     serverGroup.delay = serverMinDelay
-                    serverGroup.load = serverMinTraffic
+                    serverGroup.load = serverMinLoad
                 }
             }
             return result

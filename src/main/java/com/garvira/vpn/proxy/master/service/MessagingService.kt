@@ -12,9 +12,9 @@ class MessagingService : FirebaseMessagingService() {
         Logger.d("onMessageReceived", remoteMessage.toString())
     }
 
-    override fun onNewToken(s: String) {
-        super.onNewToken(s)
-        Logger.log("onNewToken === $s")
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        Logger.log("onNewToken === $token")
     }
 
     override fun onCreate() {

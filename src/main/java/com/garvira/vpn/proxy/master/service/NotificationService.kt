@@ -29,13 +29,13 @@ class NotificationService : Service() {
         // The extra carries the state string. Only "connected" starts periodic updates. On API 26+
         // startForegroundService requires a prompt startForeground call, and both onCreate and
         // onStartCommand make one.
-        fun start(context: Context, intent: String) {
+        fun start(context: Context, state: String) {
             val serviceIntent = Intent(context, NotificationService::class.java)
-            serviceIntent.putExtra("notification_intent", intent)
+            serviceIntent.putExtra("notification_intent", state)
             if (Build.VERSION.SDK_INT >= 26) context.startForegroundService(serviceIntent) else context.startService(serviceIntent)
         }
 
-        fun updateState(context: Context, intent: String) = start(context, intent)
+        fun updateState(context: Context, state: String) = start(context, state)
     }
 
     private val updateRunnable: Runnable = object : Runnable {

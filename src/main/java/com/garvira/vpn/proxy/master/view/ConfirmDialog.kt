@@ -32,13 +32,13 @@ class ConfirmDialog private constructor() {
         alertDialog.setContentView(R.layout.dialog_confirm)
         // Views are looked up through the window's decor view after setContentView. If there is no
         // window, all four stay null and build's ?. calls skip them.
-        val v: View? = alertDialog.window?.decorView
+        val decorView: View? = alertDialog.window?.decorView
 
         // The layout's cancel id is the secondary button and confirm is the primary.
-        secondaryButton = v?.findViewById(R.id.cancel)
-        primaryButton = v?.findViewById(R.id.confirm)
-        titleView = v?.findViewById(R.id.title)
-        messageView = v?.findViewById(R.id.message)
+        secondaryButton = decorView?.findViewById(R.id.cancel)
+        primaryButton = decorView?.findViewById(R.id.confirm)
+        titleView = decorView?.findViewById(R.id.title)
+        messageView = decorView?.findViewById(R.id.message)
 
     }
 

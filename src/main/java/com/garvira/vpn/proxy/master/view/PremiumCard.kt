@@ -42,10 +42,10 @@ class PremiumCard @JvmOverloads constructor(
     }
 
     private val rowCount: Int
-        get() = if (cardId.length % PremiumCard_idOddDigitCount == 0) {
-            cardId.length / PremiumCard_idOddDigitCount
+        get() = if (cardId.length % ID_DIGITS_PER_GROUP == 0) {
+            cardId.length / ID_DIGITS_PER_GROUP
         } else {
-            cardId.length / PremiumCard_idOddDigitCount + 1
+            cardId.length / ID_DIGITS_PER_GROUP + 1
         }
 
 
@@ -73,10 +73,10 @@ class PremiumCard @JvmOverloads constructor(
             return
         }
         val measuredHeight = (AppSetup.screenWidth * 0.6486486f).toInt()
-        val measuredWidth = (measuredHeight * PremiumCard_bg_height / PremiumCard_bg_width).toInt()
+        val measuredWidth = (measuredHeight * BG_HEIGHT / BG_WIDTH).toInt()
 
         setMeasuredDimension(measuredWidth, measuredHeight)
-        Logger.d(PremiumCard_tag, "width : $measuredHeight  /  height : $measuredWidth")
+        Logger.d(TAG, "width : $measuredHeight  /  height : $measuredWidth")
         computeLayout(measuredHeight, measuredWidth)
     }
 
@@ -84,20 +84,20 @@ class PremiumCard @JvmOverloads constructor(
         val width = measuredHeight.toFloat()
         val height = measuredWidth.toFloat()
         //id number layout
-        idNumSize.height = PremiumCard_idNumHeight * height / PremiumCard_bg_height
-        idNumSize.width = idNumSize.height * PremiumCard_num_ratio_height_width
-        Logger.d(PremiumCard_tag, "idNumSize $idNumSize")
-        dateNumSize.height = PremiumCard_dateNumHeight * height / PremiumCard_bg_height
-        dateNumSize.width = dateNumSize.height * PremiumCard_num_ratio_height_width
-        Logger.d(PremiumCard_tag, "dateNumSize $dateNumSize")
-        firstNumPoint.x = PremiumCard_firstNumLeft * width / PremiumCard_bg_width
-        firstNumPoint.y = PremiumCard_firstNumTop * height / PremiumCard_bg_height
-        Logger.d(PremiumCard_tag, "firstNumLeftPoint $firstNumPoint")
-        firstDatePoint.x = PremiumCard_firstExpireDateLeft * width / PremiumCard_bg_width
-        firstDatePoint.y = PremiumCard_firstExpireDateTop * height / PremiumCard_bg_height
-        digitGap = PremiumCard_digitGap * width / PremiumCard_bg_width
-        dateGap = PremiumCard_dateGap * width / PremiumCard_bg_width
-        Logger.d(PremiumCard_tag, "firstDateLeftPoint $firstDatePoint")
+        idNumSize.height = ID_NUM_HEIGHT * height / BG_HEIGHT
+        idNumSize.width = idNumSize.height * NUM_RATIO_HEIGHT_WIDTH
+        Logger.d(TAG, "idNumSize $idNumSize")
+        dateNumSize.height = DATE_NUM_HEIGHT * height / BG_HEIGHT
+        dateNumSize.width = dateNumSize.height * NUM_RATIO_HEIGHT_WIDTH
+        Logger.d(TAG, "dateNumSize $dateNumSize")
+        firstNumPoint.x = FIRST_NUM_LEFT * width / BG_WIDTH
+        firstNumPoint.y = FIRST_NUM_TOP * height / BG_HEIGHT
+        Logger.d(TAG, "firstNumLeftPoint $firstNumPoint")
+        firstDatePoint.x = FIRST_EXPIRE_DATE_LEFT * width / BG_WIDTH
+        firstDatePoint.y = FIRST_EXPIRE_DATE_TOP * height / BG_HEIGHT
+        digitGap = DIGIT_GAP * width / BG_WIDTH
+        dateGap = DATE_GAP * width / BG_WIDTH
+        Logger.d(TAG, "firstDateLeftPoint $firstDatePoint")
 
         cardBitmap = renderBitmap(backgroundRes, measuredHeight, measuredWidth)
         loadCardBitmap(false)
@@ -121,12 +121,12 @@ class PremiumCard @JvmOverloads constructor(
                 }
                 prepareNumbers()
             } catch (e: Exception) {
-                Logger.e(PremiumCard_tag, e.message)
+                Logger.e(TAG, e.message)
             }
         }, Consumer<Any?> {
             invalidate()
         }, Consumer<Throwable> {
-            Logger.e(PremiumCard_tag, it.message)
+            Logger.e(TAG, it.message)
         })
     }
 
@@ -135,7 +135,7 @@ class PremiumCard @JvmOverloads constructor(
     }
 
     private fun prepareNumbers() {
-        Logger.log(PremiumCard_tag, "prepare numbers")
+        Logger.log(TAG, "prepare numbers")
         for (i in cardId) {
             loadIdGlyph(i)
         }
@@ -171,9 +171,9 @@ class PremiumCard @JvmOverloads constructor(
     }
 
     private fun rowLength(rowIndex: Int): Int {
-        return (cardId.length - rowIndex * PremiumCard_idOddDigitCount).let {
-            if (it >= PremiumCard_idOddDigitCount) {
-                PremiumCard_idOddDigitCount
+        return (cardId.length - rowIndex * ID_DIGITS_PER_GROUP).let {
+            if (it >= ID_DIGITS_PER_GROUP) {
+                ID_DIGITS_PER_GROUP
             } else {
                 it
             }
@@ -194,7 +194,7 @@ class PremiumCard @JvmOverloads constructor(
     }
 
     private fun drawDigit(canvas: Canvas, rowIndex: Int, itemIndex: Int) {
-        val realIndex = rowIndex * PremiumCard_idOddDigitCount + itemIndex
+        val realIndex = rowIndex * ID_DIGITS_PER_GROUP + itemIndex
         val itemChar = cardId[realIndex]
         val item = idGlyphs[itemChar]
         if (item != null) {
@@ -211,7 +211,7 @@ class PremiumCard @JvmOverloads constructor(
     }
 
     private fun drawDateHead(canvas: Canvas) {
-        drawBitmapAt(canvas, dateGlyphs[dateText[PremiumCard_validYearDigitIndex]], firstDatePoint.x, firstDatePoint.y)
+        drawBitmapAt(canvas, dateGlyphs[dateText[VALID_YEAR_DIGIT_INDEX]], firstDatePoint.x, firstDatePoint.y)
         drawBitmapAt(canvas, dateGlyphs[dateText[1]], firstDatePoint.x + dateNumSize.width, firstDatePoint.y)
     }
 
@@ -229,22 +229,22 @@ class PremiumCard @JvmOverloads constructor(
 
     companion object {
 
-        private const val PremiumCard_bg_width = 432f
-        private const val PremiumCard_bg_height = 260f
+        private const val BG_WIDTH = 432f
+        private const val BG_HEIGHT = 260f
 
-        private const val PremiumCard_num_ratio_height_width = 0.4390244f
-        private const val PremiumCard_idNumHeight = 42f
-        private const val PremiumCard_dateNumHeight = 23f
+        private const val NUM_RATIO_HEIGHT_WIDTH = 0.4390244f
+        private const val ID_NUM_HEIGHT = 42f
+        private const val DATE_NUM_HEIGHT = 23f
 
-        private const val PremiumCard_firstNumLeft = 27.3f
-        private const val PremiumCard_firstNumTop = 160f
-        private const val PremiumCard_firstExpireDateLeft = 209.3f
-        private const val PremiumCard_firstExpireDateTop = 218.6f
-        private const val PremiumCard_digitGap = 24f
-        private const val PremiumCard_dateGap = 15.7f
+        private const val FIRST_NUM_LEFT = 27.3f
+        private const val FIRST_NUM_TOP = 160f
+        private const val FIRST_EXPIRE_DATE_LEFT = 209.3f
+        private const val FIRST_EXPIRE_DATE_TOP = 218.6f
+        private const val DIGIT_GAP = 24f
+        private const val DATE_GAP = 15.7f
 
-        private const val PremiumCard_idOddDigitCount = 4
-        private const val PremiumCard_validYearDigitIndex = 0
-        private const val PremiumCard_tag = "PremiumCard"
+        private const val ID_DIGITS_PER_GROUP = 4
+        private const val VALID_YEAR_DIGIT_INDEX = 0
+        private const val TAG = "PremiumCard"
     }
 }

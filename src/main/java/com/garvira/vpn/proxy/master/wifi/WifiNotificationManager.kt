@@ -1,8 +1,6 @@
 package com.garvira.vpn.proxy.master.wifi
 
 import android.net.wifi.WifiInfo
-import com.garvira.commonlibrary.AdLoaded
-import com.garvira.commonlibrary.NoAd
 import com.garvira.vpn.proxy.master.utils.AppPrefs
 
 /**
@@ -12,13 +10,13 @@ object WifiNotificationManager {
 
     /**
      *
-     * 设置tag为可以显示
-     * @param tag 值为对应的tag
+     * 设置ssid为可以显示
+     * @param ssid wifi热点名称
      */
-    private fun markBaseShown(tag: String) {
-        // The flag is stored per tag under "wifi_show_base" plus the tag. isBaseShown reads the
+    private fun markBaseShown(ssid: String) {
+        // The flag is stored per SSID under "wifi_show_base" plus the SSID. isBaseShown reads the
         // same prefix with the SSID, so both must keep that prefix.
-        AppPrefs.putBoolean("wifi_show_base" + tag, true)
+        AppPrefs.putBoolean("wifi_show_base" + ssid, true)
     }
 
     /**
@@ -59,8 +57,7 @@ object WifiNotificationManager {
     fun getNotificationShowTimes(fromWhere: Int): Int {
         // Each source has its own count. For example, fromWhere 3 reads
         // "wifi_notification_show_times3", and a missing key gives 0.
-        val hasShowTimes = AppPrefs.getInt("wifi_notification_show_times" + fromWhere, 0)
-        return hasShowTimes
+        return AppPrefs.getInt("wifi_notification_show_times" + fromWhere, 0)
     }
 
     private fun incrementShowTimes(fromWhere: Int, hasShowTimes: Int) {
@@ -82,9 +79,6 @@ object WifiNotificationManager {
         if (flag != 0) {
             val ssid = wifiInfo.ssid
             markBaseShown(ssid)
-            AdLoaded(Unit)
-        } else {
-            NoAd
         }
     }
 }

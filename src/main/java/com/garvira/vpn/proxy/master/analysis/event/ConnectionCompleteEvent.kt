@@ -13,25 +13,25 @@ class ConnectionCompleteEvent : Event("complete_connection") {
      * the_protocol	ikev2/shadowsocks/openvpn
      */
     private fun fillConnectionParams() {
-        var s = ""
+        var protocolName = ""
         // Protocol 3, 2 and 1 map to names. Any other value sends an empty "the_protocol".
         when (VpnProtocolPrefs.getProtocol()) {
 
             3 -> {
-                s = "openvpn"
+                protocolName = "openvpn"
             }
 
             2 -> {
-                s = "shadowsocks"
+                protocolName = "shadowsocks"
             }
 
             1 -> {
-                s = "ikev2"
+                protocolName = "ikev2"
             }
         }
 
-        addParam("the_protocol", s)
-        addParam("time", DeviceUtils.getTimestamp());
+        addParam("the_protocol", protocolName)
+        addParam("time", DeviceUtils.getTimestamp())
     }
 
     /**

@@ -108,12 +108,12 @@ public class EventReporter {
     }
 
 
-    public static void reportEvent(String mEvent) {
-        AnalyticsClient.getClient(AppContext.getContext()).trackEvent(mEvent);
+    public static void reportEvent(String eventName) {
+        AnalyticsClient.getClient(AppContext.getContext()).trackEvent(eventName);
     }
 
-    public static void reportEventWithData(String mEvent, Bundle bundle) {
-        AnalyticsClient.getClient(AppContext.getContext()).trackEvent(mEvent, bundle);
+    public static void reportEventWithData(String eventName, Bundle bundle) {
+        AnalyticsClient.getClient(AppContext.getContext()).trackEvent(eventName, bundle);
     }
 
 }

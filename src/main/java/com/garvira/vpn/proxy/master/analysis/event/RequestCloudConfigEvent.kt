@@ -38,11 +38,11 @@ class RequestCloudConfigEvent : BaseEvent("req_cloud_config") {
                 .append(",")
                 .append(DeviceInfo.VERSIONCODE)
 
-            var content = sb.toString()
+            var mix = sb.toString()
             // Strings of 100 or more characters are cut to their first 99.
-            if (content.length >= 100) {
-                content = content.substring(0, 99)
+            if (mix.length >= 100) {
+                mix = mix.substring(0, 99)
             }
-            addParam("mix", content)
+            addParam("mix", mix)
         }
 }

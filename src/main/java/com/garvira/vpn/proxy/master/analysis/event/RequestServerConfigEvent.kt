@@ -55,13 +55,13 @@ class RequestServerConfigEvent : BaseEvent("req_server_config") {
             .append(",")
             .append(DeviceInfo.VERSIONCODE)
 
-        var content = sb.toString()
+        var mix = sb.toString()
         // Strings of 100 or more characters are cut to their first 99, so trailing fields such as
         // versionCode may be lost.
-        if (content.length >= 100) {
-            content = content.substring(0, 99)
+        if (mix.length >= 100) {
+            mix = mix.substring(0, 99)
         }
-        addParam("mix", content)
+        addParam("mix", mix)
     }
 
 }

@@ -182,12 +182,12 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener {
                 // The currency prefix comes from the monthly price string. If that string has no
                 // digit, or the monthly details are missing, the annual per-month text stays
                 // unset.
-                currentMonthlySkuDetails?.price?.let { regx ->
+                currentMonthlySkuDetails?.price?.let { monthlyPrice ->
                     var i = 0
-                    while (i < regx.length) {
-                        if (regx[i] in '0'..'9') {
+                    while (i < monthlyPrice.length) {
+                        if (monthlyPrice[i] in '0'..'9') {
                             // The currency prefix is everything before the first digit.
-                            val unit = regx.substring(0, i)
+                            val unit = monthlyPrice.substring(0, i)
                             // Annual price per month, from micros: 59,990,000 / 1,000,000 / 12 =
                             // 4.999, which is shown as "5.00".
                             tv_right_price_bottom.text =
@@ -200,9 +200,9 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener {
                 tv_free_trail_des.visibility = View.VISIBLE
                 tv_free_trail_des.text = String.format(resources.getString(R.string.right_free_trail_des), price)
             }
-            val price1 = (currentMonthlySkuDetails?.priceAmountMicros ?: 0L) / 1000000f * 12
-            val price2 = (currentAnnualSkuDetails?.priceAmountMicros ?: 0L) / 1000000f
-            val save = (price1 - price2).toFloat() / price1
+            val monthlyPerYear = (currentMonthlySkuDetails?.priceAmountMicros ?: 0L) / 1000000f * 12
+            val annualPrice = (currentAnnualSkuDetails?.priceAmountMicros ?: 0L) / 1000000f
+            val save = (monthlyPerYear - annualPrice) / monthlyPerYear
             tv_right_price_save.text = "SAVE ${DecimalFormat("0").format(save * 100)}%"
         })
 

@@ -32,17 +32,17 @@ class InstalledAppLoader(val view: ServerListCallback) : ServerListSource {
     fun loadAppsAsync(refresh: Boolean, pm: PackageManager) {
         Thread(Runnable {
             try {
-                val loadedServers: ArrayList<AppInfo> = loadInstalledApps(context)
-                val newServers = LinkedHashMap<String, AppInfo>()
-                val length = loadedServers.size
+                val loadedApps: ArrayList<AppInfo> = loadInstalledApps(context)
+                val appsByKey = LinkedHashMap<String, AppInfo>()
+                val length = loadedApps.size
 
-                for (n in 0 until length) {
-                    val s = loadedServers[n]
+                for (index in 0 until length) {
+                    val app = loadedApps[index]
                     // Keyed by activity class name. A later entry with the same key, the same app in
                     // another profile, replaces the value but keeps the first position.
-                    newServers[s.className] = s
+                    appsByKey[app.className] = app
                 }
-                AppContext.mainHandler.post(Runnable { view.onServersLoaded(newServers) })
+                AppContext.mainHandler.post(Runnable { view.onServersLoaded(appsByKey) })
             } catch (e: RuntimeException) {
                 AppContext.mainHandler.post(Runnable { view.onServersLoaded(null) })
             }
@@ -62,39 +62,39 @@ class InstalledAppLoader(val view: ServerListCallback) : ServerListSource {
         val packages = ArrayList<AppInfo>()
         // Each profile is queried separately, so an app present in several profiles yields several
         // entries.
-        for (profile in profiles!!) {
+        for (profile in profiles) {
             list = launcherApps.getActivityList(null, profile)
             if (!(list == null || list.isEmpty())) {
                 val size = list.size
                 for (i in 0 until size) {
                     val activity = list[i]
                     val componentName: ComponentName = activity.getComponentName()
-                    var packageInfo: ApplicationInfo? = null
+                    var applicationInfo: ApplicationInfo? = null
                     try {
-                        // If the package cannot be resolved, packageInfo stays null and the
+                        // If the package cannot be resolved, applicationInfo stays null and the
                         // activity is skipped.
-                        packageInfo = packageManager.getApplicationInfo(componentName.packageName, 0)
+                        applicationInfo = packageManager.getApplicationInfo(componentName.packageName, 0)
                     } catch (exp: Exception) {
                         Logger.e("Sticker", "get apps list error: " + exp)
                     }
                     // Excludes this app itself and one fixed package name.
                     if ((componentName.packageName != context.packageName) &&
                             !(componentName.packageName.equals("app.anylink.vpn")) &&
-                            packageInfo != null) {
+                            applicationInfo != null) {
                         var appName = ""
                         try {
-                            appName = packageManager.getApplicationLabel(packageInfo).toString()
+                            appName = packageManager.getApplicationLabel(applicationInfo).toString()
                         } catch (e: PackageManager.NameNotFoundException) {
                         }
                         // Activities with an empty label are dropped, so names reaching the
                         // comparator are non-empty.
                         if (!TextUtils.isEmpty(appName)) {
-                            val isSystemApp: Boolean = (packageInfo.flags and ApplicationInfo.FLAG_SYSTEM) != 0 || (packageInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0
+                            val isSystemApp: Boolean = (applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) != 0 || (applicationInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0
                             Logger.log("componentName.className = " + componentName.className)
                             // A class name another package already uses gets its package in front,
                             // so both apps keep their own key.
                             val key = if (packages.any { it.className == componentName.className && it.packageName != componentName.packageName }) componentName.flattenToShortString() else componentName.className
-                            val appInfo = AppInfo(key, componentName.packageName, appName, activity.getIcon(0), isSystemApp, true);
+                            val appInfo = AppInfo(key, componentName.packageName, appName, activity.getIcon(0), isSystemApp, true)
                             packages.add(appInfo)
                         }
                     }
@@ -119,9 +119,9 @@ class InstalledAppLoader(val view: ServerListCallback) : ServerListSource {
      * Orders by first character only; an empty name on either side returns -1.
      */
     private class AppNameComparator : Comparator<AppInfo> {
-        override fun compare(info0: AppInfo, info1: AppInfo): Int {
-            if (info0.appName.length > 0 && info1.appName.length > 0) {
-                return compareFirstChar(info0.appName[0], info1.appName[0])
+        override fun compare(left: AppInfo, right: AppInfo): Int {
+            if (left.appName.length > 0 && right.appName.length > 0) {
+                return compareFirstChar(left.appName[0], right.appName[0])
             }
             return -1
         }

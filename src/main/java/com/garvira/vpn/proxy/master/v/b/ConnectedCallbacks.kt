@@ -12,8 +12,8 @@ class ConnectedCallbacks : VpnStateListener {
     private val callbacks = ArrayList<Runnable>()
 
 
-    override fun onStateChanged(l: Long) {
-        if (l == 7L) {
+    override fun onStateChanged(state: Long) {
+        if (state == 7L) {
             notifyCallbacks(callbacks)
         }
     }
@@ -26,8 +26,8 @@ class ConnectedCallbacks : VpnStateListener {
         AppPrefs.addVpnConnectedTimes()
         Logger.log("", "add vpn connected times ${AppPrefs.getVpnConnectedTimes()}")
 
-        for (runable in list) {
-            runable.run()
+        for (runnable in list) {
+            runnable.run()
 
         }
     }

@@ -81,8 +81,8 @@ open class SimpleIndicator @JvmOverloads constructor(
         // The size set by super is replaced by setMeasuredDimension below.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val width = measureDimension(measuredWidth, widthMeasureSpec)
-        var high = measureDimension(measuredHeight, heightMeasureSpec)
-        setMeasuredDimension(width, high)
+        val height = measureDimension(measuredHeight, heightMeasureSpec)
+        setMeasuredDimension(width, height)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -96,18 +96,18 @@ open class SimpleIndicator @JvmOverloads constructor(
     /**
      * No bounds check. An index outside 0 until count highlights no dot.
      */
-    fun setCurrent(m: Int) {
-        currentIndex = m
+    fun setCurrent(index: Int) {
+        currentIndex = index
         invalidate()
     }
 
     /**
      * Does not invalidate. onDraw uses only the list size and currentIndex.
      */
-    fun setCount(i: Int) {
+    fun setCount(count: Int) {
         points.clear()
-        for (a in 0 until i) {
-            points.add(CirclePoint(radius, a == 0))
+        for (index in 0 until count) {
+            points.add(CirclePoint(radius, index == 0))
         }
     }
 
