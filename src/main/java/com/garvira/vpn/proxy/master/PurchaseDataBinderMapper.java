@@ -8,8 +8,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
-import com.garvira.vpn.proxy.master.databinding.PurchaseFragmentBinding;
-import com.garvira.vpn.proxy.master.databinding.PurchaseItemBinding;
+import com.garvira.vpn.proxy.master.databinding.ActivityPurchaseBindingImpl;
+import com.garvira.vpn.proxy.master.databinding.ActivityPurchaseNewBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class PurchaseDataBinderMapper extends DataBinderMapper {
                   throw new IllegalArgumentException(message.toString());
                }
 
-               return new PurchaseFragmentBinding(component, view);
+               return new ActivityPurchaseNewBindingImpl(component, view);
             }
          } else {
             if(!"layout/activity_purchase_0".equals(tag)) {
@@ -58,7 +58,7 @@ public class PurchaseDataBinderMapper extends DataBinderMapper {
                throw new IllegalArgumentException(message.toString());
             }
 
-            return new PurchaseItemBinding(component, view);
+            return new ActivityPurchaseBindingImpl(component, view);
          }
       }
 

@@ -23,7 +23,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.garvira.vpn.proxy.master.PurchaseDataBinderMapper;
 import com.garvira.vpn.proxy.master.R;
 import com.garvira.vpn.proxy.master.base.BaseApplication;
-import com.garvira.vpn.proxy.master.databinding.PurchaseItemBinding;
+import com.garvira.vpn.proxy.master.databinding.ActivityPurchaseBindingImpl;
 import com.garvira.vpn.proxy.master.purchase.billing.BillingClientLifecycle;
 import com.garvira.vpn.proxy.master.purchase.ui.PurchaseActivity;
 import com.garvira.vpn.proxy.master.purchase.ui.PurchaseViewModel;
@@ -156,7 +156,7 @@ public class PurchaseScreenTest {
         assertNull(mapper.getDataBinder(null, untagged, R.layout.dialog_confirm));
 
         View root = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.activity_purchase, null);
-        PurchaseItemBinding binding = (PurchaseItemBinding) mapper.getDataBinder(null, root, R.layout.activity_purchase);
+        ActivityPurchaseBindingImpl binding = (ActivityPurchaseBindingImpl) mapper.getDataBinder(null, root, R.layout.activity_purchase);
         assertNotNull(binding);
         assertNull(binding.actionLayout.getTag());
     }

@@ -22,7 +22,7 @@ import com.garvira.commonlibrary.event.EventTracker
 import com.garvira.vpn.proxy.master.R
 import com.garvira.vpn.proxy.master.base.BaseApplication
 import com.garvira.vpn.proxy.master.fragments.VipFeatureFragment
-import com.garvira.vpn.proxy.master.databinding.PurchaseDialogBinding
+import com.garvira.vpn.proxy.master.databinding.ActivityPurchaseNewBinding
 import com.garvira.vpn.proxy.master.purchase.billing.BillingClientLifecycle
 import com.garvira.vpn.proxy.master.view.ConfirmDialog
 import com.garvira.vpn.proxy.master.view.ViewClickListener
@@ -45,7 +45,7 @@ class PurchaseActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private lateinit var binding: PurchaseDialogBinding
+    private lateinit var binding: ActivityPurchaseNewBinding
     private lateinit var billingViewModel: PurchaseViewModel
     private lateinit var billingClientLifecycle: BillingClientLifecycle
     private val fragments = ArrayList<VipFeatureFragment>()

@@ -10,7 +10,7 @@ import com.garvira.vpn.proxy.master.R;
 import com.garvira.vpn.proxy.master.binding.callback.ClickListener;
 import com.garvira.vpn.proxy.master.purchase.ui.PurchaseViewModel;
 
-public class PurchaseItemBinding extends PurchaseBindingBase implements ClickListener.ClickCallback {
+public class ActivityPurchaseBindingImpl extends ActivityPurchaseBinding implements ClickListener.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -53,13 +53,13 @@ public class PurchaseItemBinding extends PurchaseBindingBase implements ClickLis
      */
     private long mDirtyFlags = -1L;
 
-    public PurchaseItemBinding(DataBindingComponent bindingComponent, View root) {
+    public ActivityPurchaseBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 23 is the array size, one slot for each index from 0 to 22. It must grow with the
         // largest index used above.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds));
     }
 
-    private PurchaseItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityPurchaseBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (androidx.constraintlayout.widget.ConstraintLayout) bindings[3]
                 , (androidx.constraintlayout.widget.Guideline) bindings[4]

@@ -10,7 +10,7 @@ import com.garvira.vpn.proxy.master.purchase.ui.PurchaseViewModel;
  * Base for the purchase item binding. Of the views passed in, only actionLayout is kept as a
  * field.
  */
-public abstract class PurchaseBindingBase extends ViewDataBinding {
+public abstract class ActivityPurchaseBinding extends ViewDataBinding {
 
     // Field list.
     public final android.widget.RelativeLayout actionLayout;
@@ -22,7 +22,7 @@ public abstract class PurchaseBindingBase extends ViewDataBinding {
      * The parameter order must match the casts in the subclass constructor. Views are bound by
      * position, so a wrong order either fails a cast or binds the wrong view.
      */
-    protected PurchaseBindingBase(Object bindingComponent,
+    protected ActivityPurchaseBinding(Object bindingComponent,
             View root,
             int localFieldCount,
             androidx.constraintlayout.widget.ConstraintLayout background,

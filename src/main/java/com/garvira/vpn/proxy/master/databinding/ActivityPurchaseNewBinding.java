@@ -10,7 +10,7 @@ import com.garvira.vpn.proxy.master.purchase.ui.PurchaseViewModel;
  * Binding for the purchase screen, exposing the VIP panel, the common panel and the action button.
  * The other views passed in are not kept.
  */
-public abstract class PurchaseDialogBinding extends ViewDataBinding {
+public abstract class ActivityPurchaseNewBinding extends ViewDataBinding {
 
     public final android.widget.TextView actionButton;
     public final androidx.constraintlayout.widget.ConstraintLayout commonPanel;
@@ -22,7 +22,7 @@ public abstract class PurchaseDialogBinding extends ViewDataBinding {
     // Property list.
     protected PurchaseViewModel purchaseHandler;
 
-    protected PurchaseDialogBinding(Object bindingComponent
+    protected ActivityPurchaseNewBinding(Object bindingComponent
             , View root
             , int localFieldCount
             , android.widget.FrameLayout vipExpiredDateLayout

@@ -14,7 +14,7 @@ import com.garvira.vpn.proxy.master.purchase.ui.PurchaseViewModel;
  * Dirty bits are 0x1 for isVip, 0x2 for purchaseHandler and 0x4 for a full invalidate. executeBindings() reads
  * only 0x1 and 0x4.
  */
-public class PurchaseFragmentBinding extends PurchaseDialogBinding implements ClickListener.ClickCallback {
+public class ActivityPurchaseNewBindingImpl extends ActivityPurchaseNewBinding implements ClickListener.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -54,12 +54,12 @@ public class PurchaseFragmentBinding extends PurchaseDialogBinding implements Cl
     private final View.OnClickListener mCallback;
     private long mDirtyFlags = -1L;
 
-    public PurchaseFragmentBinding(DataBindingComponent bindingComponent, View root) {
+    public ActivityPurchaseNewBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 28 slots cover indices 0 to 27, so this must grow with the largest index above.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 28, sIncludes, sViewsWithIds));
     }
 
-    private PurchaseFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityPurchaseNewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (android.widget.FrameLayout) bindings[12]
                 , (android.widget.FrameLayout) bindings[17]
