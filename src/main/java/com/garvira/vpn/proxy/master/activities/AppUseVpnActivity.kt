@@ -20,7 +20,7 @@ import com.garvira.vpn.proxy.master.adapter.HeaderAdapter
 import com.garvira.vpn.proxy.master.event.AppUseChangeEvent
 import com.garvira.vpn.proxy.master.model.AppInfo
 import com.garvira.vpn.proxy.master.server.applist.InstalledAppLoader
-import com.garvira.vpn.proxy.master.server.applist.ServerListCallback
+import com.garvira.vpn.proxy.master.server.applist.AppListCallback
 import com.garvira.vpn.proxy.master.utils.AppPrefs
 import com.garvira.vpn.proxy.master.widget.ApplistHeader
 import org.greenrobot.eventbus.EventBus
@@ -29,13 +29,13 @@ import org.greenrobot.eventbus.EventBus
  * Lets the user pick which installed apps use the VPN; unselected apps are kept in bypassPackages
  * and saved on every change.
  */
-class AppUseVpnActivity : CompatStatusBarActivity(), ServerListCallback, View.OnClickListener,
+class AppUseVpnActivity : CompatStatusBarActivity(), AppListCallback, View.OnClickListener,
         HeaderAdapter.OnItemClickListener<AppInfo>,
         PopupMenu.OnMenuItemClickListener {
     lateinit var mAdapter: AppsListAdapter
     private lateinit var applistHeader: ApplistHeader
     lateinit var mApps: LinkedHashMap<String, AppInfo>
-    private val presenter: InstalledAppLoader = InstalledAppLoader(this)
+    private val appLoader: InstalledAppLoader = InstalledAppLoader(this)
     private val layoutManager: LinearLayoutManager = LinearLayoutManager(this)
     private val visibleApps = ArrayList<AppInfo>()
     private val bypassPackages = ArrayList<String>()
@@ -105,7 +105,7 @@ class AppUseVpnActivity : CompatStatusBarActivity(), ServerListCallback, View.On
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { finish() }
-        presenter.attachContext(this)
+        appLoader.attachContext(this)
 
         val byPassPkg = GlobalPreferences.getInstance(applicationContext).getString(GlobalPreferences.KEY_BYPASS_PACKAGES,"")
         Logger.debug( "byPassPkg = $byPassPkg")
@@ -115,7 +115,7 @@ class AppUseVpnActivity : CompatStatusBarActivity(), ServerListCallback, View.On
         }
 
 
-        presenter.loadAppsAsync(true, packageManager)
+        appLoader.loadAppsAsync(true, packageManager)
         val animator = findViewById<RecyclerView>(R.id.applist).itemAnimator
         (animator as SimpleItemAnimator).supportsChangeAnimations = false
         AppPrefs.markAppListOpened()
@@ -149,9 +149,9 @@ class AppUseVpnActivity : CompatStatusBarActivity(), ServerListCallback, View.On
         return true
     }
 
-    override fun onServersLoaded(servers: LinkedHashMap<String, AppInfo>?) {
-        if (servers == null) return
-        mApps = servers
+    override fun onAppsLoaded(apps: LinkedHashMap<String, AppInfo>?) {
+        if (apps == null) return
+        mApps = apps
         // Every loaded app starts out visible, in the loader's order.
         for ((_, v) in mApps) visibleApps.add(v)
         run {

@@ -18,7 +18,7 @@ import java.util.Collections
  * Lists launchable activities across all user profiles, bypassed ones included. The result is
  * delivered to the callback on the main thread.
  */
-class InstalledAppLoader(val view: ServerListCallback) : ServerListSource {
+class InstalledAppLoader(val view: AppListCallback) : AppListSource {
     private lateinit var context: Context
 
     /**
@@ -42,9 +42,9 @@ class InstalledAppLoader(val view: ServerListCallback) : ServerListSource {
                     // another profile, replaces the value but keeps the first position.
                     appsByKey[app.className] = app
                 }
-                AppContext.mainHandler.post(Runnable { view.onServersLoaded(appsByKey) })
+                AppContext.mainHandler.post(Runnable { view.onAppsLoaded(appsByKey) })
             } catch (e: RuntimeException) {
-                AppContext.mainHandler.post(Runnable { view.onServersLoaded(null) })
+                AppContext.mainHandler.post(Runnable { view.onAppsLoaded(null) })
             }
         }).start()
     }

@@ -2,9 +2,9 @@ package com.garvira.vpn.proxy.master.server.applist
 
 import com.garvira.vpn.proxy.master.model.AppInfo
 
-interface ServerListCallback {
+interface AppListCallback {
     /**
      * Receives apps keyed by activity class name, or null when loading failed.
      */
-    fun onServersLoaded(servers: LinkedHashMap<String, AppInfo>?)
+    fun onAppsLoaded(apps: LinkedHashMap<String, AppInfo>?)
 }
