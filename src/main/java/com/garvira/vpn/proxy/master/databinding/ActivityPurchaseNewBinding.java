@@ -25,41 +25,41 @@ public abstract class ActivityPurchaseNewBinding extends ViewDataBinding {
     protected ActivityPurchaseNewBinding(Object bindingComponent
             , View root
             , int localFieldCount
-            , android.widget.FrameLayout vipExpiredDateLayout
-            , android.widget.FrameLayout vipOldPriceLayout
-            , androidx.constraintlayout.widget.Guideline guideline1
-            , androidx.constraintlayout.widget.Guideline guideline2
-            , androidx.constraintlayout.widget.Guideline guideline3
-            , androidx.constraintlayout.widget.Guideline guideline4
-            , com.garvira.vpn.proxy.master.view.indicator.DotIndicatorView imageView3
-            , android.widget.ImageView imageView7
-            , android.view.View line1
-            , android.widget.LinearLayout linearLayout
-            , android.widget.RelativeLayout purchaseLayout
-            , androidx.constraintlayout.widget.ConstraintLayout purchaseLayout2
-            , android.view.View purchaseStatusLine
-            , android.widget.RelativeLayout statusLayout
-            , android.widget.TextView textView
-            , android.widget.TextView textView10
-            , android.widget.TextView textView11
-            , android.widget.TextView textView2
-            , android.widget.TextView textView3
-            , android.widget.TextView textView4
-            , android.widget.TextView textView5
-            , android.widget.TextView textView6
-            , android.widget.TextView textView7
-            , android.widget.TextView textView8
-            , android.widget.TextView textView9
-            , android.widget.TextView viewTextTerm
-            , androidx.viewpager.widget.ViewPager viewpager2) {
+            , android.widget.FrameLayout flLeft
+            , android.widget.FrameLayout flRight
+            , androidx.constraintlayout.widget.Guideline guideLineH
+            , androidx.constraintlayout.widget.Guideline guildLineLeft
+            , androidx.constraintlayout.widget.Guideline guildLineMiddle
+            , androidx.constraintlayout.widget.Guideline guildLineRight
+            , com.garvira.vpn.proxy.master.view.indicator.DotIndicatorView indicator
+            , android.widget.ImageView ivBack
+            , android.view.View leftViewSelect
+            , android.widget.LinearLayout llFreeTrial
+            , android.widget.RelativeLayout vipPanel
+            , androidx.constraintlayout.widget.ConstraintLayout commonPanel
+            , android.view.View rightViewSelect
+            , android.widget.RelativeLayout rlToolBar
+            , android.widget.TextView tvExpire
+            , android.widget.TextView tvFreeTrailDes
+            , android.widget.TextView tvGetPremium
+            , android.widget.TextView tvLeftPrice
+            , android.widget.TextView tvLeftPriceBottom
+            , android.widget.TextView tvLeftTitle
+            , android.widget.TextView actionButton
+            , android.widget.TextView tvRightPrice
+            , android.widget.TextView tvRightPriceBottom
+            , android.widget.TextView tvRightPriceSave
+            , android.widget.TextView tvRightTitle
+            , android.widget.TextView tvTermsTitle
+            , androidx.viewpager.widget.ViewPager viewPager) {
         super(bindingComponent, root, localFieldCount);
-        // vipPanel is the view passed as purchaseLayout, commonPanel is purchaseLayout2 and
-        // actionButton is textView5. The subclass casts must supply them in those positions.
-        this.vipPanel = purchaseLayout
+        // vipPanel, commonPanel and actionButton are the views passed under those names. The
+        // subclass casts must supply them in those positions.
+        this.vipPanel = vipPanel
         ;
-        this.commonPanel = purchaseLayout2
+        this.commonPanel = commonPanel
         ;
-        this.actionButton = textView5
+        this.actionButton = actionButton
         ;
     }
 
