@@ -8,7 +8,7 @@ enum class AdNetwork constructor(private val code: Int, private val adProvider: 
     /**
      * Admob
      */
-    ADMOB(0, AdManager),
+    ADMOB(0, AdmobAdProvider),
     /**
      * Facebook
      */

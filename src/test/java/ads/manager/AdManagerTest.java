@@ -87,14 +87,14 @@ public class AdManagerTest {
         CacheConfig.INSTANCE.setActiveAdShowCount(app, 2);
         CacheConfig.INSTANCE.setLastNativeAdLoadTime(app, today);
         Heard heard = new Heard();
-        ads.provider.AdManager.INSTANCE.loadNativeAd(app, 7, "ca-app-pub-3940256099942544/2247696110", heard);
+        ads.provider.AdmobAdProvider.INSTANCE.loadNativeAd(app, 7, "ca-app-pub-3940256099942544/2247696110", heard);
         assertEquals(List.of("failed -2"), heard.events);
         assertEquals(today, CacheConfig.INSTANCE.getLastNativeAdLoadTime(app)); // no request was stamped
 
         // Yesterday's shows do not count today: the counts reset and the request goes out.
         long yesterday = today - 24 * 3600_000L;
         CacheConfig.INSTANCE.setLastNativeAdLoadTime(app, yesterday);
-        ads.provider.AdManager.INSTANCE.loadNativeAd(app, 7, "ca-app-pub-3940256099942544/2247696110", heard);
+        ads.provider.AdmobAdProvider.INSTANCE.loadNativeAd(app, 7, "ca-app-pub-3940256099942544/2247696110", heard);
         assertEquals(List.of("failed -2"), heard.events);
         assertEquals(0, CacheConfig.INSTANCE.getActiveAdShowCount(app));
         assertTrue(CacheConfig.INSTANCE.getLastNativeAdLoadTime(app) >= today);

@@ -28,7 +28,7 @@ import java.util.Date
  * Admob广告实现
  *
  */
-object AdManager : AdProvider {
+object AdmobAdProvider : AdProvider {
 
     /**
      * An empty placement fails with -1. Reaching today's click or show cap fails with -2.
